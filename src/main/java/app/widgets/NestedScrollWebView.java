@@ -1,0 +1,142 @@
+package app.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+
+/**
+ * WebView that passes its vertical drags to a nested scrolling parent.
+ */
+public final class NestedScrollWebView extends WebView implements NestedScrollingChild {
+
+    /**
+     * Reused for every move. Going by dispatchNestedPreScroll's argument order, offsetScroll
+     * receives the parent's consumed amounts and consumedScroll the window offset.
+     */
+    private final int[] consumedScroll = new int[2];
+    private final int[] offsetScroll = new int[2];
+    private final NestedScrollingChildHelper nestedHelper;
+    private int lastTouchY;
+    private int nestedOffset;
+
+    public NestedScrollWebView(Context context) {
+        this(context, null);
+    }
+
+    private NestedScrollWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.webViewStyle);
+    }
+
+    private NestedScrollWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.nestedHelper = new NestedScrollingChildHelper(this);
+        setNestedScrollingEnabled(true);
+    }
+
+    @Override
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return this.nestedHelper.dispatchNestedFling(velocityX, velocityY, consumed);
+    }
+
+    @Override
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return this.nestedHelper.dispatchNestedPreFling(velocityX, velocityY);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return this.nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return this.nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent() {
+        return this.nestedHelper.hasNestedScrollingParent();
+    }
+
+    @Override
+    public boolean isNestedScrollingEnabled() {
+        return this.nestedHelper.isNestedScrollingEnabled();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean returnValue;
+        // Works on a copy so the offsets applied below leave the caller's event unchanged.
+        MotionEvent event = MotionEvent.obtain(ev);
+        int action = event.getAction();
+        // Mask 255 drops the pointer index; 0 is ACTION_DOWN, which starts a gesture with no
+        // accumulated offset.
+        if ((action & 255) == 0) {
+            this.nestedOffset = 0;
+        }
+        int eventY = (int) event.getY();
+        // Shifts by the offset accumulated since the down event, so the WebView sees coordinates
+        // as if the view had not moved.
+        event.offsetLocation(0.0f, (float) this.nestedOffset);
+        switch (action & 255) {
+            case 0:
+                returnValue = super.onTouchEvent(event);
+                this.lastTouchY = eventY;
+                // 2 is the vertical scroll axis.
+                startNestedScroll(2);
+                break;
+            case 1:
+            case 3:
+                returnValue = super.onTouchEvent(event);
+                stopNestedScroll();
+                break;
+            case 2:
+                // Positive when the finger moves up. Example: last 400, now 370 gives deltaY 30.
+                int deltaY = this.lastTouchY - eventY;
+                // The parent may take part of the drag first; that part leaves deltaY and the
+                // event is shifted so the WebView does not scroll it too.
+                if (dispatchNestedPreScroll(0, deltaY, this.offsetScroll, this.consumedScroll)) {
+                    deltaY -= this.offsetScroll[1];
+                    this.lastTouchY = eventY - this.consumedScroll[1];
+                    event.offsetLocation(0.0f, (float) (-this.consumedScroll[1]));
+                    this.nestedOffset += this.consumedScroll[1];
+                }
+                returnValue = super.onTouchEvent(event);
+                int[] iArr = this.consumedScroll;
+                // After the WebView handles the event, deltaY is offered to the parent as
+                // unconsumed scroll.
+                if (dispatchNestedScroll(0, iArr[1], 0, deltaY, iArr)) {
+                    event.offsetLocation(0.0f, (float) this.consumedScroll[1]);
+                    this.nestedOffset += this.consumedScroll[1];
+                    this.lastTouchY -= this.consumedScroll[1];
+                    break;
+                }
+                break;
+            default:
+                // Other actions, such as secondary pointers going down or up, never reach the
+                // WebView.
+                returnValue = false;
+                break;
+        }
+        return returnValue;
+    }
+
+    @Override
+    public void setNestedScrollingEnabled(boolean enabled) {
+        this.nestedHelper.setNestedScrollingEnabled(enabled);
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes) {
+        return this.nestedHelper.startNestedScroll(axes);
+    }
+
+    @Override
+    public void stopNestedScroll() {
+        this.nestedHelper.stopNestedScroll();
+    }
+}

@@ -1,0 +1,3 @@
+package ixrirex;
+
+public interface MotionDelegate extends BaseDelegate, listener.ProgressListener {}
