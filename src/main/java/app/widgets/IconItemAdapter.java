@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import resources.ViewIds;
+import res.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;

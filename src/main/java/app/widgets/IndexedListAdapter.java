@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import resources.LayoutIds;
+import res.LayoutIds;
 
 import java.util.LinkedHashMap;
 

@@ -15,8 +15,8 @@ import androidx.preference.PreferenceManager;
 import dictionary.Dictionary;
 import dictionary.PosIndex;
 
-import j2.IntegerResources;
-import j2.ViewIds;
+import res.IntegerResources;
+import res.ViewIds;
 
 import java.util.LinkedHashMap;
 

@@ -37,14 +37,14 @@ import contracts.StartActivityContract;
 import dictionary.backend.Constants;
 import dictionary.backend.FlexListFragment;
 
-import resources.BoolResources;
-import resources.IntegerResources;
-import resources.DrawableResources;
-import resources.ViewIds;
-import resources.LayoutIds;
-import resources.MenuResources;
-import resources.XmlResources;
-import resources.StringResources;
+import res.BoolResources;
+import res.IntegerResources;
+import res.DrawableResources;
+import res.ViewIds;
+import res.LayoutIds;
+import res.MenuResources;
+import res.XmlResources;
+import res.StringResources;
 
 import java.util.ArrayList;
 import java.util.Calendar;
