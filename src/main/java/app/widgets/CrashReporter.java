@@ -174,14 +174,16 @@ public abstract class CrashReporter {
                                   final String msg, final boolean stack, final String key) {
 
         // Runs on a new thread so callers never block on the network; every failure is dropped.
+        // The caller's stack is taken here, before the new thread starts.
+        final Throwable caller = new Throwable();
         new Thread() {
             @Override
             public void run() {
                 StringBuilder str;
                 if (stack) {
                     str = new StringBuilder(msg);
-                    StackTraceElement[] stack = (new Throwable()).getStackTrace();
-                    // Starts at 1 to leave out run(), the frame where the Throwable was created.
+                    StackTraceElement[] stack = caller.getStackTrace();
+                    // Starts at 1 to leave out sendReport, the frame where the Throwable was created.
                     for (int i = 1; i < stack.length; i++) {
                         str.append("<br>at ").append(stack[i]);
                     }
