@@ -246,7 +246,7 @@ public abstract class Dictionary
     {
         if (data == null)
             return null;
-        return PosIndex.getCharacters(data.text, JetDictionary.charset);
+        return PosIndex.getChars(data.text, JetDictionary.charset);
     }
 
     public static void loadPatches(Context context)
@@ -338,7 +338,7 @@ public abstract class Dictionary
         // The patch database is searched only after every main-table attempt came back empty.
         if (matrixCursor.getCount() == 0 && patches != null) {
             loadPatches(context);
-            patches.searchPrefix(matrixCursor, word, maxCount);
+            patches.queryWords(matrixCursor, word, maxCount);
         }
         if (matrixCursor.getCount() == 0)
             skipPrefix = word;
@@ -1090,6 +1090,14 @@ public abstract class Dictionary
         } catch (PackageManager.NameNotFoundException e) {
             // package not found: the checks are skipped
         }
+        return loadData(context);
+    }
+
+    /**
+     * Reads the dictionary assets; load calls it once its checks passed.
+     */
+    public static DictStatus loadData(Context context) throws IOException
+    {
         try (InputStream assetInputStream = context.getAssets().open("pdict6i.ser")) {
             final Runtime runTime = Runtime.getRuntime();
             final long usedMem1 = runTime.totalMemory();

@@ -78,7 +78,7 @@ public class DictionaryData {
     public MatchedWord findEntry(String phrase) throws CharacterCodingException {
         if (newWords.length == 0) return null;
         // new word ids start at 3997696
-        return PosIndex.searchMatch(
+        return PosIndex.findMatch(
                 JetDictionary.charset.encode(phrase),
                 newWords,
                 false,
@@ -202,7 +202,7 @@ public class DictionaryData {
                     charSet
             );
         } else {
-            PosIndex.searchMatch(
+            PosIndex.findMatch(
                     bytes,
                     newWords,
                     false,

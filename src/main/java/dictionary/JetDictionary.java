@@ -281,7 +281,7 @@ public final class JetDictionary {
 			return PosIndex.findWildcardMatch(encoded, text, false, false, null,
 					0, 1, charset);
 		} else {
-			return PosIndex.searchMatch(encoded, text, false, false, null, 0, 1,
+			return PosIndex.findMatch(encoded, text, false, false, null, 0, 1,
 					charset, false);
 		}
 	}
@@ -333,6 +333,9 @@ public final class JetDictionary {
 
 				// Records where the stream now sits so a following read of the same or next index
 				// continues without seeking.
+				lastPos = (pi.index / 2) * 2;
+			} else if (newFilePos == filePos - 1) { // a target inside the byte already read
+				bitsLeft = 8 - (offset % 8);
 				lastPos = (pi.index / 2) * 2;
 			}
 		}
@@ -427,7 +430,7 @@ public final class JetDictionary {
 		if (encoded.length == 0)
 			return null;
 
-		return PosIndex.searchMatch(encoded, reverseText, true, false, null, 0,
+		return PosIndex.findMatch(encoded, reverseText, true, false, null, 0,
 				1, charset, false);
 	}
 
@@ -474,7 +477,7 @@ public final class JetDictionary {
 			return PosIndex.findWildcardMatch(encoded, text, false, true, mc, 0,
 					suggestions, charset);
 		} else {
-			return PosIndex.searchMatch(encoded, text, false, true, mc, 0,
+			return PosIndex.findMatch(encoded, text, false, true, mc, 0,
 					suggestions, charset, false);
 		}
 	}
@@ -494,7 +497,7 @@ public final class JetDictionary {
 			return;
 		}
 
-		PosIndex.searchMatch(encoded, reverseText, true, true, cursor, 0,
+		PosIndex.findMatch(encoded, reverseText, true, true, cursor, 0,
 				limit, charset, false);
 	}
 

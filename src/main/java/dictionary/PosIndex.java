@@ -851,8 +851,8 @@ public class PosIndex implements Parcelable, Cloneable {
         byte stock = from[to[sequentialIndex[dataStart + 1] & 0x00FF] & 0x00FF];
         // start and end hold entry numbers from the headers, while sub_holder holds a byte offset,
         // so a run is sized in entries. For example, sub-indexes starting at entries 0, 8 and 15
-        // with first characters a, a and b make a run of 15 for a. A single sub-index gives an
-        // empty array.
+        // with first characters a, a and b make a run of 15 for a. The last run ends at the last
+        // entry.
         int start = (((sequentialIndex[3] & 0xFF) << 8 | sequentialIndex[4] & 0xFF) << 8 | sequentialIndex[5] & 0xFF);
         int index = 6;
         int sub_holder;
@@ -870,6 +870,7 @@ public class PosIndex implements Parcelable, Cloneable {
                 start = end;
             }
         }
+        if(countEntries(sequentialIndex, false, isoCharSet)-start>=LIMIT) if(!known.contains(stock)) known.add(stock);
         char[] toReturn = new char[known.size()];
         for(int i=0;i<known.size();i++) toReturn[i]=isoCharSet.decodeChar(known.get(i));
         return toReturn;
