@@ -1918,7 +1918,7 @@ public final class EtymologyHtml {
             } else {
                 buf.append("(<em>");
                 buf.append(first.substring(supIndex));
-                buf.append("</em>");
+                buf.append("</em>)");
             }
         } else if (len > 0 && c[0].endsWith("r")) {
             // The switch uses the untrimmed argument, so " er" falls through to the default case.
@@ -3236,7 +3236,7 @@ public final class EtymologyHtml {
             htmlBuilder.append("</td></tr>");
         }
         if (!neuterSing.isEmpty() || !neuterPlur.isEmpty()) {
-            htmlBuilder.append("<tr><td>");
+            htmlBuilder.append(useColon ? "<tr><th>Neutro</th><td>" : "<tr><td>");
             htmlBuilder.append(neuterSing);
             htmlBuilder.append("</td><td>");
             htmlBuilder.append(neuterPlur);
@@ -3871,6 +3871,8 @@ public final class EtymologyHtml {
                 }
                 if (m_sg == null)
                     m_sg = word;
+                if (m_pl == null)
+                    m_pl = m_sg + "s";
                 if (m_sg_pron == null || m_sg_pron.isEmpty())
                     m_sg_pron = pron;
                 if (m_pl_pron == null || m_pl_pron.isEmpty())
