@@ -375,7 +375,7 @@ public final class GermanVerbConjugator extends Conjugator
         // omitSubject, so no subject is added whatever the caller asked.
         list.add(new TenseEntry(tenseNames[12],
             formatTableWithSuffix(mainTemplates[5], infinitive, stem_main, infinitive2, null, null, subjectPronouns,
-                pronounVariants, false, 0, true, false, false, lFieldTo)));
+                reflexive ? new String[] {pronounVariants[1], pronounVariants[4]} : null, false, 0, true, false, false, lFieldTo)));
 
         return list;
     }

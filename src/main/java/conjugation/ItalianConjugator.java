@@ -48,7 +48,7 @@ public final class ItalianConjugator extends Conjugator {
 			"avessi $pp,avessi $pp,avesse $pp,avessimo $pp,aveste $pp,avessero $pp"
 	},
 	ESSERE_COMPOUND_INDICATIVE_FORMS[] = { // $pp is past participle placeholder
-			"sono $pp,sei $pp,è $pp,siamo $pp,siete $pp,sono  $pp",
+			"sono $pp,sei $pp,è $pp,siamo $pp,siete $pp,sono $pp",
 			"ero $pp,eri $pp,era $pp,eravamo $pp,eravate $pp,erano $pp",
 			"fui $pp,fosti $pp,fu $pp,fummo $pp,foste $pp,furono $pp",
 	},

@@ -54,8 +54,8 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
 
 	public void bindItem(final ItemViewHolder holder, final int position) {
 		TenseEntry item=items.get(position);
-		holder.titleView.setText(item.title);
-		holder.subtitleView.setText(item.text);
+		holder.titleView.setText(item.name);
+		holder.subtitleView.setText(item.forms);
 
 		// Without a listener the action button has nothing to do, so it is hidden
 		if (listener != null) holder.actionButton.setOnClickListener(v -> onItemClick(position, holder, v));
@@ -87,7 +87,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	public void onBindViewHolder(ItemViewHolder holder, int position) {
 		// This cast holds because onCreateViewHolder only creates ItemViewHolder.
 		bindItem((ItemViewHolder) holder, position);
 	}
