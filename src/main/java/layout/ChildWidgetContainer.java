@@ -1,7 +1,7 @@
 package layout;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
-import androidx.constraintlayout.solver.widgets.d_2;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
 import java.util.Arrays;
 
@@ -37,7 +37,7 @@ public abstract class ChildWidgetContainer extends ConstraintWidget implements C
     }
 
     @Override
-    public void applyLayout(d_2 layout) {
+    public void applyLayout(ConstraintWidgetContainer layout) {
 
     }
 

@@ -7,7 +7,6 @@ public final class DrawableResources {
     public static final int bookmark_multiple = R.drawable.bookmark_multiple;
     public static final int camera = R.drawable.camera;
     public static final int dice_2 = R.drawable.dice_2;
-    public static final int folder = R.drawable.folder;
     public static final int folder_icon = R.drawable.folder_icon;
     public static final int home = R.drawable.home;
     public static final int ic_error = R.drawable.ic_error;
@@ -20,6 +19,8 @@ public final class DrawableResources {
     public static final int pall = R.drawable.pall;
     public static final int play_circle = R.drawable.play_circle;
     public static final int pyramid = R.drawable.pyramid;
+    public static final int save_as = R.drawable.save_as;
+    public static final int save_file = R.drawable.save_file;
     public static final int scroll_thumb = R.drawable.scroll_thumb;
     public static final int scroll_track = R.drawable.scroll_track;
     public static final int share_variant = R.drawable.share_variant;

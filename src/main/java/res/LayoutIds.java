@@ -17,7 +17,6 @@ public final class LayoutIds {
     public static final int entry_list = R.layout.entry_list;
     public static final int fragment_details = R.layout.fragment_details;
     public static final int home_selector = R.layout.home_selector;
-    public static final int iconItem = R.layout.icon_item;
     public static final int icon_list_item = R.layout.icon_list_item;
     public static final int item_row = R.layout.item_row;
     public static final int letter_item = R.layout.letter_item;
@@ -35,4 +34,6 @@ public final class LayoutIds {
     public static final int showCredits = R.layout.show_credits;
     public static final int showList = R.layout.show_list;
     public static final int widgetConfigure = R.layout.widget_configure;
+    public static final int widgetDark = R.layout.widget_dark;
+    public static final int widgetLight = R.layout.widget_light;
 }

@@ -9,7 +9,6 @@ public final class ViewIds {
     public static final int about_version = R.id.about_version;
     public static final int action_backup = R.id.action_backup;
     public static final int action_button = R.id.action_button;
-    public static final int action_collocations = R.id.action_collocations;
     public static final int action_delete_all = R.id.action_delete_all;
     public static final int action_files = R.id.action_files;
     public static final int action_help = R.id.action_help;
@@ -21,9 +20,7 @@ public final class ViewIds {
     public static final int action_restore = R.id.action_restore;
     public static final int action_share = R.id.action_share;
     public static final int action_sort = R.id.action_sort;
-    public static final int action_speak = R.id.action_speak;
     public static final int action_summary = R.id.action_summary;
-    public static final int action_translate = R.id.action_translate;
     public static final int alphaSortButton = R.id.alphaSortButton;
     public static final int appbar = R.id.appbar;
     public static final int bookmarksItem = R.id.bookmarksItem;
@@ -60,6 +57,7 @@ public final class ViewIds {
     public static final int fab = R.id.fab;
     public static final int fab_stub = R.id.fab_stub;
     public static final int folderNameEditText = R.id.folderNameEditText;
+    public static final int group_process_text = R.id.group_process_text;
     public static final int helpItem = R.id.helpItem;
     public static final int hiddenWhenEmpty = R.id.hiddenWhenEmpty;
     public static final int historyItem = R.id.historyItem;
@@ -81,6 +79,10 @@ public final class ViewIds {
     public static final int menuSaveAs = R.id.menuSaveAs;
     public static final int menuShare = R.id.menuShare;
     public static final int menuSort = R.id.menuSort;
+    public static final int menu_copy = R.id.menu_copy;
+    public static final int menu_lookup = R.id.menu_lookup;
+    public static final int menu_share = R.id.menu_share;
+    public static final int menu_speak = R.id.menu_speak;
     public static final int my_toolbar = R.id.my_toolbar;
     public static final int navigation_toolbar = R.id.navigation_toolbar;
     public static final int noteText = R.id.noteText;
@@ -88,7 +90,6 @@ public final class ViewIds {
     public static final int notesList = R.id.notesList;
     public static final int okButton = R.id.okButton;
     public static final int openFileItem = R.id.openFileItem;
-    public static final int process_text_group = R.id.process_text_group;
     public static final int progressBar = R.id.progressBar;
     public static final int progress_bar_stub = R.id.progress_bar_stub;
     public static final int radioDark = R.id.radioDark;
@@ -116,6 +117,7 @@ public final class ViewIds {
     public static final int tts_button = R.id.tts_button;
     public static final int tts_retry_toolbar = R.id.tts_retry_toolbar;
     public static final int view_pager = R.id.view_pager;
+    public static final int widget_word = R.id.widget_word;
     public static final int wordField = R.id.wordField;
     public static final int word_actions = R.id.word_actions;
     public static final int word_index = R.id.word_index;

@@ -6,4 +6,5 @@ import wellefen.pack.lang.ru_RU.R;
 public final class XmlResources {
     public static final int filePaths = R.xml.file_paths;
     public static final int file_paths = R.xml.file_paths;
+    public static final int filepaths_backup = R.xml.filepaths_backup;
 }

@@ -80,7 +80,7 @@ public final class DetailsFragment extends Fragment {
     }
 
     private boolean handleUrl(WebView view, String url) {
-        final androidx.fragment.app.FragmentActivity activity = n();
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             if (url.startsWith("conj://")) {
                 try {
@@ -116,7 +116,7 @@ public final class DetailsFragment extends Fragment {
     private int getPrimaryColor() {
         final TypedValue tv = new TypedValue();
         // The typed array must be recycled after reading; a missing attribute yields color 0.
-        final TypedArray a = u().obtainStyledAttributes(tv.data, new int[]{R.attr.colorPrimaryVariant});
+        final TypedArray a = requireContext().obtainStyledAttributes(tv.data, new int[]{R.attr.colorPrimaryVariant});
         final int color = a.getColor(0, 0);
         a.recycle();
         return color;
@@ -131,7 +131,7 @@ public final class DetailsFragment extends Fragment {
         // A user note is read after the entry, preceded by a blank line and the localized note
         // heading.
         if (userNote != null) {
-            noteSuffix = "\n\n" + W(StringResources.note) + "\n" + userNote;
+            noteSuffix = "\n\n" + getString(StringResources.note) + "\n" + userNote;
         } else {
             noteSuffix = "";
         }
@@ -139,12 +139,12 @@ public final class DetailsFragment extends Fragment {
         // Markup is stripped first; splitting on runs of newlines turns "a\n\n\nb" into the two
         // paragraphs "a" and "b".
         String[] paragraphs = html.split("\n+");
-        tts.speakParagraphs(word, paragraphs);
+        tts.speak(paragraphs);
     }
 
     private void onCopyClick(LinearLayout infoBox, View view) {
         final Object tag = infoBox.getTag();
-        DictionaryActivity.openEditNote(tag, n());
+        DictionaryActivity.openEditNote(tag, getActivity());
     }
 
     /**
@@ -159,9 +159,9 @@ public final class DetailsFragment extends Fragment {
         final int sep = taggedWord.indexOf('|');
         final String taggedLang = taggedWord.substring(0, sep);
         final String lang = taggedWord.substring(sep + 1);
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
-        if (!tts.isEnabled(prefs)) return;
-        if (tts.speakWord(lang) == TextToSpeech.ERROR) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        if (!tts.isAvailable(prefs)) return;
+        if (tts.speak(lang) == TextToSpeech.ERROR) {
             Log.i("DetailsFragment", "onCreateView: TextToSpeech.ERROR");
         }
     }
@@ -199,25 +199,25 @@ public final class DetailsFragment extends Fragment {
             final String lang = taggedWord.substring(taggedWord.indexOf('|') + 1);
             try {
                 final PosIndex entry = Dictionary.getWord(lang,
-                        n());
+                        getActivity());
                 if (entry != null) {
                     final StringBuilder html = new StringBuilder(128);
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
-                            n());
+                            getActivity());
                     boolean expand = prefs.getBoolean("expandall",
                             false);
                     String exColText = expand ? null
-                            : n().getString(StringResources.expand);
-                    Dictionary.appendWordHtml(html, n(), entry,
+                            : getActivity().getString(StringResources.expand);
+                    Dictionary.appendWordHtml(html, getActivity(), entry,
                             false, true,
                             exColText, prefs,
                             getResources().getBoolean(BoolResources.html_option),
                             null, null, null,
-                            SelectColors.getColorScheme(prefs, getResources()),
+                            SelectColors.isDarkTheme(prefs, getResources()),
                             !expand);
                     final String userNote = DictionaryActivity.userDatabase
                             .getNoteContent(Constants.languageTag, lang);
-                    if (tts.isEnabled(prefs)) {
+                    if (tts.isAvailable(prefs)) {
                         speakText(lang, html.toString(), userNote, prefs);
                     }
                 }
@@ -241,7 +241,7 @@ public final class DetailsFragment extends Fragment {
                 // Stored in seconds, so 1700000000123 ms becomes 1700000000.
                 final long time = System.currentTimeMillis() / 1000L;
                 DictionaryActivity.userDatabase.addBookmark((String) tag, time);
-                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(u());
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
                 view.setColorFilter(prefs.getInt("bookmarked_color", Color.YELLOW));
             }
         }
@@ -265,7 +265,7 @@ public final class DetailsFragment extends Fragment {
         args.putString("word", tag);
         args.putBoolean("user", user);
         args.putInt("sharablebox_color", sbox_color);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -335,7 +335,7 @@ public final class DetailsFragment extends Fragment {
                                 false, false,
                                 exColText, prefs,
                                 true, null, null, null,
-                                SelectColors.getColorScheme(prefs,
+                                SelectColors.isDarkTheme(prefs,
                                         activity.getResources()),
                                 false);
                     }
@@ -384,9 +384,9 @@ public final class DetailsFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
+    public void onPause() {
         setSpeechPaused(true);
-        super.H0();
+        super.onPause();
     }
 
     @Override
@@ -398,10 +398,10 @@ public final class DetailsFragment extends Fragment {
         webView.setWebViewClient(new UrlOverrideClient());
         // nearly transparent background
         webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
-        String word = s().getString("word");
-        boolean useractive = s().getBoolean("user");
+        String word = getArguments().getString("word");
+        boolean useractive = getArguments().getBoolean("user");
         // The "user" argument decides whether the activity finishes when nothing can be shown.
-        showWord(n(), v, word, useractive);
+        showWord(getActivity(), v, word, useractive);
     }
 
     @Override
@@ -410,12 +410,12 @@ public final class DetailsFragment extends Fragment {
         if (container == null) {
             return null;
         }
-        tts = new TTSEngine(u(), null);
+        tts = new TTSEngine(requireContext(), null);
         final View view = inflater.inflate(LayoutIds.fragment_details,
                 container, false);
         final LinearLayout infoBox = view.findViewById(ViewIds.infoBox);
         // 0 means the theme's colorPrimaryVariant is used instead.
-        int color = s().getInt("sharablebox_color");
+        int color = getArguments().getInt("sharablebox_color");
         if (color == 0) color = getPrimaryColor();
         infoBox.setBackgroundColor(color);
         // The note icon is held as copyButton; it opens the note editor for the tagged word.
@@ -436,7 +436,7 @@ public final class DetailsFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
+    public void onDestroy() {
         // Stop comes before shutdown; an IllegalStateException is swallowed so the superclass call
         // still runs.
         if (tts != null) {
@@ -447,6 +447,6 @@ public final class DetailsFragment extends Fragment {
                 // do nothing but continue
             }
         }
-        super.w0();
+        super.onDestroy();
     }
 }

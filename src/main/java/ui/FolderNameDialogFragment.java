@@ -30,28 +30,28 @@ public final class FolderNameDialogFragment extends AppCompatDialogFragment
         if (name != null) {
             args.putString("folder", name);
         }
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onClick(View v) {
         if (v == cancelButton) {
-            P1();
+            dismiss();
         } else if (v == saveButton) {
             // Letters from any script pass, so "my.notes-1" is accepted, while "a b", "x/y" and a
             // name that is empty after trimming are rejected.
             final String folderName = folderEditText.getText().toString().trim();
             // only letters, digits, '_', '.' and '-' are allowed
             if (folderName.isEmpty() || !folderName.matches("^[_.\\-\\p{L}\\d]*$")) {
-                folderEditText.setError(W(StringResources.err_illegal_folder_name));
+                folderEditText.setError(getString(StringResources.err_illegal_folder_name));
             } else {
                 final Bundle result = new Bundle();
                 // The name is delivered under folder_key; the dialog closes only on a valid name
                 // or on cancel.
                 result.putString("folder", folderName);
-                K().g1("folder_key", result);
-                P1();
+                getParentFragmentManager().setFragmentResult("folder_key", result);
+                dismiss();
             }
         }
     }
@@ -61,15 +61,15 @@ public final class FolderNameDialogFragment extends AppCompatDialogFragment
         final View view = inflater.inflate(LayoutIds.dialog_folder_name, container);
         folderEditText = view.findViewById(ViewIds.folderNameEditText);
         int title = StringResources.add_folder;
-        if (s() != null) {
-            final String folder = s()
+        if (getArguments() != null) {
+            final String folder = getArguments()
                     .getString("folder");
             if (folder != null) {
                 folderEditText.setText(folder);
                 title = StringResources.rename_folder;
             }
         }
-        R1().setTitle(title);
+        requireDialog().setTitle(title);
         saveButton = view.findViewById(ViewIds.okButton);
         cancelButton = view.findViewById(ViewIds.cancelButton);
 

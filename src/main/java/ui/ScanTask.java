@@ -76,7 +76,7 @@ public final class ScanTask extends AsyncTask {
 
     protected void finishScan(String content) {
         // this is called after gathering the content
-        progressDialog.P1();
+        progressDialog.dismiss();
         callback.onScanComplete(content);
     }
 
@@ -99,9 +99,9 @@ public final class ScanTask extends AsyncTask {
         super.onPreExecute();
         // The dialog's cancel button calls cancelTask, which cancels with interruption allowed.
         progressDialog = new ProgressDialogFragment();
-        progressDialog.Y1(false);
+        progressDialog.setCancelable(false);
         progressDialog.setCancelListener(this::cancelTask);
-        progressDialog.a2(((androidx.fragment.app.FragmentActivity)fragmentRef.get()).V(),
+        progressDialog.show(((androidx.fragment.app.FragmentActivity)fragmentRef.get()).getSupportFragmentManager(),
                 "progbar");
     }
 
@@ -147,7 +147,7 @@ public final class ScanTask extends AsyncTask {
         @android.annotation.SuppressLint("InflateParams")
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final View pbarView = n().
+            final View pbarView = getActivity().
                     getLayoutInflater().
                     inflate(LayoutIds.progress_bar, null, false);
             // set the max value of the progress bar
@@ -155,7 +155,7 @@ public final class ScanTask extends AsyncTask {
             progressBar.setMax(Dictionary.getWordCount() - 1);
             // enclose into alert dialog and we are done
 
-            return new dialogs.DialogBuilder(n())
+            return new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity())
                     .setView(pbarView)
                     .setNegativeButton(android.R.string.cancel, this::onCancelClicked)
                     .create();

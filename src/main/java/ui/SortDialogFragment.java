@@ -29,7 +29,7 @@ public final class SortDialogFragment extends AppCompatDialogFragment
         final Bundle args = new Bundle();
         args.putBoolean("alpha_sort", alphaSort);
         args.putBoolean("reverse_sort", reverseSort);
-        fragment.A1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,15 +45,15 @@ public final class SortDialogFragment extends AppCompatDialogFragment
     @Override
     public void onClick(View v) {
         if (v == cancelButton) {
-            P1();
+            dismiss();
         } else if (v == okButton) {
             // The result uses the same alpha_sort and reverse_sort keys as the arguments, sent
             // under sort_key; cancel closes with no result.
             Bundle result = new Bundle();
             result.putBoolean("alpha_sort", alphaSortButton.isChecked());
             result.putBoolean("reverse_sort", reverseSwitch.isChecked());
-            K().g1("sort_key", result);
-            P1();
+            getParentFragmentManager().setFragmentResult("sort_key", result);
+            dismiss();
         }
     }
 
@@ -63,9 +63,9 @@ public final class SortDialogFragment extends AppCompatDialogFragment
         // Without arguments, both alphabetical and reverse sorting start checked.
         boolean alphaSort = true;
         boolean reverseSort = true;
-        if (s() != null) {
-            alphaSort = s().getBoolean("alpha_sort");
-            reverseSort = s().getBoolean("reverse_sort");
+        if (getArguments() != null) {
+            alphaSort = getArguments().getBoolean("alpha_sort");
+            reverseSort = getArguments().getBoolean("reverse_sort");
         }
         alphaSortButton = view.findViewById(ViewIds.alphaSortButton);
         // The alphabetical and date buttons are set opposite, so exactly one starts checked.

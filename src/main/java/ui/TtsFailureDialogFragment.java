@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import res.DrawableResources;
 import res.StringResources;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Error dialog shown when text-to-speech fails. It offers to open the TTS settings
@@ -47,7 +47,7 @@ public final class TtsFailureDialogFragment extends AppCompatDialogFragment {
     private void onRetryClick(DialogInterface dialog, int which) {
         // The host activity must implement DialogActionListener, or this cast throws
         // ClassCastException.
-        final DialogActionListener actionListener = (DialogActionListener) n();
+        final DialogActionListener actionListener = (DialogActionListener) getActivity();
         actionListener.onRetry();
     }
 
@@ -58,21 +58,21 @@ public final class TtsFailureDialogFragment extends AppCompatDialogFragment {
         // nothing to do
     }
 
-    @SuppressWarnings("ConstantConditions") // for (DialogActionListener) n()
+    @SuppressWarnings("ConstantConditions") // for (DialogActionListener) getActivity()
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final androidx.fragment.app.FragmentActivity activity = n();
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
         // Without an activity, the default dialog is returned, with no icon, message or buttons.
         if (activity != null) {
             final Drawable infoIcon = ContextCompat.getDrawable(activity, DrawableResources.ic_error);
             infoIcon.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
-            final DialogBuilder builder = new DialogBuilder(activity);
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
             builder.setIcon(infoIcon)
-                    .setTitle(W(StringResources.tts_failure_title))
-                    .setMessage(W(StringResources.tts_failure_message))
-                    .setPositiveButton(W(StringResources.tts_button_open_settings), this::onOpenSettingsClick)
-                    .setNegativeButton(W(StringResources.tts_button_retry), this::onRetryClick)
-                    .setNeutralButton(W(android.R.string.cancel), TtsFailureDialogFragment::onIgnoreClick);
+                    .setTitle(getString(StringResources.tts_failure_title))
+                    .setMessage(getString(StringResources.tts_failure_message))
+                    .setPositiveButton(getString(StringResources.tts_button_open_settings), this::onOpenSettingsClick)
+                    .setNegativeButton(getString(StringResources.tts_button_retry), this::onRetryClick)
+                    .setNeutralButton(getString(android.R.string.cancel), TtsFailureDialogFragment::onIgnoreClick);
             return builder.create();
         } else {
             return super.onCreateDialog(savedInstanceState);

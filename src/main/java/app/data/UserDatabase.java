@@ -17,11 +17,14 @@ import dictionary.SQLiteDowngradeException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class UserDatabase
 {
@@ -68,6 +71,7 @@ public final class UserDatabase
                         db.execSQL("CREATE TABLE History (_id INTEGER PRIMARY KEY, word TEXT, timestamp INTEGER)");
                         db.execSQL("CREATE TABLE Bookmarks (_id INTEGER PRIMARY KEY, word TEXT, timestamp INTEGER, folder_id INTEGER)");
                         db.execSQL("CREATE TABLE Notes (_id INTEGER PRIMARY KEY, language TEXT, word TEXT, timestamp INTEGER, content TEXT, folder_id INTEGER, anchor TEXT, style TEXT)");
+                        db.execSQL("CREATE TABLE FoldersName (_id INTEGER PRIMARY KEY, folder TEXT, parent INTEGER, timestamp INTEGER)");
                 }
 
                 /**
@@ -109,6 +113,7 @@ public final class UserDatabase
                                 } catch (SQLiteException sqle) {
                                         Log.w("UserDB", "Failure adding column to Bookmarks: " + sqle.getMessage());
                                 }
+                                db.execSQL("CREATE TABLE IF NOT EXISTS FoldersName (_id INTEGER PRIMARY KEY, folder TEXT, parent INTEGER, timestamp INTEGER)");
                         }
                 }
         }
@@ -269,6 +274,40 @@ public final class UserDatabase
                 return false;
         }
 
+        /** The live folders of a location as {id: name}, so that exported folder ids read back. */
+        public JSONObject getFolders(int location) throws JSONException
+        {
+                JSONObject folders = new JSONObject();
+                Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM FoldersName WHERE parent = ? AND timestamp > 0",
+                        new String[] {String.valueOf(location)});
+                try {
+                        while (cursor.moveToNext()) {
+                                folders.put(cursor.getString(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("folder")));
+                        }
+                } finally {
+                        cursor.close();
+                }
+                return folders;
+        }
+
+        /**
+         * Adds the exported folders ({id: name}, may be null) missing at this location and maps each
+         * exported id to the id of the folder of that name here.
+         */
+        public HashMap<String, Long> importFolders(JSONObject folders, int location)
+        {
+                HashMap<String, Long> ids = new HashMap<>();
+                if (folders != null) {
+                        for (Iterator<String> keys = folders.keys(); keys.hasNext(); ) {
+                                String key = keys.next(), name = folders.optString(key);
+                                addFolder(name, location, System.currentTimeMillis() / 1000);
+                                Integer id = findFolderId(helper.getWritableDatabase(), name, location);
+                                if (id != null) ids.put(key, (long) id);
+                        }
+                }
+                return ids;
+        }
+
         public void clearHistory()
         {
                 helper.getWritableDatabase().delete("History", null, null);
@@ -409,11 +448,26 @@ public final class UserDatabase
                 return bookmarks;
         }
 
+        /**
+         * The condition that keeps the rows in a folder: every row for a null folder, the rows in
+         * no folder for " Home", else the rows in the folder of that name (folderArgs binds it).
+         */
+        private static String inFolder(String folder)
+        {
+                return folder == null ? "1" : folder.equals(" Home") ? "folder_id IS NULL"
+                        : "folder_id IN (SELECT _id FROM FoldersName WHERE folder = ? AND parent = ?)";
+        }
+
+        private static String[] folderArgs(String folder, int location)
+        {
+                return folder == null || folder.equals(" Home") ? null : new String[]{folder, String.valueOf(location)};
+        }
+
         public int getBookmarkCount(String folder)
         {
                 SQLiteDatabase db = helper.getReadableDatabase();
-                // Counts every bookmark with a positive timestamp, whatever its folder.
-                Cursor cursor = db.rawQuery("SELECT * FROM Bookmarks WHERE timestamp > 0", null);
+                // Counts the bookmarks of the folder (all of them for null) with a positive timestamp.
+                Cursor cursor = db.rawQuery("SELECT * FROM Bookmarks WHERE timestamp > 0 AND " + inFolder(folder), folderArgs(folder, 1));
                 try {
                         return cursor.getCount();
                 } finally {
@@ -446,7 +500,7 @@ public final class UserDatabase
         public int getNoteCount(String folder)
         {
                 SQLiteDatabase db = helper.getReadableDatabase();
-                Cursor cursor = db.rawQuery("SELECT * FROM Notes WHERE timestamp > 0", null);
+                Cursor cursor = db.rawQuery("SELECT * FROM Notes WHERE timestamp > 0 AND " + inFolder(folder), folderArgs(folder, 2));
                 try {
                         return cursor.getCount();
                 } finally {
@@ -477,11 +531,11 @@ public final class UserDatabase
                 return null;
         }
 
-        public String[] getSortedNotes(Comparator comparator, String unused)
+        public String[] getSortedNotes(Comparator<String> comparator, String folder)
         {
                 SQLiteDatabase db = helper.getReadableDatabase();
                 List sortedNotes = new ArrayList();
-                Cursor cursor = db.rawQuery("SELECT * FROM Notes", null);
+                Cursor cursor = db.rawQuery("SELECT * FROM Notes WHERE " + inFolder(folder), folderArgs(folder, 2));
                 try {
                         int languageIndex = cursor.getColumnIndex("language");
                         int wordIndex = cursor.getColumnIndex("word");
@@ -606,11 +660,11 @@ public final class UserDatabase
                 return false;
         }
 
-        public String[] getSortedBookmarks(Comparator comparator, String unused)
+        public String[] getSortedBookmarks(Comparator<String> comparator, String folder)
         {
                 SQLiteDatabase db = helper.getReadableDatabase();
                 List sortedBookmarks = new ArrayList();
-                Cursor cursor = db.rawQuery("SELECT * FROM Bookmarks", null);
+                Cursor cursor = db.rawQuery("SELECT * FROM Bookmarks WHERE " + inFolder(folder), folderArgs(folder, 1));
                 try {
                         int wordIndex = cursor.getColumnIndex("word");
                         int timestampIndex = cursor.getColumnIndex("timestamp");

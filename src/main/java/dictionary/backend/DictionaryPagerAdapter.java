@@ -88,7 +88,7 @@ MenuItem.OnMenuItemClickListener
         this.pageCount = pageCount;
         darkTheme = SelectColors.isDarkTheme(activity.prefs, activity.getResources());
         pager.setAdapter(this);
-        pager.b(this);
+        pager.addOnPageChangeListener(this);
         // Builds one WebView up front so the first word page can reuse it.
         if (createView && this.recycledViews.empty()) {
             this.recycledViews.push(createWebView());
@@ -169,7 +169,7 @@ MenuItem.OnMenuItemClickListener
         }
         else {
             
-            selection = AppUtils.normalizeText(selection);
+            selection = AppUtils.cleanText(selection, false);
             final int itemID = item.getItemId();
 
             if (itemID == R.id.menu_lookup) {
@@ -211,7 +211,7 @@ MenuItem.OnMenuItemClickListener
             }
             else if (itemID == R.id.menu_speak) {
                 
-                // The snackbar is only a notice. speakCommand is still called below when the
+                // The snackbar is only a notice. startTts is still called below when the
                 // engine is not ready.
                 if(activity.tts.getState() != TTSEngine.TtsState.ready) {
                     Snackbar
@@ -219,7 +219,7 @@ MenuItem.OnMenuItemClickListener
                                 R.string.tts_not_ready, Snackbar.LENGTH_SHORT)
                         .show();
                 }
-                activity.speakCommand(new TtsCommand(Constants.TtsCommandType.segment, selection));
+                activity.startTts(new TtsCommand(Constants.TtsCommandType.segment, selection));
             }
             else if (item.getGroupId() == R.id.group_process_text) {
                 try {
@@ -363,23 +363,23 @@ MenuItem.OnMenuItemClickListener
                 }
             }
                 
-            // Both overloads go through handleUrl so old and new API levels route links the same
-            // way. Returning true stops the WebView from loading the URL itself.
+            // Both overloads go through overrideUrlLoading so old and new API levels route links
+            // the same way. Returning true stops the WebView from loading the URL itself.
             @SuppressWarnings("deprecation")
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                return activity.handleUrl(url);
+                return activity.overrideUrlLoading(url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest r) {
-                return activity.handleUrl(r.getUrl().toString());
+                return activity.overrideUrlLoading(r.getUrl().toString());
             }
         });
 
         final int themeIndex = SelectColors.getThemeIndex(activity.prefs, activity.getResources());
         // Gives the view the theme's background.
-        w.setBackgroundColor(ThemeColors.colors[themeIndex][0]);
+        w.setBackgroundColor(ThemeColors.palettes[themeIndex][0]);
         return w;
     }
 
@@ -466,13 +466,13 @@ MenuItem.OnMenuItemClickListener
 
         if (position >= 2) {
 
-            final PosIndex posIndex = Dictionary.getPosIndex(position - 2);
-            final String word = Dictionary.getWord(posIndex).toString();
+            final PosIndex posIndex = Dictionary.createWordCursor(position - 2);
+            final String word = Dictionary.getWordText(posIndex).toString();
             activity.showWord(word);
 
             try {
                 final StringBuilder meaning = new StringBuilder(128);
-                final String noteText = DictionaryActivity.userDatabase.getNote(
+                final String noteText = DictionaryActivity.userDatabase.getNoteContent(
                         Constants.languageTag, word);
 
                 // The page is reloaded with the note appended only when a note exists. meaning
@@ -481,8 +481,8 @@ MenuItem.OnMenuItemClickListener
                     final WebView child = (WebView) pageViews.get(position);
                     if (child != null) {
                         final boolean expand = activity.prefs.getBoolean("expandall", false);
-                        final String expandLabel = expand ? null : activity.getString(R.string.expand_label);
-                        Dictionary.buildMeaning(meaning, activity, posIndex,
+                        final String expandLabel = expand ? null : activity.getString(R.string.expand);
+                        Dictionary.appendWordHtml(meaning, activity, posIndex,
                                 false, true, expandLabel,
                                  activity.prefs,
                                 activity.getResources().getBoolean(R.bool.large_screen),
@@ -505,8 +505,8 @@ MenuItem.OnMenuItemClickListener
                         // if the meaning hasn't been already been generated
                         if (meaning.length() == 0) {
                             final boolean expand = activity.prefs.getBoolean("expandall", false);
-                            final String expandLabel = expand ? null : activity.getString(R.string.expand_label);
-                            Dictionary.buildMeaning(meaning, activity,
+                            final String expandLabel = expand ? null : activity.getString(R.string.expand);
+                            Dictionary.appendWordHtml(meaning, activity,
                                     posIndex, false, true,
                                     expandLabel,
                                     activity.prefs, activity.getResources().getBoolean(R.bool.large_screen),
@@ -615,12 +615,12 @@ MenuItem.OnMenuItemClickListener
             // A recycled view is reused when one is available. Otherwise a new one is built.
             final WebView webView = recycledViews.empty() ?
                     createWebView() : (WebView) recycledViews.pop();
-            final PosIndex posIndex = Dictionary.getPosIndex(position - 2);
+            final PosIndex posIndex = Dictionary.createWordCursor(position - 2);
             try {
                 final StringBuilder meaning = new StringBuilder(128);
                 final boolean expand = activity.prefs.getBoolean("expandall", false);
-                final String expandLabel = expand ? null : activity.getString(R.string.expand_label);
-                Dictionary.buildMeaning(meaning, activity,
+                final String expandLabel = expand ? null : activity.getString(R.string.expand);
+                Dictionary.appendWordHtml(meaning, activity,
                         posIndex, true, false,
                         expandLabel,
                         activity.prefs, activity.getResources().getBoolean(R.bool.large_screen),
@@ -750,7 +750,7 @@ MenuItem.OnMenuItemClickListener
         // When Dictionary reports an error, page 0 shows the web footer in a WebView instead of
         // the info page.
         if (Dictionary.errorCode != 0) {
-            showHtml(activity.buildWebFooter(),
+            showHtml(activity.getErrorLink(),
                     false, "text/html", "utf-8");
         }
         else {

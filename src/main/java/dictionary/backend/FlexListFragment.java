@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,13 +68,13 @@ public final class FlexListFragment extends Fragment {
 		// Reset to null so that M0 looks up detail_container again and rebuilds the adapter for
 		// the current layout.
 		hasDetailPane = null;
-		int colorId = SelectColors.getColorIndex(k_2.b(n()), Q());
-		final int theme = ThemeColors.schemes[colorId][0];
+		int colorId = SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
+		final int theme = ThemeColors.palettes[colorId][0];
 		darkTheme = ThemeColors.isDark(theme);
 		if (savedInstanceState != null)
 			selectedKey = savedInstanceState.getString("selectedItem");
 		else{
-			Intent intent = n().getIntent();
+			Intent intent = getActivity().getIntent();
 			if (intent != null){
 				String key = intent.getStringExtra("key");
 				if (key != null){
@@ -151,7 +151,7 @@ public final class FlexListFragment extends Fragment {
 					String key = ita.next();
 					if (key.startsWith("\n")) {
 						String pinned = key.substring(1);
-						curr = DictionaryActivity.dictionary.checkLanguage(pinned, fromLang);
+						curr = DictionaryActivity.userDatabase.getItemCount(pinned, fromLang);
 						if (curr == 0) {
 							listener.onItemRemoved(pinned, 1);
 							ita.remove();
@@ -175,23 +175,23 @@ public final class FlexListFragment extends Fragment {
 							Log.e("FlexListFragment", "error, key " + key + " not found!");
 					}
 					if (curr != -1) {
-						q(selPos);
+						notifyItemRemoved(selPos);
 						// When the list empties the loop stops early. Any keys not yet visited
 						// stay checked, and the result is items_kept.
 						if (getItemCount() == 0) { //nothing left
-							Activity a = FlexListFragment.this.n();
+							Activity a = FlexListFragment.this.getActivity();
 							if (a != null)
 								a.onBackPressed();
 							break;
 						}
 					}
 				}
-				return (checkedKeys.size() == 0) ? FlexListFragment.this.W(StringResources.items_removed)
-					: FlexListFragment.this.W(StringResources.items_kept);
+				return (checkedKeys.size() == 0) ? FlexListFragment.this.getString(StringResources.items_removed)
+					: FlexListFragment.this.getString(StringResources.items_kept);
 			} else if (items.size() > 0)
-				return FlexListFragment.this.W(StringResources.none_checked);
+				return FlexListFragment.this.getString(StringResources.nothing_selected);
 			else
-				return FlexListFragment.this.W(StringResources.list_empty);
+				return FlexListFragment.this.getString(StringResources.list_empty);
 		}
 
 		/**
@@ -229,9 +229,9 @@ public final class FlexListFragment extends Fragment {
 					if (curr != -1) {
 						int selPos = curr + sizeOf(pinnedItems);
 						items.remove(curr);
-						q(selPos);
+						notifyItemRemoved(selPos);
 						if (getItemCount() == 0) { //nothing left
-							Activity a = FlexListFragment.this.n();
+							Activity a = FlexListFragment.this.getActivity();
 							if (a != null)
 								a.onBackPressed();
 							break;
@@ -241,7 +241,7 @@ public final class FlexListFragment extends Fragment {
 				}
 				return null;
 			} else
-				return FlexListFragment.this.W(StringResources.none_checked);
+				return FlexListFragment.this.getString(StringResources.nothing_selected);
 		}
 
 		/**
@@ -324,8 +324,8 @@ public final class FlexListFragment extends Fragment {
 					else
 						label = key.substring(firstSep + 1, secondSep);
 					if (translationView != null) { //show translation if possible
-						if (DictionaryActivity.dictionary != null){
-							entry = DictionaryActivity.dictionary.getTranslation(fromLang, label);
+						if (DictionaryActivity.userDatabase != null){
+							entry = DictionaryActivity.userDatabase.getNoteContent(fromLang, label);
 							if (entry != null)
 								translationView.setText(entry);
 						}
@@ -351,7 +351,7 @@ public final class FlexListFragment extends Fragment {
 
 			@Override
 			public void onClick(View view) {
-				int position = k();
+				int position = getBindingAdapterPosition();
 				if (position != RecyclerView.NO_POSITION)
 					if (position < sizeOf(pinnedItems)) {
 						checkedKeys.clear();
@@ -364,7 +364,7 @@ public final class FlexListFragment extends Fragment {
 		    }
 		 	@Override
 		 	public boolean onLongClick(View view) {
-		  		int position = k();
+		  		int position = getBindingAdapterPosition();
 				if (position != RecyclerView.NO_POSITION){
 					if (position >= sizeOf(pinnedItems)){
 						// entries is the list the adapter holds as items, so the offset index
@@ -487,11 +487,11 @@ public final class FlexListFragment extends Fragment {
 	public void onAttach(@NonNull Context context){
 		super.onAttach(context);
 		try{
-			listener = (FlexListener)n();
+			listener = (FlexListener)getActivity();
 		} catch (ClassCastException e){
 			// The cast fails when the host does not implement FlexListener, and is rethrown with a
 			// message naming the host.
-			throw new ClassCastException(n() + " must implement FlexListener");
+			throw new ClassCastException(getActivity() + " must implement FlexListener");
 		}
 	}
 
@@ -510,12 +510,12 @@ public final class FlexListFragment extends Fragment {
 	 * Searches for selected item if it is set.
 	 */
 	@Override
-	public void M0(){
-		super.M0();
+	public void onResume(){
+		super.onResume();
 		// The first run after onViewCreated detects the pane layout. Later runs only act when
 		// scrollToSelected is set.
 		if (hasDetailPane == null){
-			View v = n().findViewById(ViewIds.detail_container);
+			View v = getActivity().findViewById(ViewIds.detail_container);
 			hasDetailPane = (v != null) && (v.getVisibility() == View.VISIBLE);
 			resetAdapter();
 			if (hasDetailPane){ //in dual-pane layout, create DetailsFragment for selected item
@@ -539,7 +539,7 @@ public final class FlexListFragment extends Fragment {
 				if (index != -1){
 					if (hasDetailPane)
 						showDetail(selectedKey, true);
-					recyclerView.t1(index);
+					recyclerView.scrollToPosition(index);
 				} else
 					selectedKey = null;
 			}
@@ -551,8 +551,8 @@ public final class FlexListFragment extends Fragment {
 	 * @param bundle instance state
 	 */
 	@Override
-	public void N0(Bundle bundle){
-		super.N0(bundle);
+	public void onSaveInstanceState(Bundle bundle){
+		super.onSaveInstanceState(bundle);
 		// Written under the same "selectedItem" key that onViewCreated reads back.
 		bundle.putString("selectedItem", selectedKey);
 	}
@@ -564,16 +564,16 @@ public final class FlexListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final Context context = inflater.getContext();
 		recyclerView = (RecyclerView) inflater.inflate(LayoutIds.entry_list, container, false);
-		recyclerView.j(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+		recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 		// Initialize the drawables.
-		@SuppressLint("UseCompatLoadingForDrawables") StateListDrawable thumbDrawable = (StateListDrawable) ContextCompat.getDrawable(u(), DrawableResources.scroll_thumb);
-		@SuppressLint("UseCompatLoadingForDrawables") StateListDrawable trackDrawable = (StateListDrawable) ContextCompat.getDrawable(u(), DrawableResources.scroll_track);
+		@SuppressLint("UseCompatLoadingForDrawables") StateListDrawable thumbDrawable = (StateListDrawable) ContextCompat.getDrawable(requireContext(), DrawableResources.scroll_thumb);
+		@SuppressLint("UseCompatLoadingForDrawables") StateListDrawable trackDrawable = (StateListDrawable) ContextCompat.getDrawable(requireContext(), DrawableResources.scroll_track);
 		// The fast scrollbar is attached only when both drawables resolve.
 		if (thumbDrawable != null && trackDrawable != null)
 			new FastScrollBar(recyclerView,
 				thumbDrawable, trackDrawable, thumbDrawable, trackDrawable,
-				Q().getDimensionPixelSize(ScrollbarDimens.thickness), Q().getDimensionPixelSize(ScrollbarDimens.min_range),
-				Q().getDimensionPixelSize(ScrollbarDimens.margin));
+				getResources().getDimensionPixelSize(ScrollbarDimens.thickness), getResources().getDimensionPixelSize(ScrollbarDimens.min_range),
+				getResources().getDimensionPixelSize(ScrollbarDimens.margin));
 		return recyclerView;
 	}
 
@@ -584,7 +584,9 @@ public final class FlexListFragment extends Fragment {
 		// A new adapter also discards all checked state.
 		entries.clear();
 		listener.saveEntries(entries);
-		recyclerView.setAdapter(new EntryAdapter(n(), entries, pinnedEntries));
+		if (pinnedEntries.isEmpty())
+			listener.savePinned(pinnedEntries);
+		recyclerView.setAdapter(new EntryAdapter(getActivity(), entries, pinnedEntries));
 	}
 
 	public String getItemAt(int fromLang){
@@ -612,9 +614,9 @@ public final class FlexListFragment extends Fragment {
 		// removal, refill, then report insertion.
 		int upd = sizeOf(pinnedEntries) + entries.size(); //list size before update
 		entries.clear();
-		adapter.p(0, upd);
+		adapter.notifyItemRangeRemoved(0, upd);
 		listener.saveEntries(entries);
-		adapter.o(0, sizeOf(pinnedEntries) + entries.size());
+		adapter.notifyItemRangeInserted(0, sizeOf(pinnedEntries) + entries.size());
 		// With no entries the detail pane is shown with a null key.
 		if (hasDetailPane)
 			if (entries.size() > 0)
@@ -631,10 +633,10 @@ public final class FlexListFragment extends Fragment {
 		// Skips the removal step when there were no pinned rows.
 		if (upd > 0) {
 			pinnedEntries.clear();
-			adapter.p(0, upd);
+			adapter.notifyItemRangeRemoved(0, upd);
 		}
 		listener.savePinned(pinnedEntries);
-		adapter.o(0, sizeOf(pinnedEntries));
+		adapter.notifyItemRangeInserted(0, sizeOf(pinnedEntries));
 	}
 
 	/**
@@ -642,7 +644,7 @@ public final class FlexListFragment extends Fragment {
 	 * @param position Position of selected item in list
 	 */
 	private void onItemClick(int position) {
-		Activity parent = n();
+		Activity parent = getActivity();
 		if (parent == null)
 			Log.w("FlexListFragment", "Parent activity null!");
 		else {
@@ -667,16 +669,16 @@ public final class FlexListFragment extends Fragment {
 					intent.putExtra("query", query);
 					intent.putExtra("up_finish", true);
 					// Limits the search intent to this app's package.
-					intent.setPackage(n().getPackageName());
+					intent.setPackage(getActivity().getPackageName());
 					scrollToSelected = true;
 					// isInMultiWindowMode needs API 24. In multi-window mode the search opens as a
 					// separate task beside this one.
-					if (Build.VERSION.SDK_INT >= 24 && n().isInMultiWindowMode()) {
+					if (Build.VERSION.SDK_INT >= 24 && getActivity().isInMultiWindowMode()) {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 							| Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
 					}
-					J1(intent);
+					startActivity(intent);
 				}
 			} catch (IndexOutOfBoundsException ie) {
 				Log.e("FlexListFragment", "onListItemClick", ie);
@@ -695,7 +697,7 @@ public final class FlexListFragment extends Fragment {
 		// "en|house", while "en|house" is unchanged. The result code is 2.
 		int pos1 = key.indexOf('|'), pos2 = key.lastIndexOf('|');
 		intent.putExtra("key", (pos2 == -1 || pos2 == pos1) ? key : key.substring(0, pos2));
-		n().setResult(2, intent);
+		getActivity().setResult(2, intent);
 	}
 
 	/**
@@ -711,17 +713,17 @@ public final class FlexListFragment extends Fragment {
 				if (pos2 != -1 && pos2 != pos1)
 					key = key.substring(0, pos2);
 			}
-			DetailsFragment fragment = (DetailsFragment)K().g0(ViewIds.detail_container);
+			DetailsFragment fragment = (DetailsFragment)getParentFragmentManager().findFragmentById(ViewIds.detail_container);
 			// An existing DetailsFragment is updated through showWord. Otherwise a new one is
 			// built with the listener's highlight color and placed in detail_container.
-			if (fragment != null && fragment.Y() != null)
-				DetailsFragment.showWord(n(), fragment.Y(), key, scrolling);
+			if (fragment != null && fragment.getView() != null)
+				DetailsFragment.showWord(getActivity(), fragment.getView(), key, scrolling);
 			else {
 				fragment = DetailsFragment.newInstance(key, scrolling,
-					Q().getColor(listener.getHighlightColor(), null));
-				FragmentTransaction ft = K().l();
-				ft.o(ViewIds.detail_container, fragment);
-				ft.h();
+					getResources().getColor(listener.getHighlightColor(), null));
+				FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+				ft.replace(ViewIds.detail_container, fragment);
+				ft.commit();
 			}
 		}
 	}

@@ -33,8 +33,8 @@ public final class SelectAction extends ListPreference {
         // The full list is used only when the language tag does not start with "ru" and the device
         // has a camera. Otherwise the "camera" code and its label are dropped.
         if (!Constants.languageTag.startsWith("ru") && AppUtils.hasCamera(context)){
-            R0(entries);
-            S0(fabIds);
+            setEntries(entries);
+            setEntryValues(fabIds);
         } else {
             // Pairs codes and labels by index up to the shorter array, so they stay aligned even
             // when the two lengths differ.
@@ -45,8 +45,8 @@ public final class SelectAction extends ListPreference {
                     codes.add(fabIds[i]);
                     actions.add(entries[i]);
                 }
-            R0(actions.toArray(new String[0]));
-            S0(codes.toArray(new String[0]));
+            setEntries(actions.toArray(new String[0]));
+            setEntryValues(codes.toArray(new String[0]));
         }
     }
 

@@ -44,22 +44,22 @@ public final class ShowListFragment extends ListFragment {
 	IndexedListAdapter.TextSource wordList;
 
 	@Override
-	public void N0(Bundle bundle) {
-		super.N0(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 		// Read back under the same key in onViewCreated.
 		bundle.putInt("curChoice", currentChoice);
 	}
 
 	@Override
-	public void M0() {
-		super.M0();
+	public void onResume() {
+		super.onResume();
 
 		if (dualPane == null) {
 			//Determine if we are in dual-pane mode, if detailsviewer shown
-			View iv= n().findViewById(ViewIds.detailsPane);
+			View iv= getActivity().findViewById(ViewIds.detailsPane);
 			dualPane= (iv != null) && (iv.getVisibility() == View.VISIBLE);
 			if (dualPane) {
-				N1().setChoiceMode(ListView.CHOICE_MODE_SINGLE); //activate backing selection data
+				getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE); //activate backing selection data
 
 				// The stored index may come from an earlier list, so it is bounds-checked before
 				// use.
@@ -82,7 +82,7 @@ public final class ShowListFragment extends ListFragment {
 	private void setResultWord(String word) {
 		Intent res= new Intent().putExtra("key", Constants.languageTag + "|" + word);
 		// The result uses code 2 and the same "key" format as the details pane.
-		n().setResult(2, res);
+		getActivity().setResult(2, res);
 	}
 
 	@Override //ListFragment
@@ -91,7 +91,7 @@ public final class ShowListFragment extends ListFragment {
 
 		// Relies on the adapter having set a LabelHolder as the row's tag.
 		final String txt= ((IndexedListAdapter.LabelHolder) v.getTag()).getText();
-		if (n() != null && txt != null) {
+		if (getActivity() != null && txt != null) {
 			if (dualPane) {
 				setResultWord(txt);
 				showWordDetail(Constants.languageTag + "|" + txt, true); //show transl details
@@ -100,10 +100,10 @@ public final class ShowListFragment extends ListFragment {
 				Intent detailIntents= new Intent(Intent.ACTION_SEARCH);
 				detailIntents.putExtra(SearchManager.QUERY, txt);
 				detailIntents.putExtra("up_finish", true);
-				detailIntents.setPackage(n().getPackageName());
+				detailIntents.setPackage(getActivity().getPackageName());
 				// isInMultiWindowMode exists only from API 24, so the check is guarded.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-					if (n().isInMultiWindowMode()) {
+					if (getActivity().isInMultiWindowMode()) {
 						detailIntents.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					}
 				}
@@ -116,16 +116,16 @@ public final class ShowListFragment extends ListFragment {
 
 	public void showWordDetail(String keyword, final boolean change) {
 		if (dualPane) {
-			DetailsFragment df= (DetailsFragment) K().g0(ViewIds.detailsPane);
+			DetailsFragment df= (DetailsFragment) getParentFragmentManager().findFragmentById(ViewIds.detailsPane);
 			// Reuses the details fragment when its view already exists; otherwise a new one
 			// replaces the pane.
-			if (df != null && df.Y() != null) {
-				DetailsFragment.showWord(n(), df.Y(), keyword, change);
+			if (df != null && df.getView() != null) {
+				DetailsFragment.showWord(getActivity(), df.getView(), keyword, change);
 			} else {
-				df= DetailsFragment.newInstance(keyword, change, Q().getColor(IntegerResources.detailsColor, null));
-				FragmentTransaction ft= K().l();
-				ft.o(ViewIds.detailsPane, df);
-				ft.h();
+				df= DetailsFragment.newInstance(keyword, change, getResources().getColor(IntegerResources.detailsColor, null));
+				FragmentTransaction ft= getParentFragmentManager().beginTransaction();
+				ft.replace(ViewIds.detailsPane, df);
+				ft.commit();
 			}
 		}
 	}
@@ -138,17 +138,17 @@ public final class ShowListFragment extends ListFragment {
 		LinkedHashMap<Character, Integer> keyIndex= null;
 		dualPane= null;
 
-		final int titleColor= SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(n()), Q());
+		final int titleColor= SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
 		boolean bDim= ThemeColors.isDark(ThemeColors.palettes[titleColor][0]);
 
-		final Intent req= n().getIntent();
+		final Intent req= getActivity().getIntent();
 		int type= req.getIntExtra("typelist", 0);
 		switch (type) {
 		case 0: {//string[]
 			final Bundle bArgs= req.getBundleExtra("args");
 			if (bArgs == null) {
 				Log.d("ShowListFragment", "missing args");
-				n().finish();
+				getActivity().finish();
 				return;
 			}
 			final String[] words= (String[]) bArgs.getCharSequenceArray("list");
@@ -166,7 +166,7 @@ public final class ShowListFragment extends ListFragment {
 			break;
 		}
 		case 1: //all words list
-			final String[] words= Dictionary.getWordList(n());
+			final String[] words= Dictionary.getPatchedWords(getActivity());
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
@@ -180,7 +180,7 @@ public final class ShowListFragment extends ListFragment {
 			};
 			break;
 		case 2: //all expansions list
-			final String[] expansions= Dictionary.getExpansionList(n());
+			final String[] expansions= Dictionary.getAllWords(getActivity());
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
@@ -197,7 +197,7 @@ public final class ShowListFragment extends ListFragment {
 			String initial= req.getStringExtra("initial");
 			if (initial == null) {
 				Log.d("ShowListFragment", "missing initial");
-				n().finish();
+				getActivity().finish();
 				return;
 			}
 			char[] keySet= req.getCharArrayExtra("keyset");
@@ -207,7 +207,7 @@ public final class ShowListFragment extends ListFragment {
 				// Characters with no dictionary position are skipped. LinkedHashMap keeps the
 				// keyset order.
 				for (char c : keySet) {
-					ir= Dictionary.findPosition(Character.toString(c));
+					ir= Dictionary.lookup(Character.toString(c));
 					if (ir != null) {
 						keyIndex.put(c, ir.index);
 					}
@@ -217,22 +217,22 @@ public final class ShowListFragment extends ListFragment {
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
-					return Dictionary.entryAt(n).toString();
+					return Dictionary.getWordTextAt(n).toString();
 				}
 
 				@Override
 				public int size() {
-					return Dictionary.entryCount();
+					return Dictionary.getWordCount();
 				}
 			};
 			// If "initial" is not found, currentChoice stays -1.
-			PosIndex ir= Dictionary.findPosition(initial);
+			PosIndex ir= Dictionary.lookup(initial);
 			if (ir != null) {
 				currentChoice= ir.index;
 			}
 			break;
 		case 4: //all scheme in current part of speech
-			final String[] scheme= Dictionary.getSchemeList();
+			final String[] scheme= Dictionary.getPhrases();
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
@@ -247,21 +247,21 @@ public final class ShowListFragment extends ListFragment {
 			break;
 		default:
 			Log.d("ShowListFragment", "Unexpected typelist:" + type);
-			n().finish();
+			getActivity().finish();
 			return;
 		}
-		IndexedListAdapter adapter= new IndexedListAdapter(u(), bDim, wordList, keyIndex);
+		IndexedListAdapter adapter= new IndexedListAdapter(requireContext(), bDim, wordList, keyIndex);
 		setListAdapter(adapter);
 		// Fast scroll is enabled only for lists of 100 or more entries.
 		if (wordList.size() >= 100) {
-			N1().setFastScrollEnabled(true);
-			N1().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+			getListView().setFastScrollEnabled(true);
+			getListView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		}
 		// A saved choice overrides the one found from "initial".
 		if (savedInstanceState != null) {
 			currentChoice= savedInstanceState.getInt("curChoice", 0);
 		} else if (currentChoice != -1) {
-			R1(currentChoice);
+			setSelection(currentChoice);
 		}
 	}
 

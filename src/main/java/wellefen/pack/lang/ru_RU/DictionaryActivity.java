@@ -63,17 +63,29 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.y_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.w0_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -109,6 +121,7 @@ import res.MenuResources;
 import res.NotificationSupport;
 import res.StringResources;
 import res.ViewIds;
+import res.XmlResources;
 
 import java.io.File;
 import java.io.IOException;
@@ -128,7 +141,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -156,7 +169,7 @@ import tools.ShareToClipboardActivity;
 /**
  * Main activity of the dictionary.
  */
-public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 implements BookmarkListener, AudioManager.OnAudioFocusChangeListener, SensorEventListener, TtsFailureDialogFragment.DialogActionListener {
+public abstract class DictionaryActivity extends AppCompatActivity implements BookmarkListener, AudioManager.OnAudioFocusChangeListener, SensorEventListener, TtsFailureDialogFragment.DialogActionListener {
 
   private static final String TAG = "DictionaryBase";
 
@@ -251,8 +264,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   private boolean promoPending;
   private ProgressBar progressBar;
   private FloatingActionButton mainFab;
-  public ImageButton speakWordButton;
-  public ImageButton speakPageButton;
+  public ImageButton shareButton;
+  public ImageButton ttsButton;
   public LinearLayout contentLayout;
   public boolean rtl;
   LinearLayout bottomBar;
@@ -262,7 +275,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   private boolean notifying;
   private boolean tablet;
   DrawerLayout drawer;
-  b_2 drawerToggle;
+  ActionBarDrawerToggle drawerToggle;
   AutoCompleteTextView searchText;
   public SearchView searchView;
   MenuItem searchMenuItem;
@@ -282,17 +295,17 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
    * Each launcher forwards its result to onActivityResult with the request code in its name, so
    * the request-code branches there serve both paths.
    */
-  private final androidx.activity.result.c_2 launcher44 = S(new b.c_2(), result -> onResult44((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher42 = S(new b.c_2(), result -> onResult42((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher43 = S(new b.c_2(), result -> onResult43((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher100 = S(new b.c_2(), result -> onResult100((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher101 = S(new b.c_2(), result -> onResult101((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher1 = S(new b.c_2(), result -> onResult1((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher2 = S(new b.c_2(), result -> onResult2((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher3 = S(new b.c_2(), result -> onResult3((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher7 = S(new b.c_2(), result -> onResult7((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher5 = S(new b.c_2(), result -> onResult5((androidx.activity.result.a_2) result));
-  private final androidx.activity.result.c_2 launcher10 = S(new b.c_2(), result -> onResult10((androidx.activity.result.a_2) result));
+  private final ActivityResultLauncher<Intent> launcher44 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult44(result));
+  private final ActivityResultLauncher<Intent> launcher42 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult42(result));
+  private final ActivityResultLauncher<Intent> launcher43 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult43(result));
+  private final ActivityResultLauncher<Intent> launcher100 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult100(result));
+  private final ActivityResultLauncher<Intent> launcher101 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult101(result));
+  private final ActivityResultLauncher<Intent> launcher1 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult1(result));
+  private final ActivityResultLauncher<Intent> launcher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult2(result));
+  private final ActivityResultLauncher<Intent> launcher3 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult3(result));
+  private final ActivityResultLauncher<Intent> launcher7 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult7(result));
+  private final ActivityResultLauncher<Intent> launcher5 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult5(result));
+  private final ActivityResultLauncher<Intent> launcher10 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult10(result));
   final Random rng = new Random();
 
   /**
@@ -405,7 +418,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     // the config is only fetched, off the UI thread, when the dictionary is empty and a network is
     // reported.
     if (lastAppVersion != null && lastAppVersion.equals("6.7-11jfo")) {
-      if (Dictionary.size() == 0 && isNetworkAvailable(this)) new Thread() {
+      if (Dictionary.getWordCount() == 0 && isNetworkAvailable(this)) new Thread() {
 
         @Override
         public void run() {
@@ -418,7 +431,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
             prefsEditor.putString("config_date", AppUtils.currentDate());
             prefsEditor.apply();
             String selectedLang = Locale.getDefault().getLanguage();
-            String userId = getUserId();
+            String userId = getInstallId();
             int sdk = Build.VERSION.SDK_INT;
 
             HttpResponse httpResponse = httpClient.fetch("https://api.example/wikiservice.php?getconfig=json&s=wellefen.pack.lang.ru_RU-6.7-11jfo&l=" + selectedLang + "&uid=" + userId + "&reason=emptydic&al=" + sdk, 0);
@@ -466,7 +479,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       // only upgrade_date is stamped.
       if (lastAppVersion == null) {
         firstRun = true;
-        new AboutDialog().a2(V(), "first");
+        new AboutDialog().show(getSupportFragmentManager(), "first");
         prefsEditor.putString("first_date", AppUtils.currentDate());
         if (ScreenUtils.isLargeDevice() || ScreenUtils.isLargeScreen(this)) prefsEditor.putBoolean("persistent_search", true);
       } else {
@@ -480,7 +493,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     // Acts on the first 1000 dictionary positions: 1 adds bookmarks, 2 adds history and 3 adds
     // notes.
     for (int i = 0; i < 1000; i++) {
-      String word = Dictionary.wordAt(i).toString();
+      String word = Dictionary.getWordTextAt(i).toString();
       if (actionId == 1) {
         userDatabase.addBookmark(Constants.languageTag + "|" + word, System.currentTimeMillis() / 1000);
       } else if (actionId == 2) {
@@ -502,9 +515,9 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[0]);
     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(StringResources.speak_now));
     try {
-      launcher100.a(intent);
+      launcher100.launch(intent);
     } catch (ActivityNotFoundException e) {
-      Snackbar.h0(findViewById(android.R.id.content), StringResources.no_google, -1).V();
+      Snackbar.make(findViewById(android.R.id.content), StringResources.no_google, -1).show();
       Log.w(TAG, "speech recognition activity not found");
     }
   }
@@ -524,11 +537,11 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
 
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
-    String url = "https://api.example/wikiservice.php?v=2&q=" + q + "&qc=" + qc + "&language=" + Constants.languageTag + "&s=" + version + "&l=" + selectedLang + "&uid=" + getUserId() + "&h=" + dm.heightPixels + "&w=" + dm.widthPixels + "&al=" + Build.VERSION.SDK_INT;
+    String url = "https://api.example/wikiservice.php?v=2&q=" + q + "&qc=" + qc + "&language=" + Constants.languageTag + "&s=" + version + "&l=" + selectedLang + "&uid=" + getInstallId() + "&h=" + dm.heightPixels + "&w=" + dm.widthPixels + "&al=" + Build.VERSION.SDK_INT;
     String promoDate = prefs.getString("promo_date", null);
     // "reason" tells the service whether the local dictionary is empty or the word was just not
     // found. loadTime is sent on every lookup.
-    url += (Dictionary.size() == 0 ? "&reason=emptydic" : "&reason=notfound") + "&time=" + Dictionary.loadTime;
+    url += (Dictionary.getWordCount() == 0 ? "&reason=emptydic" : "&reason=notfound") + "&time=" + Dictionary.loadTime;
     if (promoDate != null) url += ("&dz=" + promoDate);
     // "qt" carries the duration of the previous successful web lookup in milliseconds. It is only
     // sent once one has completed, since fetchWebResult resets the value to -1 before each
@@ -564,7 +577,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
 
   private void showPage(int index, boolean smoothScroll) {
     // Pager pages are offset by two: entry i lives on page i + 2, and pages 0 and 1 come before
-    // the entries. onCreate sizes the pager as Dictionary.size() + 2 to match. Every
+    // the entries. onCreate sizes the pager as Dictionary.getWordCount() + 2 to match. Every
     // setCurrentPage call in this class adds the same offset.
     pageController.setCurrentPage(index + 2, smoothScroll);
   }
@@ -591,7 +604,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       case 1536909291: {
         Intent checkIntent = new Intent();
         checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-        launcher5.a(checkIntent);
+        launcher5.launch(checkIntent);
         pageController.loadText(command, false);
         return true;
       }
@@ -612,8 +625,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
             createInfoChannel();
           }
           NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-          androidx.core.app.k_2 builder = new androidx.core.app.k_2(this, "info_channel");
-          builder.h("Download").g("Download in progress").m(DrawableResources.ic_stat);
+          NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "info_channel");
+          builder.setContentTitle("Download").setContentText("Download in progress").setSmallIcon(DrawableResources.ic_stat);
           // Set before the thread starts, so the same command is ignored until clearNotifying
           // resets the flag.
           notifying = true;
@@ -623,8 +636,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       case 3524221:
         if (!pushPending) {
           pageController.loadText(command, false);
-          if (Dictionary.size() > 0) {
-            new ScanTask(this, Dictionary.indexAt(0), false, s -> onPushResult(s)).execute(new String[0]);
+          if (Dictionary.getWordCount() > 0) {
+            new ScanTask(this, Dictionary.createWordCursor(0), false, s -> onPushResult(s)).execute(new String[0]);
             pushPending = true;
           } else {
             pageController.loadText(getString(StringResources.page_unavailable), rtl);
@@ -634,8 +647,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       case 629435753:
         if (!pushPending) {
           pageController.loadText(command, false);
-          if (Dictionary.size() > 0) {
-            new ScanTask(this, Dictionary.indexAt(0), true, s -> onPushResultDict(s)).execute(new String[0]);
+          if (Dictionary.getWordCount() > 0) {
+            new ScanTask(this, Dictionary.createWordCursor(0), true, s -> onPushResultDict(s)).execute(new String[0]);
             pushPending = true;
           } else {
             pageController.loadText(getString(StringResources.page_unavailable), rtl);
@@ -648,7 +661,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         recreateLater();
         return true;
       case -1364014646:
-        Dictionary.setDebug(true);
+        Dictionary.setCensorEnabled(true);
         return true;
       case 2037187069:
         bulkRecordFirst();
@@ -663,21 +676,21 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 4);
-        launcher10.a(intent);
+        launcher10.launch(intent);
         return true;
       }
       case 108960: {
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 1);
-        launcher10.a(intent);
+        launcher10.launch(intent);
         return true;
       }
       case 106438728: {
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 2);
-        launcher10.a(intent);
+        launcher10.launch(intent);
         return true;
       }
       case 595233003:
@@ -721,8 +734,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     runOnUiThread(() -> updateSpeakIcon(done));
   }
 
-  private void onResult44(androidx.activity.result.a_2 result) {
-    onActivityResult(44, result.d(), result.c());
+  private void onResult44(ActivityResult result) {
+    onActivityResult(44, result.getResultCode(), result.getData());
   }
 
   private void runAction(String action) {
@@ -736,7 +749,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
           startOcrCapture();
           break;
         }
-        Snackbar.h0(findViewById(android.R.id.content), StringResources.no_camera, 0).V();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.no_camera, 0).show();
         break;
       case "random":
         lookupRandom();
@@ -745,7 +758,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         if (searchMenuItem != null) {
           searchMenuItem.expandActionView();
           if (searchView != null) {
-            searchView.d0("", false);
+            searchView.setQuery("", false);
             searchView.setIconified(false);
           }
         }
@@ -770,7 +783,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         break;
       case "words_index": {
         // Reading keys[0] assumes the dictionary has at least one initial letter.
-        char[] keys = Dictionary.initials();
+        char[] keys = Dictionary.getChars();
         String initial = Character.toString(keys[0]);
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -778,7 +791,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         intent.putExtra("initial", initial);
         intent.putExtra("keyset", keys);
         intent.putExtra("title", getString(StringResources.all_words));
-        launcher10.a(intent);
+        launcher10.launch(intent);
         break;
       }
       case "history":
@@ -798,29 +811,30 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
   }
 
-  private void onResult42(androidx.activity.result.a_2 result) {
-    onActivityResult(42, result.d(), result.c());
+  private void onResult42(ActivityResult result) {
+    onActivityResult(42, result.getResultCode(), result.getData());
   }
 
   /**
-   * Writes the backup file unless it already exists on recent Android versions.
+   * Writes the backup file: straight into the shared downloads on recent Android versions, else
+   * through the export dialog.
    */
   public static void writeBackupFile(SharedPreferences preferences, FileHelper files, Resources resources) {
-    // Up to Android 10 the backup is always rewritten. On later versions it is written only if the
-    // file does not exist yet.
-    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || !files.hasFile(backupFileName)) {
+    // Up to Android 10 the export dialog is always shown. On later versions it is shown only if the
+    // file could not be written into the shared downloads.
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || !files.saveToSharedStorage(backupFileName)) {
       int themeIndex = SelectColors.getThemeIndex(preferences, resources);
       // The icon is tinted white on dark themes and black on light ones.
-      files.saveBackup(ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]) ? Color.WHITE : Color.BLACK, backupFileName, "backup.z", "wellefen.pack.lang.ru_RU.FileProvider", IconResources.ic_launcher);
+      files.showExportDialog(ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]) ? Color.WHITE : Color.BLACK, backupFileName, "backup.z", "wellefen.pack.lang.ru_RU.FileProvider", XmlResources.filepaths_backup);
     }
   }
 
-  private void onResult10(androidx.activity.result.a_2 result) {
-    onActivityResult(10, result.d(), result.c());
+  private void onResult10(ActivityResult result) {
+    onActivityResult(10, result.getResultCode(), result.getData());
   }
 
-  private void onResult43(androidx.activity.result.a_2 result) {
-    onActivityResult(43, result.d(), result.c());
+  private void onResult43(ActivityResult result) {
+    onActivityResult(43, result.getResultCode(), result.getData());
   }
 
   private void showPromoForLanguage(String deviceLang) {
@@ -851,20 +865,20 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
   }
 
-  private void onResult100(androidx.activity.result.a_2 result) {
-    onActivityResult(100, result.d(), result.c());
+  private void onResult100(ActivityResult result) {
+    onActivityResult(100, result.getResultCode(), result.getData());
   }
 
-  private void onResult101(androidx.activity.result.a_2 result) {
-    onActivityResult(101, result.d(), result.c());
+  private void onResult101(ActivityResult result) {
+    onActivityResult(101, result.getResultCode(), result.getData());
   }
 
-  private void onResult1(androidx.activity.result.a_2 result) {
-    onActivityResult(1, result.d(), result.c());
+  private void onResult1(ActivityResult result) {
+    onActivityResult(1, result.getResultCode(), result.getData());
   }
 
-  private void onResult2(androidx.activity.result.a_2 result) {
-    onActivityResult(2, result.d(), result.c());
+  private void onResult2(ActivityResult result) {
+    onActivityResult(2, result.getResultCode(), result.getData());
   }
 
   /**
@@ -891,20 +905,20 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
   }
 
-  private void onResult3(androidx.activity.result.a_2 result) {
-    onActivityResult(3, result.d(), result.c());
+  private void onResult3(ActivityResult result) {
+    onActivityResult(3, result.getResultCode(), result.getData());
   }
 
-  private void onResult7(androidx.activity.result.a_2 result) {
-    onActivityResult(7, result.d(), result.c());
+  private void onResult7(ActivityResult result) {
+    onActivityResult(7, result.getResultCode(), result.getData());
   }
 
   private void bulkRecordFirst() {
     startBulkAction(1);
   }
 
-  private void onResult5(androidx.activity.result.a_2 result) {
-    onActivityResult(5, result.d(), result.c());
+  private void onResult5(ActivityResult result) {
+    onActivityResult(5, result.getResultCode(), result.getData());
   }
 
   private void bulkRecordSecond() {
@@ -926,8 +940,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   }
 
   private boolean showFabMenu(View anchor) {
-    w0_2 menu = new w0_2(this, anchor);
-    Menu m = menu.a();
+    PopupMenu menu = new PopupMenu(this, anchor);
+    Menu m = menu.getMenu();
     List labels = Arrays.asList(getResources().getStringArray(ArrayResources.fabstrings));
     List actions = Arrays.asList(getResources().getStringArray(ArrayResources.fabactions));
     for (int i = 0; i < labels.size(); i++) {
@@ -937,8 +951,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         m.add(0, i, 0, (CharSequence) labels.get(i));
       }
     }
-    menu.b(item -> onFabActionSelected(actions, item));
-    menu.c();
+    menu.setOnMenuItemClickListener(item -> onFabActionSelected(actions, item));
+    menu.show();
     return true;
   }
 
@@ -1002,8 +1016,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
   }
 
-  private String getUserId() {
-    SharedPreferences pref = androidx.preference.k_2.b(this);
+  private String getInstallId() {
+    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
     long value;
     // A random 64-bit id is created once and then reused from preferences. Long.toHexString gives
     // its two's-complement form, e.g. 255 becomes "ff" and -1 becomes sixteen "f"s.
@@ -1043,7 +1057,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     sb.append("<br>n_hist_activities: ").append(historyOpenCount);
     sb.append("<br>n_notes_activities: ").append(notesOpenCount);
     sb.append("<br>n_help_activities: ").append(helpOpenCount);
-    sb.append("<br>n_contentfile_errors: ").append(Dictionary.contentFileErrors());
+    sb.append("<br>n_contentfile_errors: ").append(Dictionary.getDataSize());
   }
 
   /**
@@ -1065,7 +1079,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     // Typographic apostrophes (U+2019) are normalized to ASCII so words such as "don’t" match the
     // index.
     query = query.replace('\u2019', '\'');
-    if (searchView != null && prefs.getBoolean("automatic_search_text_clear", false)) searchView.d0("", false);
+    if (searchView != null && prefs.getBoolean("automatic_search_text_clear", false)) searchView.setQuery("", false);
     // A copy installed under another package name shows only an error page.
     if (!"wellefen.pack.lang.ru_RU".equals(getPackageName())) {
       pageController.loadText(getString(StringResources.package_error), rtl);
@@ -1098,7 +1112,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       }
       if (command == 447049878) {
         StringBuilder sb = new StringBuilder(32);
-        Dictionary.appendIndexInfo(this, sb);
+        Dictionary.appendStatistics(this, sb);
         pageController.loadText(sb.toString(), false);
         return;
       }
@@ -1127,31 +1141,31 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     searchCount++;
     suggestions = null;
     boolean suggested = false;
-    if (Dictionary.size() > 0) {
+    if (Dictionary.getWordCount() > 0) {
       try {
         System.currentTimeMillis();
-        PosIndex wordIndex = Dictionary.lookup(query, this);
+        PosIndex wordIndex = Dictionary.getWord(query, this);
         if (wordIndex == null) {
-          MatchedWord redirect = Dictionary.findRedirect(query);
+          MatchedWord redirect = Dictionary.getRedirect(query);
           if (redirect != null) {
             // Jumps to the first redirect target. The other targets are listed in the snackbar.
-            wordIndex = Dictionary.indexAt(redirect.indices[0]);
+            wordIndex = Dictionary.createWordCursor(redirect.offsets[0]);
             redirectCount++;
             int messageId = StringResources.redirect_to;
             StringBuilder targets = new StringBuilder();
             // suggestions[0] is the redirect source and the following slots are the targets, so
             // the array length is the number of targets plus one.
-            suggestions = new String[redirect.indices.length + 1];
-            suggestions[0] = redirect.word.toString();
-            for (int i = 0; i < redirect.indices.length; i++) {
-              suggestions[i + 1] = Dictionary.wordAt(redirect.indices[i]).toString();
+            suggestions = new String[redirect.offsets.length + 1];
+            suggestions[0] = redirect.definition.toString();
+            for (int i = 0; i < redirect.offsets.length; i++) {
+              suggestions[i + 1] = Dictionary.getWordTextAt(redirect.offsets[i]).toString();
               if (i > 0) targets.append(", ");
               targets.append(suggestions[i + 1]);
               // If any target shares its first three letters with the source, the message says
               // "variant of" instead of "redirect to".
               if (isSimilarWord(suggestions[0], suggestions[i + 1])) messageId = StringResources.variant_of;
             }
-            Snackbar.i0(findViewById(android.R.id.content), redirect.word + ": " + getString(messageId) + "(" + targets + ")", -1).V();
+            Snackbar.make(findViewById(android.R.id.content), redirect.definition + ": " + getString(messageId) + "(" + targets + ")", -1).show();
           }
           if (wordIndex == null) {
             // For a multi-word query with no match, the first word is tried alone. The query is
@@ -1159,7 +1173,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
             int pos = query.indexOf(' ');
             if (pos != -1) {
               String firstWord = query.substring(0, pos);
-              PosIndex firstIndex = Dictionary.lookup(firstWord, this);
+              PosIndex firstIndex = Dictionary.getWord(firstWord, this);
               if (firstIndex != null) query = firstWord;
               wordIndex = firstIndex;
             }
@@ -1167,7 +1181,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
           if (wordIndex == null && !query.contains("?")) {
             // Up to 5 close matches, separated by '|'. They are listed as links with the TAGWI
             // prefix, which overrideUrlLoading strips again.
-            StringBuilder similar = Dictionary.suggest(query, 5, null);
+            StringBuilder similar = Dictionary.similarWordsToCursor(query, 5, null);
             if (similar != null && similar.length() != 0) {
               fuzzyCount++;
               String[] words = similar.toString().split("\\|");
@@ -1200,7 +1214,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
           // pager. Indices at or above it are rendered directly into HTML here. handleIntent
           // routes the range 3997696..4194303 through Dictionary.wordForIndex for the same reason.
           if (index < 3997696) {
-            pageController.postAction(() -> showPage(index, smoothScroll));
+            pageController.postRunnable(() -> showPage(index, smoothScroll));
             ListView wordList = (ListView) findViewById(ViewIds.word_index);
             if (wordList != null && wordList.isEnabled()) wordList.setSelection(wordIndex.index);
           } else {
@@ -1208,7 +1222,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
             String expandNote = !expandAll ? getString(StringResources.expand) : null;
             StringBuilder entry = new StringBuilder(128);
             try {
-              Dictionary.buildEntry(entry, this, wordIndex, false, true, expandNote, prefs, getResources().getBoolean(BoolResources.is_tablet), getString(StringResources.title), null, null, SelectColors.isDarkTheme(prefs, getResources()), !expandAll);
+              Dictionary.appendWordHtml(entry, this, wordIndex, false, true, expandNote, prefs, getResources().getBoolean(BoolResources.is_tablet), getString(StringResources.title), null, null, SelectColors.isDarkTheme(prefs, getResources()), !expandAll);
             } catch (IOException e) {
               // show what could be built
             }
@@ -1219,7 +1233,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
               speakResult(query, entry.toString(), note);
             }
           }
-          String entryWord = Dictionary.wordOf(wordIndex).toString();
+          String entryWord = Dictionary.getWordText(wordIndex).toString();
           final PosIndex target = wordIndex;
           // History and push are recorded off the UI thread.
           new Thread(() -> recordLookup(entryWord, target, skipPush)).start();
@@ -1250,8 +1264,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       }
     } else if (!suggested) {
       if (showErrors) {
-        if (Dictionary.size() > 0) {
-          Snackbar.i0(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).V();
+        if (Dictionary.getWordCount() > 0) {
+          Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
         } else {
           pageController.loadText("<i>" + getString(StringResources.page_unavailable) + "</i>", rtl);
         }
@@ -1267,7 +1281,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     sb.append("Load index time: ");
     sb.append(Dictionary.loadTime);
     sb.append(" ms<br>");
-    Dictionary.appendLoadInfo(this, sb);
+    Dictionary.appendStatusReport(this, sb);
     appendDeviceInfo(this, sb, "<br>", startupTime, tts.getState(), !prefs.getBoolean("hw_disable", false));
     sb.append("<br>");
     appendStats(sb);
@@ -1311,14 +1325,14 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
 
   public static void appendDeviceInfo(Context context, StringBuilder sb, String delimiter, long startupTime, TTSEngine.TtsState ttsState, boolean hwAccelerated) {
     Runtime runtime = Runtime.getRuntime();
-    SharedPreferences pref = androidx.preference.k_2.b(context);
+    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
     Resources resources = context.getResources();
     int uiMode = resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     DisplayMetrics metrics = resources.getDisplayMetrics();
     final PackageManager pm = context.getPackageManager();
-    sb.append("wellefen.pack.lang.ru_RU").append("-").append("6.7-11jfo").append(delimiter).append("Device: ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append(delimiter).append("Hardware: ").append(Build.HARDWARE).append(delimiter).append("Android sdk: ").append(Build.VERSION.SDK_INT).append(delimiter).append("Startup: ").append(startupTime).append(" ms").append(delimiter).append("width: ").append(metrics.widthPixels).append(", height: ").append(metrics.heightPixels).append(delimiter).append("Dpi: ").append(metrics.densityDpi).append(", is_tablet: ").append(resources.getBoolean(BoolResources.is_tablet)).append(", tablet in landscape: ").append(resources.getBoolean(BoolResources.is_tablet_landscape)).append(delimiter).append("Theme: ").append(pref.contains("theme_auto") ? (Object) pref.getBoolean("theme_auto", true) : "-").append(':').append(pref.getString("theme", null)).append("|").append(androidx.appcompat.app.g_2.o()).append(':').append(uiMode).append(delimiter).append("Locale: ").append(Locale.getDefault()).append(delimiter).append("Content file open: ").append(Dictionary.isContentFileOpen()).append(delimiter).append("Timestamp(c): ").append(Dictionary.timestamp()).append(delimiter).append("Error code: ").append(Dictionary.errorCode).append(delimiter).append("TTS state: ").append(ttsState).append(delimiter).append("Current heap size: ").append(runtime.totalMemory() / 1024).append(" KB").append(delimiter).append("Used memory: ").append((runtime.totalMemory() - runtime.freeMemory()) / 1024).append(" KB").append(delimiter).append("Installer: ").append(pm.getInstallerPackageName("wellefen.pack.lang.ru_RU"));
+    sb.append("wellefen.pack.lang.ru_RU").append("-").append("6.7-11jfo").append(delimiter).append("Device: ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL).append(delimiter).append("Hardware: ").append(Build.HARDWARE).append(delimiter).append("Android sdk: ").append(Build.VERSION.SDK_INT).append(delimiter).append("Startup: ").append(startupTime).append(" ms").append(delimiter).append("width: ").append(metrics.widthPixels).append(", height: ").append(metrics.heightPixels).append(delimiter).append("Dpi: ").append(metrics.densityDpi).append(", is_tablet: ").append(resources.getBoolean(BoolResources.is_tablet)).append(", tablet in landscape: ").append(resources.getBoolean(BoolResources.is_tablet_landscape)).append(delimiter).append("Theme: ").append(pref.contains("theme_auto") ? (Object) pref.getBoolean("theme_auto", true) : "-").append(':').append(pref.getString("theme", null)).append("|").append(AppCompatDelegate.getDefaultNightMode()).append(':').append(uiMode).append(delimiter).append("Locale: ").append(Locale.getDefault()).append(delimiter).append("Content file open: ").append(Dictionary.isLoaded()).append(delimiter).append("Timestamp(c): ").append(Dictionary.getTimestamp()).append(delimiter).append("Error code: ").append(Dictionary.errorCode).append(delimiter).append("TTS state: ").append(ttsState).append(delimiter).append("Current heap size: ").append(runtime.totalMemory() / 1024).append(" KB").append(delimiter).append("Used memory: ").append((runtime.totalMemory() - runtime.freeMemory()) / 1024).append(" KB").append(delimiter).append("Installer: ").append(pm.getInstallerPackageName("wellefen.pack.lang.ru_RU"));
     final SensorManager mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-    sb.append(delimiter).append("Shake sensor available: ").append(mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null).append(", max accel: ").append(peakAcceleration).append(delimiter).append("HW acceleration: ").append(hwAccelerated).append(delimiter).append("Patch file status: ").append(Dictionary.patchStatus());
+    sb.append(delimiter).append("Shake sensor available: ").append(mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null).append(", max accel: ").append(peakAcceleration).append(delimiter).append("HW acceleration: ").append(hwAccelerated).append(delimiter).append("Patch file status: ").append(Dictionary.getPatchStatus());
     if (debugInfo != null) {
       sb.append(delimiter).append("Debug info: ").append(debugInfo);
     }
@@ -1368,7 +1382,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
               // A negative index is made positive before the range check.
               if (dataIndex < 0) dataIndex = -dataIndex;
               if (dataIndex >= 3997696 && dataIndex < 4194304) {
-                String word = Dictionary.wordForIndex(dataIndex, this);
+                String word = Dictionary.getWordString(dataIndex, this);
                 fromExternal = true;
                 // Before onResume the word is stored in pendingQuery and looked up there. The same
                 // applies to every intent branch below.
@@ -1379,10 +1393,10 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
                 }
                 return;
               } else {
-                PosIndex wordIndex = Dictionary.indexAt(dataIndex);
-                String query = Dictionary.wordOf(wordIndex).toString();
+                PosIndex wordIndex = Dictionary.createWordCursor(dataIndex);
+                String query = Dictionary.getWordText(wordIndex).toString();
                 if (searchView != null && !prefs.getBoolean("automatic_search_text_clear", false)) {
-                  searchView.d0(query, false);
+                  searchView.setQuery(query, false);
                   searchText.dismissDropDown();
                 }
                 pageController.setCurrentPage(dataIndex + 2, false);
@@ -1610,12 +1624,12 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       drawerContainer.setAdapter(new IndexedListAdapter(this, ThemeColors.isDark(bgColors), new IndexedListAdapter.TextSource() {
         @Override
         public String textAt(int index) {
-          return Dictionary.wordAt(index).toString();
+          return Dictionary.getWordTextAt(index).toString();
         }
 
         @Override
         public int size() {
-          return Dictionary.size();
+          return Dictionary.getWordCount();
         }
       }, null));
 
@@ -1624,14 +1638,14 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         if (Constants.languageTag.startsWith("ru")) initial_word = "\u0430";
         else initial_word = "a";
       }
-      PosIndex wPos = Dictionary.findPrefix(initial_word);
+      PosIndex wPos = Dictionary.lookup(initial_word);
       if (wPos != null) {
         drawerContainer.setSelection(wPos.index);
       }
       drawerContainer.setOnItemClickListener((parent, view, position, id) -> {
         String word = ((TextView) view).getText().toString();
         if (searchView != null && !prefs.getBoolean("automatic_search_text_clear", false)) {
-          searchView.d0(word, false);
+          searchView.setQuery(word, false);
           if (searchText != null) searchText.dismissDropDown();
         }
         updateNavigationState(false);
@@ -1639,7 +1653,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         // Same +2 page offset as the pager.
         pageController.setCurrentPage(position + 2, false);
         suggestions = null;
-        final PosIndex wordIndex = Dictionary.indexAt(position);
+        final PosIndex wordIndex = Dictionary.createWordCursor(position);
         new Thread(() -> recordWordFromList(word, wordIndex)).start();
       });
     }
@@ -1655,7 +1669,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       // selection menu.
       if (activityInfo != null && activityInfo.packageName.contains("google")) {
         CharSequence title = resolveInfo.loadLabel(pm);
-        MenuItem item = menu.add(ViewIds.process_text_group, 0, i, title).setIntent(buildProcessTextIntent(resolveInfo));
+        MenuItem item = menu.add(ViewIds.group_process_text, 0, i, title).setIntent(buildProcessTextIntent(resolveInfo));
         item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         item.setOnMenuItemClickListener(pageController);
       }
@@ -1756,25 +1770,25 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   }
 
   private void updateNavigationState(boolean home) {
-    androidx.appcompat.app.a_2 a = e0();
+    ActionBar a = getSupportActionBar();
     if (a == null) return;
 
     if (drawer == null) {
       // 12: title with up arrow, 10: title with home icon
       if (!home && !ScreenUtils.isLargeScreen(this)) {
-        a.t(12);
+        a.setDisplayOptions(12);
       } else {
-        a.t(10);
+        a.setDisplayOptions(10);
       }
     } else {
-      drawer.h();
+      drawer.closeDrawers();
     }
   }
 
   private void onPushResult(String htmlContent) {
     pushPending = false;
     if (htmlContent != null) pageController.loadText(htmlContent, false);
-    else Snackbar.i0(findViewById(android.R.id.content), getString(android.R.string.cancel), -1).V();
+    else Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), -1).show();
   }
 
   private void setProgressVisible(boolean visible) {
@@ -1793,7 +1807,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     if (htmlContent != null) {
       pageController.loadText(htmlContent, false);
     } else {
-      Snackbar.i0(findViewById(android.R.id.content), getString(android.R.string.cancel), -1).V();
+      Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), -1).show();
     }
   }
 
@@ -1802,51 +1816,51 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
 
     switch (action) {
       case "favorites":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.bookmark_multiple));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.bookmark_multiple));
         mainFab.setContentDescription(getString(StringResources.favorites));
         break;
       case "camera":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.camera));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.camera));
         mainFab.setContentDescription(getString(StringResources.ocr_action));
         break;
       case "random":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.dice_2));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.dice_2));
         mainFab.setContentDescription(getString(StringResources.random));
         break;
       case "search":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.magnify));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.magnify));
         mainFab.setContentDescription(getString(StringResources.hint_word));
         break;
       case "home":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.home));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.home));
         mainFab.setContentDescription(getString(StringResources.home));
         break;
       case "notes":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.pyramid));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.pyramid));
         mainFab.setContentDescription(getString(StringResources.all_notes));
         break;
       case "share":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.share_variant));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.share_variant));
         mainFab.setContentDescription(getString(StringResources.share));
         break;
       case "words_index":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.view_module));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.view_module));
         mainFab.setContentDescription(getString(StringResources.all_words));
         break;
       case "history":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.pall));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.pall));
         mainFab.setContentDescription(getString(StringResources.history));
         break;
       case "vocalsearch":
-        mainFab.setImageDrawable(androidx.core.content.a_2.e(this, DrawableResources.voice_search));
+        mainFab.setImageDrawable(ContextCompat.getDrawable(this, DrawableResources.voice_search));
         mainFab.setContentDescription(getString(StringResources.hint_word));
         break;
       case "editnote":
-        mainFab.setImageDrawable(d.a_2.b(this, DrawableResources.note_variant));
+        mainFab.setImageDrawable(AppCompatResources.getDrawable(this, DrawableResources.note_variant));
         mainFab.setContentDescription(getString(StringResources.edit_note));
         break;
       default: {
-        mainFab.i();
+        mainFab.hide();
         return;
       }
     }
@@ -1857,11 +1871,16 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   /**
    * Restores a bookmark.
    *
-   * @param insertStatements set of known values (unused for bookmarks).
-   * @param bookmark         the serialized string data of the bookmark.
+   * @param folders  the exported folder ids mapped to the local ones.
+   * @param bookmark the serialized string data of the bookmark.
    * @return true if the bookmark could be restored.
    */
-  private static boolean restoreBookmark(HashSet insertStatements, SQLiteStatement stmt, String bookmark) {
+  private static boolean restoreBookmark(HashMap folders, SQLiteStatement stmt, String bookmark) {
+    Object folderId = null;
+    if (bookmarkPattern.matcher(bookmark).matches()) {
+      folderId = folders.get(bookmark.substring(0, bookmark.indexOf('|')));
+      bookmark = bookmark.substring(bookmark.indexOf('|') + 1);
+    }
     // A bookmark is accepted only when it is under 160 characters and starts with this
     // dictionary's language tag. The text after the last '|' is the timestamp, e.g.
     // "ru_RU|кот|12345" gives the key "ru_RU|кот" and the time 12345. A non-numeric tail makes
@@ -1872,9 +1891,9 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       long timestamp = Long.parseLong(bookmark.substring(languageTagEnd + 1));
       stmt.bindString(1, word);
       stmt.bindLong(2, timestamp);
+      if (folderId != null) stmt.bindLong(3, (Long) folderId);
       return true;
     }
-    bookmarkPattern.matcher(bookmark).matches();
     Log.w(TAG, "decodeBackup, invalid bookmark found: " + bookmark);
     return false;
   }
@@ -1893,15 +1912,15 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         int pos = s.indexOf('|');
         // Strips the "lang|" prefix from the tag.
         s = (pos != -1) ? s.substring(pos + 1) : s;
-        PosIndex wordIndex = Dictionary.lookup(s, activity);
-        SharedPreferences preferences = androidx.preference.k_2.b(activity);
+        PosIndex wordIndex = Dictionary.getWord(s, activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         if (wordIndex != null) {
           Intent sendIntent = new Intent(Intent.ACTION_SEND);
           sendIntent.setType("text/plain");
           sendIntent.addFlags(524288);
           sendIntent.putExtra(Intent.EXTRA_SUBJECT, s);
           StringBuilder message = new StringBuilder(128);
-          Dictionary.buildEntry(message, activity, wordIndex, false, true, null, preferences, activity.getResources().getBoolean(BoolResources.is_tablet), context.getString(StringResources.title), null, null, false, false);
+          Dictionary.appendWordHtml(message, activity, wordIndex, false, true, null, preferences, activity.getResources().getBoolean(BoolResources.is_tablet), context.getString(StringResources.title), null, null, false, false);
           String q = userDatabase.getNoteContent(Constants.languageTag, s);
           if (q != null) {
             message.append("\n\n");
@@ -1918,9 +1937,9 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
           Intent shareIntent = Intent.createChooser(sendIntent, context.getString(StringResources.share));
           // A copy-to-clipboard entry is offered in the chooser when AppUtils reports the named
           // package missing.
-          if (!AppUtils.isInstalled("com.google.android.apps.docs", activity.getPackageManager())) {
+          if (!AppUtils.isPackageInstalled("com.google.android.apps.docs", activity.getPackageManager())) {
             Intent intentClipboard = new Intent(activity, ShareToClipboardActivity.class);
-            intentClipboard.putExtra(Intent.EXTRA_TEXT, s + "\n\n" + stripMarkup(s + "\n\n" + stripMarkup(message.toString(), false), false));
+            intentClipboard.putExtra(Intent.EXTRA_TEXT, s + "\n\n" + stripMarkup(message.toString(), false));
             shareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intentClipboard});
           }
           activity.startActivity(shareIntent);
@@ -1943,11 +1962,11 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   /**
    * Restores a note into a SQLite statement.
    *
-   * @param insertStatements set of known values accepted for the last column.
+   * @param insertStatements the exported note folder ids mapped to the local ones.
    * @param array            the array of serialized note items.
    * @return true if the note object could be restored.
    */
-  private static boolean restoreNote(HashSet insertStatements, SQLiteStatement stmt, JSONArray array) {
+  private static boolean restoreNote(HashMap insertStatements, SQLiteStatement stmt, JSONArray array) {
     try {
       // The timestamp is parsed before anything is bound, so a malformed item fails without
       // touching the statement.
@@ -1958,13 +1977,9 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       stmt.bindString(4, array.getString(3));
       stmt.bindString(5, array.getString(4));
       stmt.bindString(6, array.getString(5));
-      String lang = array.optString(6);
-      // Column 7 gets the language only when it is non-empty and in the given set. Otherwise it is
-      // bound to null.
-      if (!lang.isEmpty() && insertStatements.contains(lang))
-        stmt.bindString(7, lang);
-      else
-        stmt.bindNull(7);
+      Object folder = insertStatements.get(array.optString(6));
+      if (folder != null) stmt.bindLong(7, (Long) folder);
+      else stmt.bindNull(7);
       return true;
     } catch (Exception e) {
       Log.w(TAG, e);
@@ -1975,12 +1990,12 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   private void updateSpeakIcon(boolean done) {
     ImageView view = (ImageButton) findViewById(ViewIds.tts_button);
     if (view != null)
-      view.setImageDrawable(androidx.core.content.a_2.e(this, done ? DrawableResources.stop_circle : DrawableResources.play_circle));
+      view.setImageDrawable(ContextCompat.getDrawable(this, done ? DrawableResources.play_circle : DrawableResources.stop_circle));
   }
 
   private void reloadDictionary() {
     System.currentTimeMillis();
-    Dictionary.reload(this);
+    Dictionary.loadPatches(this);
     // Frees the slot so onResume can start another reload.
     reloadThread.lazySet(null);
   }
@@ -1992,7 +2007,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       (tts.getState() == TTSEngine.TtsState.failed ||
         tts.getState() == TTSEngine.TtsState.closed);
     ttsCommand.set(null);
-    if (error) new TtsFailureDialogFragment().a2(V(), "tts_failure");
+    if (error) new TtsFailureDialogFragment().show(getSupportFragmentManager(), "tts_failure");
   }
 
   private void runTts(TtsCommand command) {
@@ -2084,12 +2099,12 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
           } catch (UnsupportedEncodingException e) {
           }
         }
-        Snackbar.i0(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).V();
+        Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
       } else {
         Log.i(TAG, "!up: not found");
       }
     } else if (variation) {
-      Snackbar.i0(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).V();
+      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
     } else {
       Log.i(TAG, "!up: rc = " + httpResponse.statusCode);
     }
@@ -2103,19 +2118,19 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
    */
   private void onWebError(IOException ex, boolean variation) {
     setProgressVisible(false);
-    if (variation) Snackbar.i0(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).V();
+    if (variation) Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
   }
 
   private void speakEntry(String word) {
     int pos = word.indexOf('|');
     if (pos != -1) word = word.substring(pos + 1);
     try {
-      PosIndex wordIndex = Dictionary.lookup(word, this);
+      PosIndex wordIndex = Dictionary.getWord(word, this);
       if (wordIndex != null) {
         boolean expandAll = prefs.getBoolean("expandall", false);
         final String expandNote = expandAll ? null : getString(StringResources.expand);
         StringBuilder message = new StringBuilder(128);
-        Dictionary.buildEntry(message, this, wordIndex, false, true, expandNote, prefs, getResources().getBoolean(BoolResources.is_tablet), null, null, null, false, !expandAll);
+        Dictionary.appendWordHtml(message, this, wordIndex, false, true, expandNote, prefs, getResources().getBoolean(BoolResources.is_tablet), null, null, null, false, !expandAll);
         String q = userDatabase.getNoteContent(Constants.languageTag, word);
         speakResult(word, message.toString(), q);
       }
@@ -2172,11 +2187,11 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     intent.putExtra("language", Constants.languageTag);
     intent.putExtra("regexp", "[\\p{L}\\-][\\p{L}'\\-\\s]*");
     try {
-      launcher101.a(intent);
+      launcher101.launch(intent);
     } catch (ActivityNotFoundException e) {
       Log.w(TAG, "ocr plugin not found");
       DialogInterface.OnClickListener listener = (dialog, which) -> openOcrPluginPage(dialog, which);
-      new y0.b_2(this).S(StringResources.app_name).G(StringResources.ocr_plugin_missing).q("Google Play", listener).x();
+      new MaterialAlertDialogBuilder(this).setTitle(StringResources.app_name).setMessage(StringResources.ocr_plugin_missing).setPositiveButton("Google Play", listener).show();
     }
   }
 
@@ -2189,16 +2204,16 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       prefsEditor.putString("msg_id", msg.msgId);
       prefsEditor.apply();
     }
-    androidx.core.app.k_2 builder = new androidx.core.app.k_2(this, "info_channel").m(DrawableResources.ic_stat).j(BitmapFactory.decodeResource(getResources(), IconResources.ic_launcher)).h(msg.title).g(msg.message).e(true);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "info_channel").setSmallIcon(DrawableResources.ic_stat).setLargeIcon(BitmapFactory.decodeResource(getResources(), IconResources.ic_launcher)).setContentTitle(msg.title).setContentText(msg.message).setAutoCancel(true);
     // Without a URL, tapping the notification fires an empty intent.
-    builder.f(PendingIntent.getActivity(this, 0, msg.url != null ? new Intent(Intent.ACTION_VIEW, Uri.parse(msg.url)) : new Intent(), PendingIntent.FLAG_IMMUTABLE));
+    builder.setContentIntent(PendingIntent.getActivity(this, 0, msg.url != null ? new Intent(Intent.ACTION_VIEW, Uri.parse(msg.url)) : new Intent(), PendingIntent.FLAG_IMMUTABLE));
     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    if (mNotificationManager != null) mNotificationManager.notify(1, builder.a());
+    if (mNotificationManager != null) mNotificationManager.notify(1, builder.build());
   }
 
-  private static void updateDownloadProgress(androidx.core.app.k_2 builder, int progress, NotificationManager manager) {
-    builder.l(100, progress, false);
-    manager.notify(NOTIFICATION_ID2, builder.a());
+  private static void updateDownloadProgress(NotificationCompat.Builder builder, int progress, NotificationManager manager) {
+    builder.setProgress(100, progress, false);
+    manager.notify(NOTIFICATION_ID2, builder.build());
   }
 
   private boolean startsWithPrefix(String askedLang, String detectedLang, int prefixLen) {
@@ -2212,10 +2227,10 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     return true;
   }
 
-  private static void finishDownload(ProgressCallback done, androidx.core.app.k_2 builder, NotificationManager manager) {
+  private static void finishDownload(ProgressCallback done, NotificationCompat.Builder builder, NotificationManager manager) {
     done.onFinished(true);
-    builder.g("Download complete").l(0, 0, false).e(true);
-    manager.notify(NOTIFICATION_ID2, builder.a());
+    builder.setContentText("Download complete").setProgress(0, 0, false).setAutoCancel(true);
+    manager.notify(NOTIFICATION_ID2, builder.build());
   }
 
   private void stopSpeech(boolean pausing) {
@@ -2248,7 +2263,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     return true;
   }
 
-  private void runDownloadProgress(androidx.core.app.k_2 builder, NotificationManager manager, ProgressCallback done) {
+  private void runDownloadProgress(NotificationCompat.Builder builder, NotificationManager manager, ProgressCallback done) {
     // 21 steps from 0 to 100 in steps of 5, with 2 seconds before each, so about 42 seconds in
     // all. An interrupt only shortens one sleep and the loop carries on.
     for (int i = 0; i <= 100; i += 5) {
@@ -2316,14 +2331,14 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     newThread.start();
   }
 
-  void startDownloadNotification(androidx.core.app.k_2 builder, NotificationManager mNotificationManager, ProgressCallback done) {
+  void startDownloadNotification(NotificationCompat.Builder builder, NotificationManager mNotificationManager, ProgressCallback done) {
     Thread newThread = new Thread(() -> runDownloadProgress(builder, mNotificationManager, done));
     if (downloadThread.compareAndSet(null, newThread)) {
       // Shows the notification at 0 of 100 before the thread begins, so progress starts from an
       // empty bar.
-      builder.l(100, 0, false);
-      builder.k(true);
-      mNotificationManager.notify(NOTIFICATION_ID2, builder.a());
+      builder.setProgress(100, 0, false);
+      builder.setOngoing(true);
+      mNotificationManager.notify(NOTIFICATION_ID2, builder.build());
       newThread.start();
     }
   }
@@ -2341,7 +2356,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     DisplayMetrics dm = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(dm);
     String installer = getPackageManager().getInstallerPackageName("wellefen.pack.lang.ru_RU");
-    String url = "https://api.example/wikiservice.php?e=" + Dictionary.errorCode + "&language=" + Constants.languageTag + "&s=wellefen.pack.lang.ru_RU-6.7-11jfo&l=" + selectedLang + "&uid=" + getUserId() + "&h=" + dm.heightPixels + "&w=" + dm.widthPixels + "&al=" + Build.VERSION.SDK_INT;
+    String url = "https://api.example/wikiservice.php?e=" + Dictionary.errorCode + "&language=" + Constants.languageTag + "&s=wellefen.pack.lang.ru_RU-6.7-11jfo&l=" + selectedLang + "&uid=" + getInstallId() + "&h=" + dm.heightPixels + "&w=" + dm.widthPixels + "&al=" + Build.VERSION.SDK_INT;
     if (installer != null) url += "&inst=" + installer;
     String link = "<hr style='clear:both'>" + getString(StringResources.error_code) + " <a href='" + url + "'>" + Dictionary.errorCode + "</a>";
     // Error code 110 omits the package error text.
@@ -2378,9 +2393,9 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     // navStack is reset to a single null entry, which marks the start page.
     navStack.clear();
     navStack.addFirst(null);
-    if (searchView != null) searchView.d0("", false);
+    if (searchView != null) searchView.setQuery("", false);
     AppBarLayout appBar = (AppBarLayout) findViewById(ViewIds.appbar);
-    if (appBar != null) appBar.v(true, false);
+    if (appBar != null) appBar.setExpanded(true, false);
     ListView wordList = (ListView) findViewById(ViewIds.word_index);
     if (wordList != null && wordList.isEnabled()) wordList.clearChoices();
     pageController.showInitialPage(true);
@@ -2443,7 +2458,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       try {
         if (tts.isAvailable(prefs)) {
           // The rate preference is a percentage: 100 gives normal speed 1.0, and 150 gives 1.5.
-          tts.setRate(prefs.getInt("tts_rate", 100) / 100.0f);
+          tts.setSpeechRate(prefs.getInt("tts_rate", 100) / 100.0f);
           if (tts.speak(URLDecoder.decode(s.substring(4), "UTF-8")) == TextToSpeech.ERROR)
             Log.i(TAG, "overrideUrlLoading: TextToSpeech.ERROR");
         }
@@ -2464,11 +2479,11 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       return true;
     } else if (s.startsWith("prefix:")) {
       try {
-        PosIndex wPos = Dictionary.findPrefix(URLDecoder.decode(s.substring(7), "UTF-8"));
+        PosIndex wPos = Dictionary.lookup(URLDecoder.decode(s.substring(7), "UTF-8"));
         if (wPos != null) {
           if (searchView != null && !prefs.getBoolean("automatic_search_text_clear", false)) {
-            StringBuilder wordb = Dictionary.wordOf(wPos);
-            searchView.d0(wordb, false);
+            StringBuilder wordb = Dictionary.getWordText(wPos);
+            searchView.setQuery(wordb, false);
           }
           updateNavigationState(false);
           pageController.setCurrentPage(wPos.index + 2, true);
@@ -2525,7 +2540,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
                 startActivity(intentResolved);
                 return true;
               }
-              new DownloadDictDialog().withWord(word, dictionaryLanguage).a2(V(), "download_dict");
+              new DownloadDictDialog().withWord(word, dictionaryLanguage).show(getSupportFragmentManager(), "download_dict");
               return true;
             }
           }
@@ -2589,7 +2604,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         // Drops a fragment, e.g. "cat#Noun" becomes "cat".
         String query = hashPos != -1 ? wordstr.substring(0, hashPos) : wordstr;
         if (searchView != null && !prefs.getBoolean("automatic_search_text_clear", false))
-          searchView.d0(query, false);
+          searchView.setQuery(query, false);
         lookupWordInternal(query, true, false, false, false);
       } catch (IllegalArgumentException e) {
         CrashReporter.reportThrowable(this, "wellefen.pack.lang.ru_RU-6.7-11jfo", e);
@@ -2625,7 +2640,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   @Override
   public boolean launchFilePicker(Intent intent) {
     try {
-      launcher43.a(intent);
+      launcher43.launch(intent);
       return true;
     } catch (ActivityNotFoundException e) {
       Log.d(TAG, "cannot launch SAF", e);
@@ -2643,7 +2658,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
 
   @Override
   public void launchIntentA(Intent intent) {
-    launcher42.a(intent);
+    launcher42.launch(intent);
   }
 
   public RecyclerView createLetterGrid(Context context, ViewGroup container, char[] initials) {
@@ -2679,7 +2694,9 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     jsonBackup.put("timestamp", now);
     ArrayList bookmarksArray = userDatabase.getBookmarks(true, null);
     jsonBackup.put("bookmarks", new JSONArray(bookmarksArray));
+    jsonBackup.put("bookmark_folders", userDatabase.getFolders(1));
     jsonBackup.put("notes", userDatabase.getNotesAsJson());
+    jsonBackup.put("note_folders", userDatabase.getFolders(2));
     JSONObject sharedPrefs = PreferenceBackup.toJson(prefs);
     if (sharedPrefs != null) {
       jsonBackup.put("prefs", sharedPrefs);
@@ -2698,14 +2715,15 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       Log.w(TAG, "decodeBackup, invalid package name:  " + backupName);
       return false;
     }
-    HashSet insertStatements = new HashSet<>();
+    HashMap bookmarkFolders = userDatabase.importFolders(json.optJSONObject("bookmark_folders"), 1);
+    HashMap insertStatements = userDatabase.importFolders(json.optJSONObject("note_folders"), 2);
     JSONArray feed = json.optJSONArray("bookmarks");
     if (feed != null) {
       // Bookmarks are replaced only when the backup has the array. An empty array still clears the
       // existing ones.
       userDatabase.clearBookmarks();
       if (feed.length() > 0)
-        userDatabase.importBookmarks(feed, (stmt, bookmark) -> restoreBookmark(insertStatements, stmt, bookmark));
+        userDatabase.importBookmarks(feed, (stmt, bookmark) -> restoreBookmark(bookmarkFolders, stmt, bookmark));
     }
 
     JSONArray notes = json.optJSONArray("notes");
@@ -2739,16 +2757,16 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   @Override
   public void onActionModeStarted(ActionMode mode) {
     // Guard against a second call which would duplicate the menu.
-    if (actionMode == null && pageController.getSelection() != null) {
+    if (actionMode == null && pageController.getFocusedView() != null) {
       actionMode = mode;
       Menu menu = mode.getMenu();
       if (menu != null) {
         menu.clear();
         mode.getMenuInflater().inflate(MenuResources.dictionary_context_menu, menu);
-        menu.findItem(ViewIds.action_speak).setOnMenuItemClickListener(pageController);
-        menu.findItem(ViewIds.action_share).setOnMenuItemClickListener(pageController);
-        menu.findItem(ViewIds.action_translate).setOnMenuItemClickListener(pageController);
-        menu.findItem(ViewIds.action_collocations).setOnMenuItemClickListener(pageController);
+        menu.findItem(ViewIds.menu_speak).setOnMenuItemClickListener(pageController);
+        menu.findItem(ViewIds.menu_share).setOnMenuItemClickListener(pageController);
+        menu.findItem(ViewIds.menu_lookup).setOnMenuItemClickListener(pageController);
+        menu.findItem(ViewIds.menu_copy).setOnMenuItemClickListener(pageController);
         addGoogleMenuItems(menu);
         mode.invalidateContentRect();
       }
@@ -2813,7 +2831,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       } else if (resultCode == RESULT_CANCELED && intent != null) {
         String reason = intent.getStringExtra("reason");
         if (reason != null) {
-          Snackbar.i0(findViewById(android.R.id.content), reason, 0).V();
+          Snackbar.make(findViewById(android.R.id.content), reason, 0).show();
         }
       }
     } else if (requestCode == 5) {
@@ -2871,8 +2889,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
   public void onBackPressed() {
     stopSpeech(false);
     if (progressBar != null) progressBar.setVisibility(View.INVISIBLE);
-    if (drawer != null && drawer.C(Gravity.START)) {
-      drawer.d(Gravity.START);
+    if (drawer != null && drawer.isDrawerOpen(Gravity.START)) {
+      drawer.closeDrawer(Gravity.START);
       return;
     }
     if (navStack.size() > 1) {
@@ -2881,15 +2899,15 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       } else {
         // The top entry is popped only when the current page is above 2, and then the new top is
         // shown.
-        if (pageController.getCurrentPage() > 2) navStack.removeFirst();
+        if (pageController.getCurrentPageIndex() > 2) navStack.removeFirst();
         PosIndex wordIndex = (PosIndex) navStack.peek();
         // no starting page: return to the initial page
         if (wordIndex == null) {
           goHome();
         } else {
           if (searchView != null && !prefs.getBoolean("automatic_search_text_clear", false)) {
-            StringBuilder word = Dictionary.wordOf(wordIndex);
-            searchView.d0(word, false);
+            StringBuilder word = Dictionary.getWordText(wordIndex);
+            searchView.setQuery(word, false);
           }
           updateNavigationState(false);
           pageController.setCurrentPage(wordIndex.index + 2, true);
@@ -2910,7 +2928,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    prefs = androidx.preference.k_2.b(this);
+    prefs = PreferenceManager.getDefaultSharedPreferences(this);
     int sdk = Build.VERSION.SDK_INT;
     // Existing users with a chosen theme keep it: automatic theming is switched off for them on
     // Android 8.0 and later.
@@ -2927,9 +2945,9 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     else if (screenOrientation.equals("landscape")) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     super.onCreate(savedInstanceState);
     CrashReporter.installHandler(this);
-    f().h(this, new androidx.activity.o_2(true) {
+    getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
       @Override
-      public void d() {
+      public void handleOnBackPressed() {
         DictionaryActivity.this.onBackPressed();
       }
     });
@@ -2968,12 +2986,12 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     } catch (SecurityException e) {
     }
 
-    o0((MaterialToolbar) findViewById(ViewIds.my_toolbar));
-    androidx.appcompat.app.a_2 actionBar = e0();
+    setSupportActionBar((MaterialToolbar) findViewById(ViewIds.my_toolbar));
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.w(DrawableResources.ic_launcher);
-      actionBar.y(StringResources.app_name);
-      actionBar.t(10);
+      actionBar.setIcon(DrawableResources.ic_launcher);
+      actionBar.setTitle(StringResources.app_name);
+      actionBar.setDisplayOptions(10);
     } else {
       Log.d(TAG, "onCreate: actionBar is null");
     }
@@ -3009,7 +3027,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         // Two pages more than the word count, to match the +2 page offset used by every
         // setCurrentPage call. A dictionary that fails to load gets a single page, and
         // setupWordIndex skips the word list when the count is not above 1.
-        dictionaryCount = Dictionary.size() + 2;
+        dictionaryCount = Dictionary.getWordCount() + 2;
       } else {
         Log.d(TAG, "dictionary not loaded");
         dictionaryCount = 1;
@@ -3089,9 +3107,9 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       }
       // When the device language has no dictionary here, a default set of disabled items is stored
       // once.
-      if (defaultLang && prefs.getString("disabled_items", null) == null && Dictionary.itemSets != null) {
+      if (defaultLang && prefs.getString("disabled_items", null) == null && Dictionary.optionals != null) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        prefsEditor.putString("disabled_items", Dictionary.itemSets[4]);
+        prefsEditor.putString("disabled_items", Dictionary.optionals[4]);
         prefsEditor.apply();
       }
     } else {
@@ -3159,8 +3177,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       ttsCommand.set(null);
     }
     if (pageController != null) {
-      pageController.pause(true);
-      pageController.destroy();
+      pageController.clearWebViewCaches(true);
+      pageController.destroyWebViews();
     }
     SharedPreferences.Editor editor = prefs.edit();
     // The field order must match the parsing order in onCreate.
@@ -3204,17 +3222,17 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       }
     }
 
-    launcher44.c();
-    launcher42.c();
-    launcher43.c();
-    launcher100.c();
-    launcher101.c();
-    launcher1.c();
-    launcher2.c();
-    launcher3.c();
-    launcher7.c();
-    launcher5.c();
-    launcher10.c();
+    launcher44.unregister();
+    launcher42.unregister();
+    launcher43.unregister();
+    launcher100.unregister();
+    launcher101.unregister();
+    launcher1.unregister();
+    launcher2.unregister();
+    launcher3.unregister();
+    launcher7.unregister();
+    launcher5.unregister();
+    launcher10.unregister();
 
     super.onDestroy();
   }
@@ -3249,7 +3267,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       fileManager.onPermissionGranted(requestCode);
     } else {
-      Snackbar.i0(findViewById(android.R.id.content), getString(StringResources.required_writing), -1).V();
+      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.required_writing), -1).show();
     }
   }
 
@@ -3270,7 +3288,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         pendingUrl = null;
       } else if (pendingQuery != null) {
         if (searchView != null && !prefs.getBoolean("automatic_search_text_clear", false)) {
-          searchView.d0(pendingQuery.label, false);
+          searchView.setQuery(pendingQuery.label, false);
           if (getResources().getBoolean(BoolResources.is_tablet) && fromExternal) searchMenuItem.collapseActionView();
         }
         LabeledFlag source = pendingQuery;
@@ -3281,7 +3299,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       }
       View b = (ImageButton) findViewById(ViewIds.action_ocr);
       if (b != null) {
-        if (!Constants.languageTag.startsWith("ru") && AppUtils.isInstalled("wellefen.plugin.ocr", getPackageManager())) b.setVisibility(View.VISIBLE);
+        if (!Constants.languageTag.startsWith("ru") && AppUtils.isPackageInstalled("wellefen.plugin.ocr", getPackageManager())) b.setVisibility(View.VISIBLE);
         else b.setVisibility(View.GONE);
       }
       if (!prefs.getString("shake_action", "null").equals("null")) {
@@ -3301,7 +3319,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         coviewTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
       }
       // Starts a reload only for a loaded dictionary with no patch applied.
-      if (Dictionary.status() == Dictionary.DictStatus.loaded && Dictionary.patchStatus() == Dictionary.PatchStatus.none) {
+      if (Dictionary.getStatus() == Dictionary.DictStatus.loaded && Dictionary.getPatchStatus() == Dictionary.PatchStatus.none) {
         startReloadThread();
       }
       // Offers the backup hint with a 1 in 20 chance per resume, and only when no word is shown,
@@ -3311,7 +3329,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putLong("backup_dialog_ts", System.currentTimeMillis());
         prefsEditor.apply();
-        new BackupHintDialog(prefs, fileManager).a2(V(), "backuphint");
+        new BackupHintDialog(prefs, fileManager).show(getSupportFragmentManager(), "backuphint");
       }
     } catch (Exception e) {
       CrashReporter.reportThrowable(this, "wellefen.pack.lang.ru_RU-6.7-11jfo", e);
@@ -3420,7 +3438,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       intent.putExtra("key", (String) word);
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    launcher3.a(intent);
+    launcher3.launch(intent);
   }
 
   void openHistory() {
@@ -3439,7 +3457,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         intent2.putExtra("key", (String) word);
       }
       intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      launcher2.a(intent2);
+      launcher2.launch(intent2);
     } else {
       Toast.makeText(this, "No " + getString(StringResources.history), Toast.LENGTH_SHORT).show();
     }
@@ -3453,7 +3471,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       intent3.putExtra("key", (String) word);
     }
     intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    launcher7.a(intent3);
+    launcher7.launch(intent3);
   }
 
   public void random(View view) {
@@ -3468,7 +3486,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
     ShowCredits.lastTtsTime = startupTime;
     ShowCredits.ttsState = tts.getState();
-    launcher1.a(intent);
+    launcher1.launch(intent);
   }
 
   public void sharepage(View v) {
@@ -3488,7 +3506,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         return;
       }
       if (tts.getState() != TTSEngine.TtsState.ready) {
-        Snackbar.h0(findViewById(android.R.id.content), StringResources.download_fonts, -1).V();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, -1).show();
       }
       startTts(new TtsCommand(Constants.TtsCommandType.page, (String) word));
     }
@@ -3501,7 +3519,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       int pos = plainWord.indexOf('|');
       if (pos != -1) plainWord = plainWord.substring(pos + 1);
       if (tts.getState() != TTSEngine.TtsState.ready) {
-        Snackbar.h0(findViewById(android.R.id.content), StringResources.download_fonts, -1).V();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, -1).show();
       }
       startTts(new TtsCommand(Constants.TtsCommandType.word, plainWord));
     }
@@ -3513,7 +3531,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
 
   @Override
   public void launchIntentB(Intent intent) {
-    launcher44.a(intent);
+    launcher44.launch(intent);
   }
 
   /**
@@ -3576,8 +3594,8 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     // The note, when present, is spoken after the entry under its own heading. The text is cut
     // into one segment per run of newlines.
     String[] segments = stripMarkup(note != null ? text + "\n\n" + getString(StringResources.note) + "\n" + note : text, true).split("\n+");
-    tts.setRate(prefs.getInt("tts_rate", 100) / 100.0f);
-    tts.speakSegments(word, segments);
+    tts.setSpeechRate(prefs.getInt("tts_rate", 100) / 100.0f);
+    tts.speak(segments);
     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     if (audioManager != null) {
       audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -3618,7 +3636,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       String version = context.getPackageName() + "-6.7-11jfo";
       try {
         while (!isCancelled()) {
-          String url = coviewWord != null ? "https://api.example/coview.php?word=" + URLEncoder.encode(coviewWord, "UTF-8") + "&s=" + version + "&uid=" + context.getUserId() + "&al=" + Build.VERSION.SDK_INT : "https://api.example/coview.php?s=" + version + "&uid=" + context.getUserId() + "&al=" + Build.VERSION.SDK_INT;
+          String url = coviewWord != null ? "https://api.example/coview.php?word=" + URLEncoder.encode(coviewWord, "UTF-8") + "&s=" + version + "&uid=" + context.getInstallId() + "&al=" + Build.VERSION.SDK_INT : "https://api.example/coview.php?s=" + version + "&uid=" + context.getInstallId() + "&al=" + Build.VERSION.SDK_INT;
           // Each request gets a new id, and a reply is used only if no newer request has been made
           // since.
           HttpResponse httpResponse = httpClient.fetch(url, ++context.coviewRequestId);
@@ -3665,7 +3683,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
       try {
         // With a word it publishes that word. Without one, as called from onStop, it sends the
         // lifetime report.
-        String url = args.length > 0 ? "https://api.example/push.php?word=" + URLEncoder.encode(args[0], "UTF-8") + "&s=" + version + "&uid=" + context.getUserId() + "&al=" + Build.VERSION.SDK_INT : "https://api.example/push.php?lifetime=0&s=" + version + "&uid=" + context.getUserId() + "&al=" + Build.VERSION.SDK_INT;
+        String url = args.length > 0 ? "https://api.example/push.php?word=" + URLEncoder.encode(args[0], "UTF-8") + "&s=" + version + "&uid=" + context.getInstallId() + "&al=" + Build.VERSION.SDK_INT : "https://api.example/push.php?lifetime=0&s=" + version + "&uid=" + context.getInstallId() + "&al=" + Build.VERSION.SDK_INT;
         return httpClient.fetch(url, 0);
       } catch (SecurityException e) {
         Log.i(TAG, "SecurityException invoking fetchURL");
@@ -3684,7 +3702,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
   }
 
-  public static class BackupHintDialog extends y_2 {
+  public static class BackupHintDialog extends AppCompatDialogFragment {
 
     SharedPreferences preferences;
     FileHelper files;
@@ -3696,17 +3714,17 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
 
     private void backUpRequired(DialogInterface dialog, int id) {
-      writeBackupFile(preferences, files, Q());
+      writeBackupFile(preferences, files, getResources());
     }
 
     private static void doCancel(DialogInterface dialog, int id) {
     }
 
     @Override
-    public Dialog T1(Bundle savedInstanceState) {
-      y0.b_2 builder = new y0.b_2(n());
-      builder.i(W(StringResources.backup_message)).q(W(StringResources.backup_action), (dialog, id) -> backUpRequired(dialog, id)).L(W(android.R.string.cancel), (dialog, id) -> doCancel(dialog, id));
-      return builder.a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+      MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+      builder.setMessage(getString(StringResources.backup_message)).setPositiveButton(getString(StringResources.backup_action), (dialog, id) -> backUpRequired(dialog, id)).setNeutralButton(getString(android.R.string.cancel), (dialog, id) -> doCancel(dialog, id));
+      return builder.create();
     }
 
     public BackupHintDialog(SharedPreferences prefs, FileHelper manager) {
@@ -3736,13 +3754,13 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
         intent.putExtra("initial", letter);
         intent.putExtra("keyset", letters);
         intent.putExtra("title", DictionaryActivity.this.getString(StringResources.all_words));
-        DictionaryActivity.this.launcher10.a(intent);
+        DictionaryActivity.this.launcher10.launch(intent);
       } else {
-        PosIndex wordIndex = Dictionary.findPrefix(letter);
+        PosIndex wordIndex = Dictionary.lookup(letter);
         if (wordIndex != null) {
-          String word = Dictionary.wordOf(wordIndex).toString();
+          String word = Dictionary.getWordText(wordIndex).toString();
           if (searchView != null && !prefs.getBoolean("automatic_search_text_clear", false)) {
-            searchView.d0(word, false);
+            searchView.setQuery(word, false);
           }
           updateNavigationState(false);
           pageController.setCurrentPage(wordIndex.index + 2, true);
@@ -3760,47 +3778,47 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
 
     @Override
-    public LetterHolder u(ViewGroup group, int viewType) {
+    public LetterHolder onCreateViewHolder(ViewGroup group, int viewType) {
       View view = LayoutInflater.from(group.getContext()).inflate(LayoutIds.letter_item, group, false);
       return new LetterHolder(view);
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
       return letters.length;
     }
 
     @Override
-    public void s(RecyclerView.e0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       bindLetter((LetterHolder) holder, position);
     }
   }
 
-  public static class AboutDialog extends y_2 {
+  public static class AboutDialog extends AppCompatDialogFragment {
 
     private static void onDialogAction(DialogInterface dialog, int id) {
       dialog.cancel();
     }
 
     @Override
-    public Dialog T1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
       // Pass null as the parent view because it goes in the dialog layout
-      View conf = n().getLayoutInflater().inflate(LayoutIds.dialog_about, null, false);
+      View conf = requireActivity().getLayoutInflater().inflate(LayoutIds.dialog_about, null, false);
       TextView version = (TextView) conf.findViewById(ViewIds.about_version);
-      version.setText(W(StringResources.about_title));
+      version.setText(getString(StringResources.about_title));
       version.setTextColor(version.getTextColors().getDefaultColor());
-      return new y0.b_2(n()).E(IconResources.ic_launcher).u(W(StringResources.app_name) + " " + getAppVersion()).w(conf)
-        .L("Ok", (dialog, id) -> onDialogAction(dialog, id)).a();
+      return new MaterialAlertDialogBuilder(requireActivity()).setIcon(IconResources.ic_launcher).setTitle(getString(StringResources.app_name) + " " + getAppVersion()).setView(conf)
+        .setNeutralButton("Ok", (dialog, id) -> onDialogAction(dialog, id)).create();
     }
   }
 
-  public static class DownloadDictDialog extends y_2 {
+  public static class DownloadDictDialog extends AppCompatDialogFragment {
 
     // Opens the store page of another dictionary to fetch the word
     private void downloadLinkedDictionary(String url, DialogInterface dialog, int id) {
       Intent intentResolved = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       try {
-        J1(intentResolved);
+        startActivity(intentResolved);
       } catch (ActivityNotFoundException e) {
         Log.d(TAG, "ActivityNotFoundException: " + e.getMessage());
       }
@@ -3811,30 +3829,30 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     }
 
     @Override
-    public Dialog T1(Bundle savedInstanceState) {
-      View conf = n().getLayoutInflater().inflate(LayoutIds.download_dictionary, null, false);
-      String query = s().getString("word");
-      String langTag = s().getString("langcode");
-      ((TextView) conf.findViewById(ViewIds.download_message)).setText(String.format(W(StringResources.question_download_dictionary), query, AppUtils.localeOf(langTag).getDisplayLanguage()));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+      View conf = requireActivity().getLayoutInflater().inflate(LayoutIds.download_dictionary, null, false);
+      String query = requireArguments().getString("word");
+      String langTag = requireArguments().getString("langcode");
+      ((TextView) conf.findViewById(ViewIds.download_message)).setText(String.format(getString(StringResources.question_download_dictionary), query, AppUtils.localeOf(langTag).getDisplayLanguage()));
       final String linkedStore;
       String storeName;
       // The store link and label are chosen by device manufacturer.
       if (Build.MANUFACTURER.equalsIgnoreCase("amazon")) {
-        linkedStore = W(StringResources.market_link_amazon) + "." + langTag;
+        linkedStore = getString(StringResources.market_link_amazon) + "." + langTag;
         storeName = "Amazon Store";
       } else {
-        linkedStore = W(StringResources.market_link) + "." + langTag;
+        linkedStore = getString(StringResources.market_link) + "." + langTag;
         storeName = "Google Play";
       }
-      return new y0.b_2(n()).E(IconResources.ic_launcher).u(W(StringResources.app_name) + " " + getAppVersion()).w(conf).q(storeName, (dialog, id) -> downloadLinkedDictionary(linkedStore, dialog, id))
-        .k(android.R.string.cancel, (dialog, id) -> onDialogAction(dialog, id)).a();
+      return new MaterialAlertDialogBuilder(requireActivity()).setIcon(IconResources.ic_launcher).setTitle(getString(StringResources.app_name) + " " + getAppVersion()).setView(conf).setPositiveButton(storeName, (dialog, id) -> downloadLinkedDictionary(linkedStore, dialog, id))
+        .setNegativeButton(android.R.string.cancel, (dialog, id) -> onDialogAction(dialog, id)).create();
     }
 
     public DownloadDictDialog withWord(String word, String langTag) {
       Bundle args = new Bundle();
       args.putString("word", word);
       args.putString("langcode", langTag);
-      A1(args);
+      setArguments(args);
       return this;
     }
   }
@@ -3843,7 +3861,7 @@ public abstract class DictionaryActivity extends androidx.appcompat.app.d_2 impl
     void onFinished(boolean finished);
   }
 
-  static class LetterHolder extends RecyclerView.e0_2 {
+  static class LetterHolder extends RecyclerView.ViewHolder {
     final TextView letterView;
 
     LetterHolder(View view) {

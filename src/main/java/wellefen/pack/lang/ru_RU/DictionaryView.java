@@ -145,28 +145,27 @@ public final class DictionaryView extends DictionaryActivity {
             return true;
         }
         else if (itemId==ViewIds.exportBackupItem) {
-            fileManager.exportFile(backupFileName, "backup.z");
+            fileManager.showImportDialog(backupFileName, "backup.z");
             return true;
         }
         else if (itemId==ViewIds.openFileItem) {
             // SDK_INT above Q means Android 11 or later, which opens the file picker directly.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
-                fileManager.pickFile("application/*", false);
+                fileManager.openDocument("application/*", false);
             else {
                 // Older versions offer export and theme options through a popup menu
-                PopupMenu popupMenu = createPopupMenu(findViewById(ViewIds.toolbar), Gravity.END);
+                PopupMenu popupMenu = createPopupMenu(findViewById(ViewIds.my_toolbar), Gravity.END);
                 popupMenu.setOnMenuItemClickListener((item) -> onMenuItem(item));
             }
             return true;
         }
         else if (itemId==ViewIds.themeItem)
         {
-            // The tint is white when isLight holds for the theme's primary color and black
-            // otherwise.
-            int theme=SelectColors.selectedColorIndex(prefs, getResources());
-            int primaryColor=ThemeColors.colorTable[theme][0];
-            int iconTint=(ThemeColors.isLight(primaryColor)) ? Color.WHITE : Color.BLACK;
-            fileManager.setIconTint(iconTint);
+            // The tint is white on a dark primary color and black on a light one.
+            int theme=SelectColors.getThemeIndex(prefs, getResources());
+            int primaryColor=ThemeColors.palettes[theme][0];
+            int iconTint=(ThemeColors.isDark(primaryColor)) ? Color.WHITE : Color.BLACK;
+            fileManager.showBackupFiles(iconTint);
             return true;
         }
         else if (itemId==ViewIds.exitItem) {
@@ -202,18 +201,18 @@ public final class DictionaryView extends DictionaryActivity {
         if (drawer!=null) {
             // set up the drawer's list view with items and click listener
             ListView drawerList=findViewById(ViewIds.drawerList);
-            // isLight lets the drawer items style themselves to suit the theme's primary color.
-            int theme=SelectColors.selectedColorIndex(prefs, getResources());
-            int primaryColor=ThemeColors.colorTable[theme][0];
-            boolean isLight=ThemeColors.isLight(primaryColor);
+            // Drawer items get light text on a dark primary color and dark text on a light one.
+            int theme=SelectColors.getThemeIndex(prefs, getResources());
+            int primaryColor=ThemeColors.palettes[theme][0];
+            boolean lightText=ThemeColors.isDark(primaryColor);
             ArrayList itemList=new ArrayList();
             readButtons(itemList);
-            OptionAdapter drawerItems=new OptionAdapter(this, itemList, isLight);
+            OptionAdapter drawerItems=new OptionAdapter(this, itemList, lightText);
             drawerList.setAdapter(drawerItems);
             ItemClickListener clickListener=new ItemClickListener();
             drawerList.setOnItemClickListener(clickListener);
 
-            MaterialToolbar toolbar=findViewById(ViewIds.toolbar);
+            MaterialToolbar toolbar=findViewById(ViewIds.my_toolbar);
             // ActionBarDrawerToggle ties together the the proper interactions
             // between the sliding drawer and the action bar app icon
             drawerToggle=new ActionBarDrawerToggle(
@@ -224,7 +223,7 @@ public final class DictionaryView extends DictionaryActivity {
                 StringResources.drawerClose )
             {
                 @Override
-                public void b(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     invalidateOptionsMenu();    // call onPrepareOptionsMenu()
                     // Stores in preferences that the drawer has been used.
                     SharedPreferences.Editor editor=prefs.edit();
@@ -232,11 +231,11 @@ public final class DictionaryView extends DictionaryActivity {
                     editor.apply();
                 }
                 @Override
-                public void d(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     invalidateOptionsMenu();    // call onPrepareOptionsMenu()
                 }
             };
-            drawer.a(drawerToggle);
+            drawer.addDrawerListener(drawerToggle);
         }
     }
 
@@ -245,10 +244,10 @@ public final class DictionaryView extends DictionaryActivity {
      */
     private PopupMenu createPopupMenu(View view, int gravity) {
         PopupMenu popupMenu = new PopupMenu(this, view, gravity);
-        Menu menu=popupMenu.a();
+        Menu menu=popupMenu.getMenu();
         menu.add(0, ViewIds.exportBackupItem, 0, StringResources.exportLabel);
         menu.add(0, ViewIds.themeItem, 0, StringResources.themeLabel);
-        popupMenu.c();
+        popupMenu.show();
         return popupMenu;
     }
 
@@ -262,7 +261,7 @@ public final class DictionaryView extends DictionaryActivity {
 
     private class ItemClickListener implements AdapterView.OnItemClickListener {
         private boolean onPopupItemSelected(ListView drawerList, MenuItem item) {
-            drawer.f(drawerList);
+            drawer.closeDrawer(drawerList);
             handleMenuAction(item.getItemId());
             return true;
         }
@@ -279,7 +278,7 @@ public final class DictionaryView extends DictionaryActivity {
                 popupMenu.setOnMenuItemClickListener((item) -> onPopupItemSelected(drawerList, item));
             }
             else {
-                drawer.f(drawerList);
+                drawer.closeDrawer(drawerList);
                 handleMenuAction((int)itemID);
             }
         }
@@ -316,21 +315,20 @@ public final class DictionaryView extends DictionaryActivity {
         searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> onSearchFocusChanged(searchItem, view, hasFocus));
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return false;
             }
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
                 // Submits the word in column 1 of the chosen suggestion row. True is returned even
-                // when that row cannot be read.
-                try (Cursor cursor=(Cursor)searchView.getSuggestionsAdapter().getItem(position)) {
-                    try {
-                        String word=cursor.getString(1);
-                        searchView.setQuery(word, true);
-                    }
-                    catch(CursorIndexOutOfBoundsException exc) {
-                        Log.e("DictionaryView", "onSuggestionClick", exc);
-                    }
+                // when that row cannot be read. The cursor belongs to the suggestions adapter.
+                Cursor cursor=(Cursor)searchView.getSuggestionsAdapter().getItem(position);
+                try {
+                    String word=cursor.getString(1);
+                    searchView.setQuery(word, true);
+                }
+                catch(CursorIndexOutOfBoundsException exc) {
+                    Log.e("DictionaryView", "onSuggestionClick", exc);
                 }
                 return true;
             }
@@ -381,7 +379,7 @@ public final class DictionaryView extends DictionaryActivity {
         super.onPostCreate(savedInstanceState);
         if (drawerToggle!=null) {
             // Sync the toggle state after onRestoreInstanceState has occurred.
-            drawerToggle.j();
+            drawerToggle.syncState();
         }
     }
 }

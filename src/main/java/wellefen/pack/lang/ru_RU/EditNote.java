@@ -22,6 +22,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.widgets.ScreenUtils;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import res.LayoutIds;
 import res.MenuResources;
 import res.StringResources;
@@ -52,9 +54,9 @@ public final class EditNote extends AppCompatActivity {
         private void onPositiveClick(DialogInterface dialog, int id) {
             // The fragment may already be detached when the click arrives, so a null activity is
             // only logged.
-            Activity activity=n();
+            Activity activity=getActivity();
             if (activity!=null) {
-                Bundle args=s();
+                Bundle args=getArguments();
                 String lang=args.getString("lang");
                 String word=args.getString("word");
                 Intent intent=new Intent();
@@ -73,15 +75,15 @@ public final class EditNote extends AppCompatActivity {
         }
 
         @Override
-        public Dialog T1(Bundle savedInstanceState) {
-            dialogs.DialogBuilder builder=new dialogs.DialogBuilder(n());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            MaterialAlertDialogBuilder builder=new MaterialAlertDialogBuilder(getActivity());
             // Use the Builder class for convenient dialog construction
-            builder.setMessage(W(StringResources.deleteMessage))
+            builder.setMessage(getString(StringResources.deleteMessage))
             .setCancelable(false)
-            .setPositiveButton(W(StringResources.positiveLabel),
+            .setPositiveButton(getString(StringResources.positiveLabel),
                 (dialog,id) -> onPositiveClick(dialog,id)
             )
-            .setNegativeButton(W(StringResources.negativeLabel),
+            .setNegativeButton(getString(StringResources.no),
                 (dialog,id) -> onNegativeClick(dialog,id)
             );
             // Create the AlertDialog object and return it
@@ -94,8 +96,8 @@ public final class EditNote extends AppCompatActivity {
         args.putString("lang", lang);
         args.putString("word", word);
         AskDeleteDialog alert=new AskDeleteDialog();
-        alert.A1(args);
-        alert.a2(V(), "askdelete");
+        alert.setArguments(args);
+        alert.show(getSupportFragmentManager(), "askdelete");
     }
 
     /**
@@ -105,7 +107,7 @@ public final class EditNote extends AppCompatActivity {
     public static class CheckExitDialog extends AppCompatDialogFragment {
         private void onPositiveClick(DialogInterface dialog, int id)
         {
-            Activity activity=n();
+            Activity activity=getActivity();
             if (activity!=null) {
                 Button button=activity.findViewById(ViewIds.saveButton);
                 // For a new word that fails validation, the screen stays open with an error.
@@ -118,7 +120,7 @@ public final class EditNote extends AppCompatActivity {
 
         private void onNegativeClick(DialogInterface dialog, int id)
         {
-            Activity activity=n();
+            Activity activity=getActivity();
             if (activity!=null) {
                 activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
@@ -129,15 +131,15 @@ public final class EditNote extends AppCompatActivity {
         }
 
         @Override
-        public Dialog T1(Bundle savedInstanceState) {
-            dialogs.DialogBuilder builder=new dialogs.DialogBuilder(n());
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            MaterialAlertDialogBuilder builder=new MaterialAlertDialogBuilder(getActivity());
             // Use the Builder class for convenient dialog construction
-            builder.setMessage(W(StringResources.exitWarning))
+            builder.setMessage(getString(StringResources.exitWarning))
             .setCancelable(false)
-            .setPositiveButton(W(StringResources.positiveLabel),
+            .setPositiveButton(getString(StringResources.positiveLabel),
                 (dialog,id) -> onPositiveClick(dialog,id)
             )
-            .setNegativeButton(W(StringResources.negativeLabel),
+            .setNegativeButton(getString(StringResources.no),
                 (dialog,id) -> onNegativeClick(dialog,id)
             );
             // Create the AlertDialog object and return it
@@ -150,7 +152,7 @@ public final class EditNote extends AppCompatActivity {
         String newNoteText=readText(noteText);
         // Any difference from the loaded text, including whitespace, brings up the prompt.
         if (!newNoteText.equals(originalNote)) {
-            new CheckExitDialog().a2(V(), "checkexit");
+            new CheckExitDialog().show(getSupportFragmentManager(), "checkexit");
         } else {
             finish();
         }
@@ -177,15 +179,15 @@ public final class EditNote extends AppCompatActivity {
             setContentView(LayoutIds.noteLayout);
         Toolbar toolbar=findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar=e0();
+        ActionBar actionBar=getSupportActionBar();
 
         if (actionBar!=null) {
-            actionBar.s(!ScreenUtils.isTablet(this));
+            actionBar.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
         }
         // Back gestures end in confirmExit through onBackPressed.
-        f().addCallback(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 android.util.Log.d("EditNote", "handleOnBackPressed");
                 onBackPressed();
             }
@@ -253,7 +255,7 @@ public final class EditNote extends AppCompatActivity {
         EditText noteText=findViewById(ViewIds.noteText);
         shareIntent.putExtra(Intent.EXTRA_TEXT, readText(noteText));
 
-        startActivity(Intent.createChooser(shareIntent, getString(StringResources.shareChooserTitle)));
+        startActivity(Intent.createChooser(shareIntent, getString(StringResources.share_with)));
     }
 
     @Override

@@ -304,7 +304,7 @@ public final class MainConjugator extends AppCompatActivity
     {
       if (mRecList != null)
       {
-        mRecList.t1(index);
+        mRecList.scrollToPosition(index);
       }
 	  else
 	  {
@@ -346,7 +346,7 @@ public final class MainConjugator extends AppCompatActivity
 	  // them. Example: "a/b\n\nc" gives ["a b", "c"]. Forms made only of newlines give an empty
 	  // array, so nothing is spoken.
 	  String[] paragraphs = te.forms.replace("/", " ").split("\n+");
-	  if (paragraphs.length > 0 && tts.prepare(prefs))
+	  if (paragraphs.length > 0 && tts.isAvailable(prefs))
 	  {
 		tts.speak(paragraphs);
 	  }
@@ -471,7 +471,7 @@ public final class MainConjugator extends AppCompatActivity
 			  callBack = self;
 			}
 			mRecList.setAdapter(
-			  new ItemListAdapter(list, activity, darkTheme, callBack));
+			  new ItemListAdapter(list, activity, !darkTheme, callBack));
 		  }
 		}
 	  }
@@ -555,7 +555,7 @@ public final class MainConjugator extends AppCompatActivity
 				// Set on every bind because rows are recycled and the default item colour would
 				// otherwise remain.
 				textText.setTextColor(
-				  darkTheme ? 0xFF000000 : 0xFFFFFFFF
+				  darkTheme ? 0xFFFFFFFF : 0xFF000000
 				);
 				return row;
 			  }

@@ -86,7 +86,7 @@ public final class PreferencesTTS extends AppCompatActivity
       {
         Preference tts_language =
           root.findPreference("tts_language");
-        tts_language.l0(true);
+        tts_language.setVisible(true);
       }
       else
       {

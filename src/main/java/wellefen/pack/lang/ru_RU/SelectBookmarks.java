@@ -25,19 +25,17 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
-import contract.StartForResult;
-
 import app.data.UserDatabase;
-
-import dialogs.DialogBuilder;
 
 import dictionary.Dictionary;
 import dictionary.backend.Constants;
@@ -95,9 +93,9 @@ public final class SelectBookmarks extends AppCompatActivity
      * export, 42 import, 43 SAF), so that fileHelper.handleActivityResult can tell the three flows
      * apart.
      */
-    private final ActivityResultLauncher<Intent> fileLauncher = registerForActivityResult(new StartForResult(), result -> forwardExportResult(result));
-    private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(new StartForResult(), result -> forwardImportResult(result));
-    private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(new StartForResult(), result -> forwardSafResult(result));
+    private final ActivityResultLauncher<Intent> fileLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardExportResult(result));
+    private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardImportResult(result));
+    private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardSafResult(result));
 
     // Build sorted list of translated words in given bookmark category
     private ArrayList getBookmarkTitles(final String currentFolder,
@@ -131,6 +129,13 @@ public final class SelectBookmarks extends AppCompatActivity
     // Check a single line of imported bookmarks
     private static boolean decodeBookmark(long now, final HashMap importedBookmarks, final SQLiteStatement statement, String aWord) {
         boolean valid;
+        Object folderId = null;
+        // A bookmark in a folder comes as "folderId|ru_RU|word|sec"; the id is the exported one
+        if (DictionaryActivity.bookmarkPattern.matcher(aWord).matches()) {
+            int f = aWord.indexOf('|');
+            folderId = importedBookmarks.get(aWord.substring(0, f));
+            aWord = aWord.substring(f + 1);
+        }
         // Check format: less than 160 characters
         // Valid lines must begin with the language code
         if (aWord.length() < 160 && aWord.startsWith(Constants.languageTag)) {
@@ -150,11 +155,11 @@ public final class SelectBookmarks extends AppCompatActivity
                 if (timestamp > now) timestamp = now;
                 statement.bindString(1, title);
                 statement.bindLong(2, timestamp);
+                if (folderId != null) statement.bindLong(3, (Long) folderId);
                 valid = true;
             }
         } else {
             // Reject malformed line
-            DictionaryActivity.bookmarkPattern.matcher(aWord).matches();
             Log.w("SelectBookmarks", "decodeFile, invalid bookmark found: " + aWord);
             valid = false;
         }
@@ -328,7 +333,7 @@ public final class SelectBookmarks extends AppCompatActivity
         final int textColor = (darkTheme) ? Color.WHITE : Color.BLACK;
         final IconItemAdapter adapter = new IconItemAdapter(this, LayoutIds.icon_list_item, items, textColor);
         // Use a standard dialog
-        DialogBuilder b = new DialogBuilder(this)
+        MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(this)
                 .setTitle(StringResources.move_to_folder);
         b.setAdapter(adapter, (dialog, which) -> onFolderChosen(titles, flf, dialog, which)
                 );
@@ -436,6 +441,7 @@ public final class SelectBookmarks extends AppCompatActivity
         // Write out the bookmarks
         ArrayList entries = DictionaryActivity.userDatabase.getBookmarks(true, null);
         object.put("bookmarks", new JSONArray(entries));
+        object.put("folders", DictionaryActivity.userDatabase.getFolders(1));
         return object.toString();
     }
 
@@ -450,7 +456,8 @@ public final class SelectBookmarks extends AppCompatActivity
         jsonObject.optLong("version");
         jsonObject.optString("name");
         jsonObject.optLong("timestamp");
-        final HashMap bookmarks = new HashMap();
+        // The exported folder ids, mapped to the ids of their folders here
+        final HashMap bookmarks = DictionaryActivity.userDatabase.importFolders(jsonObject.optJSONObject("folders"), 1);
         // Retrieve and check bookmarks
         JSONArray jsonBookmarks = jsonObject.optJSONArray("bookmarks");
         // A missing or empty bookmarks array imports nothing and reports failure.
@@ -574,7 +581,7 @@ public final class SelectBookmarks extends AppCompatActivity
         setSupportActionBar(findViewById(ViewIds.my_toolbar));
         // Change the up caret, if not told to suppress it
         ActionBar ab = getSupportActionBar();
-        if (ab != null)  ab.setDisplayHomeAsUpEnabled(!ScreenUtils.hideHomeAsUp(this));
+        if (ab != null)  ab.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
         // Determine dark or light theme
         int themeIndex = SelectColors.getThemeIndex(settings, getResources());
         darkTheme = ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]);
@@ -829,7 +836,7 @@ public final class SelectBookmarks extends AppCompatActivity
             if (owner != null) {
                 if (DictionaryActivity.userDatabase == null) DictionaryActivity.userDatabase = new UserDatabase(owner);
                 // Removes all bookmarks, then finishes the owner with RESULT_OK.
-                DictionaryActivity.userDatabase.removeAllBookmarks();
+                DictionaryActivity.userDatabase.clearBookmarks();
                 owner.setResult(Activity.RESULT_OK);
                 owner.finish();
             } else {
@@ -852,7 +859,7 @@ public final class SelectBookmarks extends AppCompatActivity
 
         @Override
         public Dialog onCreateDialog(final Bundle savedInstanceState) {
-            DialogBuilder builder = new DialogBuilder(getActivity());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
             builder.setMessage(getString(StringResources.delete_all_confirm))
                 .setCancelable(false)
                 .setPositiveButton(getString(StringResources.confirm), (DialogInterface.OnClickListener) (dialog, which) -> this.deleteAllBookmarks(dialog, which))

@@ -23,6 +23,7 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialogFragment;
@@ -30,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
 import dictionary.Dictionary;
@@ -55,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SelectHistory extends AppCompatActivity
-        implements BookmarkListener, FlexListFragment.FlexListCallbacks {
+        implements BookmarkListener, FlexListFragment.FlexListener {
 
     private final FileHelper fileHelper = new FileHelper(this, this, false, DictionaryActivity.backupDirectory);
 
@@ -66,15 +68,15 @@ public final class SelectHistory extends AppCompatActivity
      * handles them like classic activity results.
      */
     private final ActivityResultLauncher importLauncher =
-            registerForActivityResult(new b.c_2(),
-                    (ActivityResult result) -> onActivityResult(44, result.getResultCode(), result.getData()));
-
-    private final ActivityResultLauncher exportLauncher =
-            registerForActivityResult(new b.c_2(),
+            registerForActivityResult(new StartActivityForResult(),
                     (ActivityResult result) -> onActivityResult(42, result.getResultCode(), result.getData()));
 
+    private final ActivityResultLauncher exportLauncher =
+            registerForActivityResult(new StartActivityForResult(),
+                    (ActivityResult result) -> onActivityResult(44, result.getResultCode(), result.getData()));
+
     private final ActivityResultLauncher safLauncher =
-            registerForActivityResult(new b.c_2(),
+            registerForActivityResult(new StartActivityForResult(),
                     (ActivityResult result) -> onActivityResult(43, result.getResultCode(), result.getData()));
 
     private boolean isDarkTheme;
@@ -92,7 +94,7 @@ public final class SelectHistory extends AppCompatActivity
             for (String item : words)
                 sb.append(item.split("\\|")[1]).append('\n');
             sendIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
-            startActivity(Intent.createChooser(sendIntent, getString(R.string.share_words)));
+            startActivity(Intent.createChooser(sendIntent, getString(R.string.share_with)));
 
         } catch (ActivityNotFoundException ex) {
             Log.d("SelectHistory", "ActivityNotFoundException: " + ex.getMessage());
@@ -171,7 +173,7 @@ public final class SelectHistory extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         // The pane mode is captured here so onConfigurationChanged can detect a switch of layout
         // resources.
-        twoPaneMode = getResources().getBoolean(R.bool.show_two_panes);
+        twoPaneMode = getResources().getBoolean(R.bool.large_screen);
 
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
         String s = p.getString("orientation", "standard");
@@ -196,10 +198,10 @@ public final class SelectHistory extends AppCompatActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.s(!ScreenUtils.isTablet(this));
+            actionBar.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
 
         int pal = SelectColors.getThemeIndex(p, getResources());
-        isDarkTheme = ThemeColors.isDark(ThemeColors.palette[pal][0]);
+        isDarkTheme = ThemeColors.isDark(ThemeColors.palettes[pal][0]);
         // A file URI is opened only on first creation, so a recreated activity does not import the
         // same file again.
         if (savedInstanceState == null) {
@@ -247,10 +249,10 @@ public final class SelectHistory extends AppCompatActivity
     public void onRequestPermissionsResult(int resultCode, String[] perms, int[] res) {
         // Only the first grant result is checked.
         if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED)
-            fileHelper.handlePermissionResult(resultCode);
+            fileHelper.onPermissionGranted(resultCode);
         else
             Snackbar.make(findViewById(android.R.id.content),
-                    getString(R.string.denied), Snackbar.LENGTH_SHORT).show();
+                    getString(R.string.permission_denied), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -275,7 +277,7 @@ public final class SelectHistory extends AppCompatActivity
                 }
             }
 
-        } else if (!fileHelper.handleResult(requestCode, resultCode, data))
+        } else if (!fileHelper.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -293,7 +295,7 @@ public final class SelectHistory extends AppCompatActivity
         super.onConfigurationChanged(newConfig);
         // The activity is recreated only when the two-pane flag differs from its value at
         // creation.
-        if (twoPaneMode != getResources().getBoolean(R.bool.show_two_panes))
+        if (twoPaneMode != getResources().getBoolean(R.bool.large_screen))
             new Handler().postDelayed(this::recreate, 1);
     }
 
@@ -362,8 +364,8 @@ public final class SelectHistory extends AppCompatActivity
             if (DictionaryActivity.userDatabase.getHistoryCount() > 0) {
                 // Above API 29 the export runs only when fileHelper reports no write access to the
                 // history file.
-                if (Build.VERSION.SDK_INT <= 29 || !fileHelper.hasWriteAccess(HISTORY_FILE))
-                    fileHelper.exportFile(isDarkTheme ? Color.WHITE : Color.BLACK,
+                if (Build.VERSION.SDK_INT <= 29 || !fileHelper.saveToSharedStorage(HISTORY_FILE))
+                    fileHelper.showExportDialog(isDarkTheme ? Color.WHITE : Color.BLACK,
                         HISTORY_FILE, HISTORY_FILE, "wellefen.pack.lang.ru_RU.FileProvider", R.xml.filepaths_backup);
             } else
                 Snackbar.make(findViewById(android.R.id.content),
@@ -372,18 +374,18 @@ public final class SelectHistory extends AppCompatActivity
         }
 
         if (id == R.id.action_save_history) {
-            fileHelper.saveFile(HISTORY_FILE, HISTORY_FILE);
+            fileHelper.showImportDialog(HISTORY_FILE, HISTORY_FILE);
             return true;
         }
 
         if (id == R.id.submenu_restore) {
             if (Build.VERSION.SDK_INT > 29)
-                fileHelper.pickFile("application/*", false);
+                fileHelper.openDocument("application/*", false);
             return true;
         }
 
         if (id == R.id.action_color_bar) {
-            fileHelper.applyTint(isDarkTheme ? Color.WHITE : Color.BLACK);
+            fileHelper.showBackupFiles(isDarkTheme ? Color.WHITE : Color.BLACK);
             return true;
         }
 
@@ -397,7 +399,7 @@ public final class SelectHistory extends AppCompatActivity
     }
 
     @Override
-    public String getListTitle() {
+    public String getAppTitle() {
         return getString(R.string.ab_history);
     }
 
@@ -422,12 +424,12 @@ public final class SelectHistory extends AppCompatActivity
     }
 
     @Override
-    public void launchImport(Intent intent) {
+    public void launchIntentA(Intent intent) {
         importLauncher.launch(intent);
     }
 
     @Override
-    public void launchExport(Intent intent) {
+    public void launchIntentB(Intent intent) {
         exportLauncher.launch(intent);
     }
 
@@ -540,15 +542,15 @@ public final class SelectHistory extends AppCompatActivity
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            y0.b_2 builder = new y0.b_2(getActivity());
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
             builder
-                    .i(W(R.string.ask_del_all_hist))
-                    .C(false)
-                    .q(W(R.string.delete),
+                    .setMessage(getString(R.string.ask_del_all_hist))
+                    .setCancelable(false)
+                    .setPositiveButton(getString(R.string.confirm),
                             (dialog, which) -> onConfirmDelete(dialog, which))
-                    .l(W(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             (dialog, which) -> onCancelDelete(dialog, which));
-            return builder.a();
+            return builder.create();
         }
     }
 }

@@ -22,6 +22,7 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialogFragment;
@@ -29,10 +30,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
-
-import contracts.StartActivityContract;
 
 import dictionary.backend.Constants;
 import dictionary.backend.FlexListFragment;
@@ -68,10 +68,8 @@ import org.json.JSONObject;
 import ui.SortDialogFragment;
 import ui.FolderNameDialogFragment;
 
-import dialogs.DialogBuilder;
-
 public final class SelectNotes extends AppCompatActivity implements
-		BookmarkListener, FlexListFragment.FlexListCallbacks {
+		BookmarkListener, FlexListFragment.FlexListener {
 
 	private boolean largeScreen;
 	private String  currentFolder;
@@ -89,11 +87,11 @@ public final class SelectNotes extends AppCompatActivity implements
 	 * request code: 42 for import, 44 for export, 43 for the file picker.
 	 */
 	private final ActivityResultLauncher<Intent> launcher = registerForActivityResult(
-			new StartActivityContract(),
+			new StartActivityForResult(),
 			result -> this.onExportResult((ActivityResult) result));
 
 	private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(
-			new StartActivityContract(),
+			new StartActivityForResult(),
 			result -> this.onImportResult((ActivityResult) result));
 
 	private void onImportResult(final ActivityResult result) {
@@ -111,7 +109,7 @@ public final class SelectNotes extends AppCompatActivity implements
 	}
 
 	private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(
-			new StartActivityContract(),
+			new StartActivityForResult(),
 			result -> this.onSafResult((ActivityResult) result));
 
 	private void onSafResult(final ActivityResult result) {
@@ -184,7 +182,7 @@ public final class SelectNotes extends AppCompatActivity implements
 		else
 			com.google.android.material.snackbar.Snackbar.make(
 					findViewById(android.R.id.content),
-					getString(StringResources.permissionDenied),
+					getString(StringResources.permission_denied),
 					com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 	}
 
@@ -209,7 +207,7 @@ public final class SelectNotes extends AppCompatActivity implements
 	@Override
 	public void onConfigurationChanged(final Configuration config) {
 		super.onConfigurationChanged(config);
-		if (this.largeScreen != this.getResources().getBoolean(BoolResources.large))
+		if (this.largeScreen != this.getResources().getBoolean(BoolResources.large_screen))
 			new Handler().postDelayed(this::recreate, 1L);
 	}
 
@@ -217,7 +215,7 @@ public final class SelectNotes extends AppCompatActivity implements
 	protected void onCreate(final Bundle savedInstanceState) {
 		// Saved so that onConfigurationChanged can rebuild the activity only when this resource
 		// flips.
-		largeScreen = getResources().getBoolean(BoolResources.large);
+		largeScreen = getResources().getBoolean(BoolResources.large_screen);
 		final android.content.SharedPreferences prefs =
 				PreferenceManager.getDefaultSharedPreferences(this);
 		final String screenOrientation = prefs.getString("orientation", "standard");
@@ -232,9 +230,9 @@ public final class SelectNotes extends AppCompatActivity implements
 		setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
 		final ActionBar ab = getSupportActionBar();
 		if (null != ab)
-			ab.s(!ScreenUtils.isTwoPane(this));
+			ab.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
 		final int savedColors =
-				SelectColors.getColorIndex(
+				SelectColors.getThemeIndex(
 						prefs,
 						getResources());
 		darkTheme = ThemeColors.isDark(
@@ -251,7 +249,7 @@ public final class SelectNotes extends AppCompatActivity implements
 			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 				final Uri returnUri = intent.getData();
 				if (returnUri != null)
-					exportHelper.importUri(returnUri);
+					exportHelper.openUri(returnUri);
 			}
 		} else
 			currentFolder = savedInstanceState.getString("currentFolder");
@@ -347,7 +345,7 @@ public final class SelectNotes extends AppCompatActivity implements
 			else
 				com.google.android.material.snackbar.Snackbar.make(
 						findViewById(android.R.id.content),
-						getString(StringResources.noSelection),
+						getString(StringResources.nothing_selected),
 						com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 			return true;
 		}
@@ -373,7 +371,7 @@ public final class SelectNotes extends AppCompatActivity implements
 			} else
 				com.google.android.material.snackbar.Snackbar.make(
 						findViewById(android.R.id.content),
-						getString(StringResources.selectOneFolder),
+						getString(StringResources.select_one_folder),
 						com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 			return true;
 		}
@@ -403,8 +401,8 @@ public final class SelectNotes extends AppCompatActivity implements
 				// On Q and lower, and whenever exportDirect returns false, exportFile is used. The
 				// colour passed contrasts with the theme: black on light, white on dark.
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ||
-					!exportHelper.exportDirect(notesFileName))
-					exportHelper.exportFile(
+					!exportHelper.saveToSharedStorage(notesFileName))
+					exportHelper.showExportDialog(
 							!darkTheme
 									? android.graphics.Color.BLACK
 									: android.graphics.Color.WHITE,
@@ -420,17 +418,17 @@ public final class SelectNotes extends AppCompatActivity implements
 			return true;
 		}
 		if (id == ViewIds.menuSaveAs) {
-			exportHelper.saveAs(notesFileName, notesFileName);
+			exportHelper.showImportDialog(notesFileName, notesFileName);
 			return true;
 		}
 		if (id == ViewIds.menuImport) {
 			// On Q and lower this branch does nothing but consume the selection.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
-				exportHelper.pickFile("application/*", false);
+				exportHelper.openDocument("application/*", false);
 			return true;
 		}
 		if (id == ViewIds.menuOptions) {
-			exportHelper.showOptions(
+			exportHelper.showBackupFiles(
 					!darkTheme
 							? android.graphics.Color.BLACK
 							: android.graphics.Color.WHITE);
@@ -578,7 +576,7 @@ public final class SelectNotes extends AppCompatActivity implements
 		@Override
 		public Dialog onCreateDialog(final Bundle savedInstanceState) {
 			return
-					(new DialogBuilder(getActivity()))
+					(new MaterialAlertDialogBuilder(getActivity()))
 							.setMessage(getString(StringResources.deleteAllConfirm))
 							.setCancelable(false)
 							.setPositiveButton(getString(StringResources.confirm),
@@ -609,6 +607,7 @@ public final class SelectNotes extends AppCompatActivity implements
 		json.put("name", getPackageName());
 		json.put("timestamp", Calendar.getInstance().getTimeInMillis());
 		json.put("notes", DictionaryActivity.userDatabase.getNotesAsJson());
+		json.put("folders", DictionaryActivity.userDatabase.getFolders(2));
 		return json.toString();
 	}
 
@@ -618,7 +617,8 @@ public final class SelectNotes extends AppCompatActivity implements
 		final long version = json.optLong("version");
 		final String name = json.optString("name");
 		final long timestamp = json.optLong("timestamp");
-		final HashMap map = new HashMap();
+		// The exported folder ids, mapped to the ids of their folders here
+		final HashMap map = DictionaryActivity.userDatabase.importFolders(json.optJSONObject("folders"), 2);
 		final JSONArray array = json.optJSONArray("notes");
 		if (array != null && array.length() > 0) {
 			final long now = java.lang.System.currentTimeMillis() / 1000L;
@@ -641,6 +641,9 @@ public final class SelectNotes extends AppCompatActivity implements
 								stmt.bindString(4, json1.getString(3));
 								stmt.bindString(5, json1.getString(4));
 								stmt.bindString(6, json1.getString(5));
+								final Object folder = map.get(json1.optString(6));
+								if (folder != null)
+									stmt.bindLong(7, (Long) folder);
 								return true;
 							}
 						} catch (final Exception e) {
@@ -747,7 +750,7 @@ public final class SelectNotes extends AppCompatActivity implements
 		else
 			com.google.android.material.snackbar.Snackbar.make(
 					findViewById(android.R.id.content),
-					getString(StringResources.folderError),
+					getString(StringResources.folder_error),
 					com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 	}
 
@@ -779,7 +782,7 @@ public final class SelectNotes extends AppCompatActivity implements
 				builder.append(
 						" [");
 				final String key = split[0];
-				final String language = AppUtils.getLocale(key).getDisplayLanguage();
+				final String language = AppUtils.localeOf(key).getDisplayLanguage();
 				builder.append(
 						language);
 				builder.append(
@@ -797,7 +800,7 @@ public final class SelectNotes extends AppCompatActivity implements
 			shareIntent.putExtra(
 					Intent.EXTRA_TEXT,
 					builder.toString());
-			final String description = getString(StringResources.shareVia);
+			final String description = getString(StringResources.share_with);
 			final Intent chooserIntent = Intent.createChooser(shareIntent, description);
 			startActivity(chooserIntent);
 		} catch (final ActivityNotFoundException e) {
@@ -873,7 +876,7 @@ public final class SelectNotes extends AppCompatActivity implements
 		else
 			com.google.android.material.snackbar.Snackbar.make(
 					findViewById(android.R.id.content),
-					getString(StringResources.folderError),
+					getString(StringResources.folder_error),
 					com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 	}
 
@@ -898,7 +901,7 @@ public final class SelectNotes extends AppCompatActivity implements
 				folders.toArray(new String[0]);
 		final ArrayList<ListItem> list = new ArrayList<>();
 		for (final String name : folders) {
-			list.add(new ListItem(null, name, DrawableResources.folder, null));
+			list.add(new ListItem(null, name, DrawableResources.folder_icon, null));
 		}
 		final int color = !darkTheme
 				? android.graphics.Color.BLACK
@@ -906,11 +909,11 @@ public final class SelectNotes extends AppCompatActivity implements
 		final IconItemAdapter adapter =
 				new IconItemAdapter(
 						this,
-						LayoutIds.iconItem,
+						LayoutIds.icon_list_item,
 						list,
 						color);
-		(new DialogBuilder(this))
-				.setTitle(StringResources.moveToFolder)
+		(new MaterialAlertDialogBuilder(this))
+				.setTitle(StringResources.move_to_folder)
 				.setAdapter(adapter, (DialogInterface.OnClickListener) (DialogInterface dialog, int which) -> {
 					onFolderPicked(foldersArray, fragment, dialog, which);
 				})

@@ -58,7 +58,6 @@ public final class ShowCredits extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.showCredits);
 		final MaterialTextView textView = (MaterialTextView) findViewById(ViewIds.creditsText);
-		textView.setAutoLinkMask(1);
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 		final StringBuilder stringBuilder = new StringBuilder();
 		try
@@ -74,6 +73,9 @@ public final class ShowCredits extends AppCompatActivity
 			// Text is set only after the whole file is read; on IOException the view keeps its
 			// layout text.
 			textView.setText(Html.fromHtml(stringBuilder.toString()));
+			// Set after the text: with the mask in place, setText runs Linkify, which drops the
+			// <a href> links of the HTML.
+			textView.setAutoLinkMask(1);
 		}
 		catch (final IOException e)
 		{
@@ -84,7 +86,7 @@ public final class ShowCredits extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
 		if (ab != null)
-			ab.setDisplayHomeAsUpEnabled(!ScreenUtils.isTablet(this));
+			ab.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final ShowCredits activity = this;
 		//Double-tap to display technical info

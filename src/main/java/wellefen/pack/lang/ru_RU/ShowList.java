@@ -36,13 +36,13 @@ public final class ShowList extends AppCompatActivity
 				if ((newNote == null) || newNote.isEmpty())
 				{
 					//Remove the entry and rebuild the list
-					DictionaryActivity.userDatabase.removeEntry(locale, word);
+					DictionaryActivity.userDatabase.removeNote(locale, word);
 					recreate();
 				}
 				else
 				{
 					//Update note
-					DictionaryActivity.userDatabase.addEntry(locale, word, newNote, "", "", System.currentTimeMillis() / 1000);
+					DictionaryActivity.userDatabase.addNote(locale, word, newNote, "", "", System.currentTimeMillis() / 1000);
 					final ShowListFragment fragment = (ShowListFragment) getSupportFragmentManager().findFragmentById(ViewIds.listFragment);
 					if (fragment != null)
 						fragment.showWordDetail(locale + '|' + word, true);
@@ -85,7 +85,7 @@ public final class ShowList extends AppCompatActivity
 			if (title != null)
 				setTitle(title);
 			// The Up arrow is shown only on non-tablet screens.
-			actionBar.setDisplayHomeAsUpEnabled(!ScreenUtils.isTablet(this));
+			actionBar.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
 		}
 	}
 	

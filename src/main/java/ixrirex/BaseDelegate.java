@@ -1,0 +1,4 @@
+package ixrirex;
+
+/** Base type of motion delegates. */
+public interface BaseDelegate {}

@@ -1,0 +1,4 @@
+package ixrirex;
+
+/** Base type of value providers. */
+public interface BaseProvider {}

@@ -1,0 +1,4 @@
+package listener;
+
+/** Marks a receiver of progress. */
+public interface ProgressListener {}
