@@ -176,6 +176,7 @@ public final class FileHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return false;
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "application/octet-stream");
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, backupDir);
         Uri uri;
         try {

@@ -2897,9 +2897,9 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       if ("home".equals(prefs.getString("backbutton_action", "previous"))) {
         goHome();
       } else {
-        // The top entry is popped only when the current page is above 2, and then the new top is
-        // shown.
-        if (pageController.getCurrentPageIndex() > 2) navStack.removeFirst();
+        // The top entry is popped only when a word page (2 or above) is shown, and then the new
+        // top is shown.
+        if (pageController.getCurrentPageIndex() >= 2) navStack.removeFirst();
         PosIndex wordIndex = (PosIndex) navStack.peek();
         // no starting page: return to the initial page
         if (wordIndex == null) {

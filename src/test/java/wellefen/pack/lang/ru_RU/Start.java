@@ -77,8 +77,11 @@ public class Start {
             String html = shadow.getLastLoadDataWithBaseURL() != null
                 ? shadow.getLastLoadDataWithBaseURL().data
                 : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : shadow.getLastLoadedUrl();
-            if (html != null)
-                System.out.println("== page:\n" + Html.fromHtml(html.replaceAll("(?s)<(style|script)[^>]*>.*?</\\1>", "")).toString().trim());
+            if (html != null) {
+                System.out.println("== page:\n" + Html.fromHtml(html.replaceAll("(?s)<(style|script|title)[^>]*>.*?</\\1>", "")).toString().trim());
+                for (java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a\\s[^>]*?href=[\"']([^\"']+)").matcher(html); link.find(); )
+                    System.out.println("== link: " + link.group(1));
+            }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             boolean snackbar = view.getId() == com.google.android.material.R.id.snackbar_text;
             System.out.println((snackbar ? "== snackbar: " : "== text: ") + ((TextView) view).getText());
