@@ -28,8 +28,9 @@ public final class TemplateExpander {
 
     /**
      * Appends the HTML of content to out. expandLabel null shows every section unfolded. tags are
-     * words listed as links under tagsLabel after the entry. The parameters that callers pass as
-     * null, and optionals, iFCT, enableFun, dark, unused21 and collapse, do not change the output.
+     * words listed as links under tagsLabel after the entry, when the entry is one of them. The
+     * parameters that callers pass as null, and optionals, iFCT, enableFun, dark, unused21 and
+     * collapse, do not change the output.
      */
     public static void expand(IsoCharSet iso, StringBuilder out, String word, StringBuilder content, String langCode,
             String[] optionals, Object unused7, boolean iFCT, HashMap templates, TreeMap redirectTemplates,
@@ -86,7 +87,7 @@ public final class TemplateExpander {
         changeLists(out, lists, "");
         if (foldLevel > 0)
             out.append("</div>");
-        if (tags != null && tags.length > 0) {
+        if (tags != null && Arrays.asList(tags).contains(word)) {
             out.append("<div class=\"head2\">").append(tagsLabel).append("</div><ul>");
             for (String tag : tags) {
                 if (tag != null && !tag.equals(word))

@@ -28,7 +28,7 @@ public final class R {
         public static final int error = wellefen.pack.lang.ru_RU.R.string.error;
         public static final int error_hint = wellefen.pack.lang.ru_RU.R.string.error_hint;
         public static final int expand = wellefen.pack.lang.ru_RU.R.string.expand;
-        public static final int meanings_label = wellefen.pack.lang.ru_RU.R.string.meanings_label;
+        public static final int meanings_label = wellefen.pack.lang.ru_RU.R.string.title;
         public static final int share_with = wellefen.pack.lang.ru_RU.R.string.share_with;
         public static final int suggestions_label = wellefen.pack.lang.ru_RU.R.string.suggestions_label;
         public static final int tts_not_ready = wellefen.pack.lang.ru_RU.R.string.tts_not_ready;

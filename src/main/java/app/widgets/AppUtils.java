@@ -23,7 +23,7 @@ public final class AppUtils {
      * entities decoded. For speech the expand/collapse arrows are dropped too.
      */
     public static String cleanText(String html, boolean tts) {
-        String s = html.replaceAll("(?i)<(br|hr|/p|/div|/li|/dd|/dt|/dl|/ul|/ol|/tr|/h\\d)\\b[^>]*>", "\n")
+        String s = html.replaceAll("(?i)<(br|hr|/?(p|div|li|dd|dt|dl|ul|ol|table|tr|h\\d))\\b[^>]*>", "\n")
                 .replaceAll("<[^>]*>", "")
                 .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
                 .replace("&quot;", "\"").replace("&#39;", "'");

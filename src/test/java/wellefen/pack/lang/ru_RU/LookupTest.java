@@ -1,6 +1,7 @@
 package wellefen.pack.lang.ru_RU;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
+import androidx.viewpager.widget.ViewPager;
 
 import app.data.UserDatabase;
 
@@ -31,14 +33,18 @@ public class LookupTest {
         DictionaryView screen = controller.get();
         assertEquals("кот", MainScreen.wordBar(screen));
         assertTrue(MainScreen.shown(screen).contains("самец"));
+        assertTrue(MainScreen.shown(screen).contains("<a href=\"https://ru.wiktionary.org/wiki/кот\">"));
         MainScreen.waitFor(() -> DictionaryActivity.userDatabase.hasHistory("ru_RU|кот"));
         assertTrue(DictionaryActivity.userDatabase.hasHistory("ru_RU|кот"));
 
         MainScreen.deliver(controller, MainScreen.search("нуль"));
         MainScreen.idle();
-        
         assertEquals("нуль: see (ноль)", MainScreen.snackbar(screen));
         assertEquals(MainScreen.pageOf("ноль"), MainScreen.page(screen));
+        assertTrue(MainScreen.shown(screen).contains("See also"));
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(MainScreen.pageOf("ноль") + 1);
+        MainScreen.idle();
+        assertFalse(MainScreen.shown(screen).contains("See also"));
 
         MainScreen.deliver(controller, MainScreen.search("кошко"));
         assertEquals(0, MainScreen.page(screen));

@@ -44,11 +44,12 @@ public class ShareSelectTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("кот (http://ru.wiktionary.org/wiki/%D0%BA%D0%BE%D1%82)\n"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("самец"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("животное\n"));
         Parcelable[] extra = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         Robolectric.buildActivity(tools.ShareToClipboardActivity.class, (Intent) extra[0]).setup();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied.startsWith("кот\n\nМорфологические"));
+        assertTrue(copied.matches("(?s)кот\n+Морфологические.*"));
 
         WebView page = (WebView) MainScreen.shownPage(screen);
         // A long press on the text focuses the page. Robolectric's WebView leaves focus to its
