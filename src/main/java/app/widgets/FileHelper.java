@@ -21,6 +21,8 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
+import app.data.UserDatabase;
+
 import org.json.JSONException;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -38,6 +40,8 @@ import java.util.ArrayList;
 import res.DrawableResources;
 import res.LayoutIds;
 import res.StringResources;
+
+import wellefen.pack.lang.ru_RU.DictionaryActivity;
 
 /**
  * Writes a screen's items (BookmarkListener.encodeBackup) to files and reads files back
@@ -134,8 +138,12 @@ public final class FileHelper {
         show(host.getString(imported ? StringResources.import_done : StringResources.import_failed));
     }
 
-    /** Imports the file a VIEW intent or a picker names. */
+    /**
+     * Imports the file a VIEW intent or a picker names. A VIEW intent can start a screen in a fresh
+     * process, so the user database is opened first.
+     */
     public void openUri(Uri uri) {
+        if (DictionaryActivity.userDatabase == null) DictionaryActivity.userDatabase = new UserDatabase(host);
         try {
             read(host.getContentResolver().openInputStream(uri));
         } catch (IOException | JSONException | SecurityException e) {

@@ -59,19 +59,22 @@ public class BackupTest {
         db = UserDataScreens.start();
     }
 
-    /** Opens the written file in the screen, as another app's VIEW intent does. */
-    private void open(Class<? extends Activity> screenClass) {
+    /** Opens the written file in the screen, as another app's VIEW intent does in a fresh process. */
+    private Activity open(Class<? extends Activity> screenClass) {
+        DictionaryActivity.userDatabase = null;
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(screenClass, new Intent(Intent.ACTION_VIEW, DOWNLOAD));
         shadowOf(screen.get().getContentResolver()).registerInputStream(DOWNLOAD, new ByteArrayInputStream(file.toByteArray()));
         screen.setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        return screen.get();
     }
 
     @Test
     public void bookmarksReadBackWithTheirFolder() throws Exception {
         export(SelectBookmarks.class, R.id.action_backup, "dict_ru_RU.bookmarks");
-        open(SelectBookmarks.class);
+        Activity screen = open(SelectBookmarks.class);
         assertEquals(Arrays.asList("ru_RU|ёж|300", "1|ru_RU|кот|100"), db.getBookmarks(true, null));
+        assertEquals(Arrays.asList("звери", "ёж"), UserDataScreens.rows(screen));
         assertEquals(1, db.getBookmarkCount("звери"));
     }
 
