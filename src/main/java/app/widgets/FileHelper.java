@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import res.DrawableResources;
 import res.LayoutIds;
 import res.StringResources;
+import res.XmlResources;
 
 import wellefen.pack.lang.ru_RU.DictionaryActivity;
 
@@ -196,6 +197,20 @@ public final class FileHelper {
         return uri != null && writeUri(uri, backupDir + File.separator + name);
     }
 
+    /** Whether the file is already in the backup folder (the shared downloads on recent versions). */
+    public boolean hasFile(String name) {
+        return new File(publicDir(), name).exists();
+    }
+
+    /**
+     * Writes the full backup: into the shared downloads from Android 11 on, else (or when that
+     * fails) through the export dialog, which shows the icon.
+     */
+    public void saveBackup(int textColor, String publicName, String privateName, String authority, int icon) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || !saveToSharedStorage(publicName))
+            showExportDialog(textColor, publicName, privateName, authority, XmlResources.filepaths_backup, icon);
+    }
+
     private void saveToFolder(String name) {
         File file = new File(publicDir(), name);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -243,6 +258,11 @@ public final class FileHelper {
      * authority) to one of the apps that take a file.
      */
     public void showExportDialog(int textColor, String publicName, String privateName, String authority, int pathsXml) {
+        showExportDialog(textColor, publicName, privateName, authority, pathsXml, 0);
+    }
+
+    /** The export dialog, with this icon (0 for none). */
+    private void showExportDialog(int textColor, String publicName, String privateName, String authority, int pathsXml, int icon) {
         final ArrayList<ListItem> items = new ArrayList<>();
         items.add(new ListItem(null, host.getString(StringResources.save_to_folder, backupDir), DrawableResources.save_file, null));
         Intent create = new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
@@ -265,6 +285,7 @@ public final class FileHelper {
             }
         }
         new MaterialAlertDialogBuilder(host)
+                .setIcon(icon)
                 .setTitle(StringResources.export_title)
                 .setAdapter(new IconItemAdapter(host, LayoutIds.icon_list_item, items, textColor), (dialog, which) -> {
                     if (which == 0) saveToFolder(publicName);

@@ -121,7 +121,6 @@ import res.MenuResources;
 import res.NotificationSupport;
 import res.StringResources;
 import res.ViewIds;
-import res.XmlResources;
 
 import java.io.File;
 import java.io.IOException;
@@ -816,16 +815,15 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   /**
-   * Writes the backup file: straight into the shared downloads on recent Android versions, else
-   * through the export dialog.
+   * Writes the backup file unless it already exists on recent Android versions.
    */
   public static void writeBackupFile(SharedPreferences preferences, FileHelper files, Resources resources) {
-    // Up to Android 10 the export dialog is always shown. On later versions it is shown only if the
-    // file could not be written into the shared downloads.
-    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || !files.saveToSharedStorage(backupFileName)) {
+    // Up to Android 10 the backup is always rewritten. On later versions it is written only if the
+    // file does not exist yet.
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || !files.hasFile(backupFileName)) {
       int themeIndex = SelectColors.getThemeIndex(preferences, resources);
       // The icon is tinted white on dark themes and black on light ones.
-      files.showExportDialog(ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]) ? Color.WHITE : Color.BLACK, backupFileName, "backup.z", "wellefen.pack.lang.ru_RU.FileProvider", XmlResources.filepaths_backup);
+      files.saveBackup(ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]) ? Color.WHITE : Color.BLACK, backupFileName, "backup.z", "wellefen.pack.lang.ru_RU.FileProvider", IconResources.ic_launcher);
     }
   }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
@@ -127,6 +128,13 @@ public class BackupTest {
         shadowOf(main.getContentResolver()).registerOutputStream(DOWNLOAD, file);
         shadowOf(main).clickMenuItem(R.id.writeBackupItem);
         assertEquals("Saved: Download/dict_ru_RU.backup", UserDataScreens.snackbar(main));
+        // with the file in the shared downloads, a second backup writes nothing
+        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        assertTrue(new File(downloads, "dict_ru_RU.backup").createNewFile());
+        int written = file.size();
+        shadowOf(main).clickMenuItem(R.id.writeBackupItem);
+        assertEquals(written, file.size());
         db = UserDataScreens.start();
         prefs.edit().clear().commit();
         shadowOf(main).clickMenuItem(R.id.openFileItem);
