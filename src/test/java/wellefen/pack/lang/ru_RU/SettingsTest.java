@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import res.ViewIds;
 import tools.SeekBarPreference;
@@ -106,6 +107,24 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         assertNotSame(dictionary, main.get()); // recreated with the new size
         assertTrue(DictionaryActivity.buildCss(prefs, main.get().getResources()).contains("font-size:1.5em"));
+    }
+
+    @Test
+    public void textColourChosenInTheSettingsColoursThePage() {
+        ActivityController<DictionaryView> main = MainScreen.start(MainScreen.search("кот"));
+        assertTrue(shadowOf(main.get()).clickMenuItem(ViewIds.settingsItem));
+        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        PreferencesFragXML activity = Robolectric.buildActivity(PreferencesFragXML.class, started.intent).setup().get();
+        settings(activity, ViewIds.settings_container).findPreference("lt_text_color").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView colours = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        colours.performItemClick(colours.getAdapter().getView(3, null, colours), 3, 3); // Dark red
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF8B0000, prefs.getInt("lt_text_color", 0));
+
+        shadowOf(main.get()).receiveResult(started.intent, shadowOf(activity).getResultCode(), null);
+        MainScreen.idle();
+        assertTrue(MainScreen.shown(main.get()).contains("color:#8b0000;"));
     }
 
     @Test
