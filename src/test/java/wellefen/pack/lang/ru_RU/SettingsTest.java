@@ -150,6 +150,10 @@ public class SettingsTest {
         assertNull(fragment.findPreference("tts_language"));
         assertEquals(100, fragment.<SeekBarPreference>findPreference("tts_rate").getValue());
         assertNotNull(fragment.findPreference("tts_play"));
+        assertEquals("Speech settings", tts.getSupportActionBar().getTitle().toString());
+        assertTrue((tts.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(tts).clickMenuItem(android.R.id.home));
+        assertTrue(tts.isFinishing());
     }
 
     @Test
