@@ -313,14 +313,14 @@ public final class UserDatabase
                 helper.getWritableDatabase().delete("History", null, null);
         }
 
-        public void clearBookmarks()
+        public void clearBookmarks(String folder)
         {
-                helper.getWritableDatabase().delete("Bookmarks", null, null);
+                helper.getWritableDatabase().delete("Bookmarks", inFolder(folder), folderArgs(folder, 1));
         }
 
-        public void clearNotes()
+        public void clearNotes(String folder)
         {
-                helper.getWritableDatabase().delete("Notes", null, null);
+                helper.getWritableDatabase().delete("Notes", inFolder(folder), folderArgs(folder, 2));
         }
 
         public void trimHistory(int maximumItems)

@@ -41,6 +41,7 @@ import android.os.Parcelable;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -147,6 +148,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
@@ -250,7 +252,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private Sensor shakeSensor;
   private boolean pushPending;
   public boolean keyboardVisible;
-  private int lookupCounter;
+  private final AtomicInteger lookupCounter = new AtomicInteger();
   private LinkedList navStack;
   public long startupTime;
   private DictionaryPagerAdapter pageController;
@@ -1206,7 +1208,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         }
         if (wordIndex != null) {
           setProgressVisible(false);
-          lookupCounter++;
+          lookupCounter.incrementAndGet();
           final int index = wordIndex.index;
           // Indices below 3997696 are ordinary dictionary positions and are shown by moving the
           // pager. Indices at or above it are rendered directly into HTML here. handleIntent
@@ -1269,7 +1271,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         }
       } else {
         // Silent lookups report the missing word inside the page instead of in a snackbar.
-        pageController.loadText("<i>" + String.format(getString(StringResources.word_not_found), query) + "</i>", rtl);
+        pageController.loadText("<i>" + String.format(getString(StringResources.word_not_found), TextUtils.htmlEncode(query)) + "</i>", rtl);
       }
     }
   }
@@ -1376,7 +1378,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
             String lastPart = data.getLastPathSegment();
             if (lastPart != null) {
               fromExternal = true;
-              int dataIndex = Integer.parseInt(lastPart);
+              int dataIndex;
+              try {
+                dataIndex = Integer.parseInt(lastPart);
+              } catch (NumberFormatException e) {
+                return;
+              }
               // A negative index is made positive before the range check.
               if (dataIndex < 0) dataIndex = -dataIndex;
               if (dataIndex >= 3997696 && dataIndex < 4194304) {
@@ -1390,7 +1397,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
                   pendingQuery = new LabeledFlag(word, false);
                 }
                 return;
-              } else {
+              } else if (dataIndex < Dictionary.getWordCount()) {
                 PosIndex wordIndex = Dictionary.createWordCursor(dataIndex);
                 String query = Dictionary.getWordText(wordIndex).toString();
                 if (searchView != null && !prefs.getBoolean("automatic_search_text_clear", false)) {
@@ -1575,12 +1582,15 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   private void addToHistory(String word, PosIndex wordIndex, boolean skipPush) {
-    PosIndex top = (PosIndex) navStack.peek();
-    // The same index is not pushed twice in a row. Bouncing between pages does not fill the back
-    // stack with repeats.
-    if (wordIndex != null && (top == null || wordIndex.index != top.index)) {
-      navStack.addFirst(wordIndex);
-    }
+    // The back stack is changed on the UI thread only, where Back changes it too.
+    runOnUiThread(() -> {
+      PosIndex top = (PosIndex) navStack.peek();
+      // The same index is not pushed twice in a row. Bouncing between pages does not fill the back
+      // stack with repeats.
+      if (wordIndex != null && (top == null || wordIndex.index != top.index)) {
+        navStack.addFirst(wordIndex);
+      }
+    });
     saveLastWord(word);
     // The word is published only when pushing is enabled and the caller did not ask to skip it.
     // The coview task always skips it.
@@ -2057,7 +2067,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private void onWebResponse(HttpResponse httpResponse, boolean variation, String webLookupQuery) {
     setProgressVisible(false);
     // Responses to older requests are ignored.
-    if (lookupCounter != Math.abs(httpResponse.requestId)) return;
+    if (lookupCounter.get() != Math.abs(httpResponse.requestId)) return;
     if (httpResponse.statusCode == HttpURLConnection.HTTP_OK) {
       int start = httpResponse.body.indexOf("<!--YhCrAnA-->");
       int end = httpResponse.body.indexOf("<!--yHcRaNa-->");
@@ -2154,7 +2164,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       // lookupCounter is advanced here, on the background thread, and the same value travels with
       // the request. onWebResponse accepts the response only if no other lookup has advanced the
       // counter since then.
-      int requestId = ++lookupCounter;
+      int requestId = lookupCounter.incrementAndGet();
       // The sign of the id carries the variation flag, e.g. the 7th lookup sends 7, or -7 when
       // errors are to be reported. onWebResponse strips the sign with Math.abs.
       if (variation) requestId = -requestId;
@@ -2719,7 +2729,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (feed != null) {
       // Bookmarks are replaced only when the backup has the array. An empty array still clears the
       // existing ones.
-      userDatabase.clearBookmarks();
+      userDatabase.clearBookmarks(null);
       if (feed.length() > 0)
         userDatabase.importBookmarks(feed, (stmt, bookmark) -> restoreBookmark(bookmarkFolders, stmt, bookmark));
     }
@@ -2728,7 +2738,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (notes != null) {
       // Notes follow the same rule: replaced only when the array is present, and cleared by an
       // empty one.
-      userDatabase.clearNotes();
+      userDatabase.clearNotes(null);
       if (notes.length() > 0)
         userDatabase.importNotes(notes, (stmt, note) -> restoreNote(insertStatements, stmt, note));
     }
@@ -3720,6 +3730,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+      if (files == null) {
+        // Recreated by the system (no-argument constructor): the owning screen supplies both.
+        DictionaryActivity owner = (DictionaryActivity) requireActivity();
+        preferences = owner.prefs;
+        files = owner.fileManager;
+      }
       MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
       builder.setMessage(getString(StringResources.backup_message)).setPositiveButton(getString(StringResources.backup_action), (dialog, id) -> backUpRequired(dialog, id)).setNeutralButton(getString(android.R.string.cancel), (dialog, id) -> doCancel(dialog, id));
       return builder.create();

@@ -194,6 +194,14 @@ public final class PreferencesFragXML extends AppCompatActivity
     }
 
     @Override
+    public void onDestroy()
+    {
+      getPreferenceManager().getSharedPreferences()
+      .unregisterOnSharedPreferenceChangeListener(this);
+      super.onDestroy();
+    }
+
+    @Override
     public void onDisplayPreferenceDialog(Preference preference)
     {
 	  // a seek bar dialog is already shown

@@ -97,6 +97,14 @@ public final class PreferencesTTS extends AppCompatActivity
       root.getSharedPreferences()
       .registerOnSharedPreferenceChangeListener(this);
     }
+
+    @Override
+    public void onDestroy()
+    {
+      getPreferenceManager().getSharedPreferences()
+      .unregisterOnSharedPreferenceChangeListener(this);
+      super.onDestroy();
+    }
     
     /**
      * Same guard and dialog handling as in the main settings screen, sharing its dialog tag.

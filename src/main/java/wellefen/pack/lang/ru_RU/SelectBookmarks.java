@@ -137,12 +137,11 @@ public final class SelectBookmarks extends AppCompatActivity
             aWord = aWord.substring(f + 1);
         }
         // Check format: less than 160 characters
-        // Valid lines must begin with the language code
-        if (aWord.length() < 160 && aWord.startsWith(Constants.languageTag)) {
+        // Valid lines must begin with the language code and end with '|' and the seconds
+        if (aWord.length() < 160 && aWord.startsWith(Constants.languageTag) && aWord.matches(".+\\|[0-9]+")) {
             int k = aWord.lastIndexOf('|');
             // The title is everything before the last '|' and the timestamp is everything after
-            // it. A non-numeric suffix makes Long.parseLong throw NumberFormatException out of
-            // this method.
+            // it.
             String title = aWord.substring(0, k);
             // Check if the bookmark already exists
             if (DictionaryActivity.userDatabase.hasBookmark(title)) {
@@ -835,8 +834,8 @@ public final class SelectBookmarks extends AppCompatActivity
             Activity owner = getActivity();
             if (owner != null) {
                 if (DictionaryActivity.userDatabase == null) DictionaryActivity.userDatabase = new UserDatabase(owner);
-                // Removes all bookmarks, then finishes the owner with RESULT_OK.
-                DictionaryActivity.userDatabase.clearBookmarks();
+                // Removes the folder's bookmarks, then finishes the owner with RESULT_OK.
+                DictionaryActivity.userDatabase.clearBookmarks(getArguments().getString("folder"));
                 owner.setResult(Activity.RESULT_OK);
                 owner.finish();
             } else {

@@ -570,7 +570,7 @@ public final class SelectNotes extends AppCompatActivity implements
 		}
 
 		/**
-		 * The dialog cannot be dismissed by back or an outside tap. Confirm clears the notes and
+		 * The dialog cannot be dismissed by back or an outside tap. Confirm clears the folder's notes and
 		 * closes the activity with RESULT_OK.
 		 */
 		@Override
@@ -587,7 +587,7 @@ public final class SelectNotes extends AppCompatActivity implements
 										if (null != activity) {
 											if (DictionaryActivity.userDatabase == null)
 												DictionaryActivity.userDatabase = new UserDatabase(getActivity());
-											DictionaryActivity.userDatabase.clearNotes();
+											DictionaryActivity.userDatabase.clearNotes(getArguments().getString("folder"));
 											activity.setResult(Activity.RESULT_OK);
 											activity.finish();
 										} else

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
@@ -153,5 +156,24 @@ public class BackupTest {
         controller.pause().stop().destroy();
         String auto = new String(Files.readAllBytes(new File(main.getExternalFilesDir(null), "backup.z").toPath()), "UTF-8");
         assertTrue(auto, auto.contains("\"bookmarks\":[\"ru_RU|ёж|300\",\"1|ru_RU|кот|100\"]"));
+    }
+
+    @Test
+    public void backupHintWritesTheBackupAfterARotation() throws Exception {
+        for (String word : new String[]{"а", "б", "в", "г", "д", "е"}) db.addBookmark("ru_RU|" + word, 10);
+        ActivityController<DictionaryView> controller = Robolectric.buildActivity(DictionaryView.class).setup();
+        // the hint's 1 in 20 draw comes up
+        ReflectionHelpers.setField(controller.get(), "rng", new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        });
+        controller.pause().resume();
+        UserDataScreens.idle();
+        controller.recreate();
+        shadowOf(controller.get().getContentResolver()).registerOutputStream(DOWNLOAD, file);
+        UserDataScreens.alertClick(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Saved: Download/dict_ru_RU.backup", UserDataScreens.snackbar(controller.get()));
     }
 }

@@ -104,6 +104,12 @@ public class BookmarksTest {
         screen = Robolectric.buildActivity(SelectBookmarks.class).setup().get();
         assertEquals(Arrays.asList("птицы", "абрикос"), UserDataScreens.rows(screen));
         assertEquals(2, db.getBookmarkCount("птицы"));
+        // delete all empties the open folder only
+        UserDataScreens.row(screen, "птицы").performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_delete_all);
+        UserDataScreens.alertClick(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, db.getBookmarkCount("птицы"));
+        assertTrue(db.hasBookmark("ru_RU|абрикос"));
     }
 
     @Test

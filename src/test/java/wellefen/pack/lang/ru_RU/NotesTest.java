@@ -122,5 +122,10 @@ public class NotesTest {
         shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK,
             new Intent().putExtra("lang", "ru_RU").putExtra("word", "котёнок").putExtra("note", "маленький кот"));
         assertEquals("маленький кот", db.getNoteContent("ru_RU", "котёнок"));
+        // delete all empties the open folder only
+        shadowOf(screen).clickMenuItem(R.id.menuDeleteAll);
+        UserDataScreens.alertClick(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, db.getNoteCount("дела"));
+        assertEquals("ловит мышей", db.getNoteContent("ru_RU", "кот"));
     }
 }

@@ -2,8 +2,12 @@ package wellefen.pack.lang.ru_RU;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -36,6 +40,12 @@ public class SharedWordsTest {
 
         MainScreen.deliver(controller, new Intent("colordict.intent.action.SEARCH").putExtra("EXTRA_QUERY", "вода"));
         assertEquals("вода", MainScreen.wordBar(screen));
+
+        // Text that is no word is named in the page as text, not as markup.
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainScreen.deliver(controller, new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
+                .putExtra(Intent.EXTRA_PROCESS_TEXT, "<b>1</b>"));
+        assertTrue(MainScreen.shown(screen).contains("&lt;b&gt;1&lt;/b&gt;"));
 
         controller.pause().stop();
         ActivityController<DictionaryView> opened = MainScreen.start(new Intent("wellefen.intent.action.OPENSEARCH"));
