@@ -349,7 +349,7 @@ public final class GermanVerbConjugator extends Conjugator
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][1], part, dativeAccusativePronouns, omitSubject)));
 
         list.add(new TenseEntry(tenseNames[8],
-            formatTable(reflexive ? "werde mich %2$s,wirst dich %2$s," + "wird sich %2$s,werden uns %2$s," + "werdet euch %2$s,werden sich %2$s" : mainTemplates[2],
+            formatTable(reflexive ? "werde " + dativeAccusativePronouns[0] + " %2$s,wirst " + dativeAccusativePronouns[1] + " %2$s," + "wird sich %2$s,werden uns %2$s," + "werdet euch %2$s,werden sich %2$s" : mainTemplates[2],
                 infinitive, stem_main, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
         list.add(new TenseEntry(tenseNames[9],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part, dativeAccusativePronouns, omitSubject)));
@@ -362,8 +362,8 @@ public final class GermanVerbConjugator extends Conjugator
         if (ll.equals("e") && p.equals("r"))
         {
             // add the 2nd and 5th forms for stems ending with "er"
-            replacements.put("2s", stem_main + "st" + (lFieldTo != null ? lFieldTo : ""));
-            replacements.put("2p", stem_main + "t" + (lFieldTo != null ? lFieldTo : ""));
+            replacements.put("2s", stem_main + "st" + (lFieldTo != null ? lFieldTo : "") + (reflexive ? pronounVariants[1] : ""));
+            replacements.put("2p", stem_main + "t" + (lFieldTo != null ? lFieldTo : "") + (reflexive ? pronounVariants[4] : ""));
         }
 
         list.add(new TenseEntry(tenseNames[10],
@@ -433,18 +433,18 @@ public final class GermanVerbConjugator extends Conjugator
         list.add(new TenseEntry(tenseNames[3], part2 + "\n"));
 
         TreeMap replacements = new TreeMap();
+        // Always set here, e.g. " um", giving "stelle um".
+        String lFieldTo = " " + (String)map.get("1");
 
         if (stem_preterite.endsWith("s") || stem_preterite.endsWith("ß") || stem_preterite.endsWith("z"))
-            replacements.put("2s", stem_preterite + "t");
+            replacements.put("2s", stem_preterite + "t" + lFieldTo);
         else if (stem_preterite.endsWith("el"))
-            replacements.put("1s", stem_preterite.substring(0, stem_preterite.length() - 2) + "le");
+            replacements.put("1s", stem_preterite.substring(0, stem_preterite.length() - 2) + "le" + lFieldTo);
         else if (stem_preterite.endsWith("e"))
-            replacements.put("1s", stem_preterite);
+            replacements.put("1s", stem_preterite + lFieldTo);
 
         // infinitive without the separable prefix
         String plainInfinitive = part + p + "n";
-        // Always set here, e.g. " um", giving "stelle um".
-        String lFieldTo = " " + (String)map.get("1");
 
         list.add(new TenseEntry(tenseNames[4],
             formatTableWithSuffix(mainTemplates[0], infinitive, stem_preterite, plainInfinitive, replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));

@@ -99,7 +99,7 @@ public final class ItalianConjugator extends Conjugator {
 			"urre|urre|ucendo|ucente|otto|%1$suco,%1$suci,%1$suce,%1$suciamo,%1$sucete,%1$sucono|%1$sucevo,%1$sucevi,%1$suceva,%1$sucevamo,%1$sucevate,%1$sucevano|%1$sussi,%1$sucesti,%1$susse,%1$sucemmo,%1$suceste,%1$sussero|%1$surrò,%1$surrai,%1$surrà,%1$surremo,%1$surrete,%1$surranno|%1$surrei,%1$surresti,%1$surrebbe,%1$surremmo,%1$surreste,%1$surrebbero|%1$suca,%1$suca,%1$suca,%1$suciamo,%1$suciate,%1$sucano|%1$sucessi,%1$sucessi,%1$sucesse,%1$sucessimo,%1$suceste,%1$sucessero|%1$suci,%1$suca,%1$suciamo,%1$sucete,%1$sucano",
 			
 			// verb in orre
-			"orre|orre|onendo|onente|osto|%1$songo,%1$soni,%1$sone,%1$soniamo,%1$sonete,%1$songono|%1$sonevo,%1$sonevi,%1$soneva,%1$sonevamo,%1$sonevate,%1$sonevano|%1$sosi,%1$sonesti,%1$sose,%1$sonemmo,%1$soneste,%1$sosero|%1$sorrò,%1$sorrai,%1$sorrà,%1$sorremo,%1$sorrete,%1$sorranno|%1$sorrei,%1$sorresti,%1$sorrebbe,%1$sorremmo,%1$sorreste,%1$sorrebbero|%1$songa,%1$songa,%1$songa,%1$soniamo,%1$soniate,%1$songano|%1$sonessi,%1$sonessi,%1$sonesse,%1$sonessimo,%1$soneste,%1$sonessero|%1$soni,%1$songa,%1$soniamo,%1$soniate,%1$songano",
+			"orre|orre|onendo|onente|osto|%1$songo,%1$soni,%1$sone,%1$soniamo,%1$sonete,%1$songono|%1$sonevo,%1$sonevi,%1$soneva,%1$sonevamo,%1$sonevate,%1$sonevano|%1$sosi,%1$sonesti,%1$sose,%1$sonemmo,%1$soneste,%1$sosero|%1$sorrò,%1$sorrai,%1$sorrà,%1$sorremo,%1$sorrete,%1$sorranno|%1$sorrei,%1$sorresti,%1$sorrebbe,%1$sorremmo,%1$sorreste,%1$sorrebbero|%1$songa,%1$songa,%1$songa,%1$soniamo,%1$soniate,%1$songano|%1$sonessi,%1$sonessi,%1$sonesse,%1$sonessimo,%1$soneste,%1$sonessero|%1$soni,%1$songa,%1$soniamo,%1$sonete,%1$songano",
 			
 			// regular verbs in ire
 			"ire|ire|endo|ente|ito|%1$so,%1$si,%1$se,%1$siamo,%1$site,%1$sono|%1$sivo,%1$sivi,%1$siva,%1$sivamo,%1$sivate,%1$sivano|%1$sii,%1$sisti,%1$sì,%1$simmo,%1$siste,%1$sirono|%1$sirò,%1$sirai,%1$sirà,%1$siremo,%1$sirete,%1$siranno|%1$sirei,%1$siresti,%1$sirebbe,%1$siremmo,%1$sireste,%1$sirebbero|%1$sa,%1$sa,%1$sa,%1$siamo,%1$siate,%1$sano|%1$sissi,%1$sissi,%1$sisse,%1$sissimo,%1$siste,%1$sissero|%1$si,%1$sa,%1$siamo,%1$site,%1$sano", 
@@ -200,7 +200,7 @@ public final class ItalianConjugator extends Conjugator {
 
 		// Only the exact string "essere" selects the essere forms; anything else gets the avere
 		// forms.
-		final boolean isEssere = infAux.equals("essere");
+		final boolean isEssere = "essere".equals(infAux);
 
 		// infinit.
 		String[] pronouns = isPronominal ? CLITIC_PRONOUNS : PRONOUNS;
@@ -212,7 +212,9 @@ public final class ItalianConjugator extends Conjugator {
 				v = v.substring(0, v.length()-1) + CLITIC_PRONOUNS[2];
 			}
 		}
-		tenses.add(new TenseEntry(TENSE_NAMES[0], v + '\n'));
+		if (v.length()>0) {
+			tenses.add(new TenseEntry(TENSE_NAMES[0], v + '\n'));
+		}
 
 		for (int tense = 1; tense<4; tense++) {
 			v = (String) infinitiveCache.get(STEM_KEYS[tense][0]);

@@ -96,11 +96,11 @@ public final class PortugueseConjugator extends Conjugator
 
 		"cer|cer|cendo|cido|%1$sço,%1$sces,%1$sce,%1$scemos,%1$sceis,%1$scem|%1$scia,%1$scias,%1$scia,%1$scíamos,%1$scíeis,%1$sciam|%1$sci,%1$sceste,%1$sceu,%1$scemos,%1$scestes,%1$sceram|%1$scera,%1$sceras,%1$scera,%1$scêramos,%1$scêreis,%1$sceram|%1$scerei,%1$scerás,%1$scerá,%1$sceremos,%1$scereis,%1$scerão|%1$sceria,%1$scerias,%1$sceria,%1$sceríamos,%1$sceríeis,%1$sceriam|%1$sça,%1$sças,%1$sça,%1$sçamos,%1$sçais,%1$sçam|%1$scesse,%1$scesses,%1$scesse,%1$scêssemos,%1$scêsseis,%1$scessem|%1$sce,%1$sça,%1$sçamos,%1$scei,%1$sçam|%1$scer,%1$sceres,%1$scer,%1$scermos,%1$scerdes,%1$scerem",
 
-		"cobrir|cobrir|cobrindo|coberto|%1$scubro,%1$scobres,%1$scobre,%1$scobrimos,%1$scobris,%1$scobrem|%1$scobria,%1$scobrias,%1$scobria,%1$scobríamos,%1$scobríeis,%1$scobriam|%1$scobri,%1$scobriste,%1$scobriu,%1$scobrimos,%1$scobristes,%1$scobriram|%1$scobrira,%1$scobriras,%1$scobrira,%1$scobríramos,%1$scobríreis,%1$scobriram|%1$scobrirei,%1$scobrirás,%1$scobrirá,%1$scobriremos,%1$scobrireis,%1$scobrirão|%1$scobriria,%1$scobririas,%1$scobriria,%1$scobriríamos,%1$scobriríeis,%1$scobririam|%1$scubra,%1$scubras,%1$scubra,%1$scubramos,%1$scubrais,%1$scubram|%1$scobrisse,%1$scobrisses,%1$scobrisse,%1$scobríssemos,%1$scobrísseis,%1$scobrissem|%1$scobre,%1$scubra,%1$scubramos,%1$scobri,%1$scubram|%1$scobrir,%1$scobrires,%1$scobrir,%1$scobrirmos,%1$scobrir,%1$scobrirem",
+		"cobrir|cobrir|cobrindo|coberto|%1$scubro,%1$scobres,%1$scobre,%1$scobrimos,%1$scobris,%1$scobrem|%1$scobria,%1$scobrias,%1$scobria,%1$scobríamos,%1$scobríeis,%1$scobriam|%1$scobri,%1$scobriste,%1$scobriu,%1$scobrimos,%1$scobristes,%1$scobriram|%1$scobrira,%1$scobriras,%1$scobrira,%1$scobríramos,%1$scobríreis,%1$scobriram|%1$scobrirei,%1$scobrirás,%1$scobrirá,%1$scobriremos,%1$scobrireis,%1$scobrirão|%1$scobriria,%1$scobririas,%1$scobriria,%1$scobriríamos,%1$scobriríeis,%1$scobririam|%1$scubra,%1$scubras,%1$scubra,%1$scubramos,%1$scubrais,%1$scubram|%1$scobrisse,%1$scobrisses,%1$scobrisse,%1$scobríssemos,%1$scobrísseis,%1$scobrissem|%1$scobre,%1$scubra,%1$scubramos,%1$scobri,%1$scubram|%1$scobrir,%1$scobrires,%1$scobrir,%1$scobrirmos,%1$scobrirdes,%1$scobrirem",
 
 		"crer|crer|crendo|crido|%1$screio,%1$scrês,%1$scrê,%1$scremos,%1$scredes,%1$screem|%1$scria,%1$scrias,%1$scria,%1$scríamos,%1$scríeis,%1$scriam|%1$scri,%1$screste,%1$screu,%1$scremos,%1$screstes,%1$screram|%1$screra,%1$screras,%1$screra,%1$scrêramos,%1$scrêreis,%1$screram|%1$screrei,%1$screrás,%1$screrá,%1$screremos,%1$screreis,%1$screrão|%1$screria,%1$screrias,%1$screria,%1$screríamos,%1$screríeis,%1$screriam|%1$screia,%1$screias,%1$screia,%1$screiamos,%1$screiais,%1$screiam|%1$scresse,%1$scresses,%1$scresse,%1$scrêssemos,%1$scrêsseis,%1$scressem|%1$scrê,%1$screia,%1$screiamos,%1$screde,%1$screiam|%1$screr,%1$screres,%1$screr,%1$scrermos,%1$screrdes,%1$screrem",
 
-		"crever|crever|crevendo|crito|%1$screvo,%1$screves,%1$screve,%1$screvemos,%1$screveis,%1$screvem|%1$screvia,%1$screvias,%1$screvia,%1$screvíamos,%1$screvíeis,%1$screviam|%1$screvi,%1$screveste,%1$screveu,%1$screvemos,%1$screvestes,%1$screveram|%1$screvera,%1$screveras,%1$screvera,%1$screvêramos,%1$screvêreis,%1$screveram|%1$screverei,%1$screverás,%1$screverá,%1$screveremos,%1$screvereis,%1$screverão|%1$screveria,%1$screverias,%1$screveria,%1$screveríamos,%1$screveríeis,%1$screveriam|%1$screva,%1$screvas,%1$screva,%1$screvamos,%1$screvais,%1$screvam|%1$screvesse,%1$screvesses,%1$screvesse,%1$screvêssemos,%1$screvêsseis,%1$screvessem|%1$screve,%1$screva,%1$screvamos,%1$screvi,%1$screvam|%1$screver,%1$screveres,%1$screver,%1$screvermos,%1$screver,%1$screverem",
+		"crever|crever|crevendo|crito|%1$screvo,%1$screves,%1$screve,%1$screvemos,%1$screveis,%1$screvem|%1$screvia,%1$screvias,%1$screvia,%1$screvíamos,%1$screvíeis,%1$screviam|%1$screvi,%1$screveste,%1$screveu,%1$screvemos,%1$screvestes,%1$screveram|%1$screvera,%1$screveras,%1$screvera,%1$screvêramos,%1$screvêreis,%1$screveram|%1$screverei,%1$screverás,%1$screverá,%1$screveremos,%1$screvereis,%1$screverão|%1$screveria,%1$screverias,%1$screveria,%1$screveríamos,%1$screveríeis,%1$screveriam|%1$screva,%1$screvas,%1$screva,%1$screvamos,%1$screvais,%1$screvam|%1$screvesse,%1$screvesses,%1$screvesse,%1$screvêssemos,%1$screvêsseis,%1$screvessem|%1$screve,%1$screva,%1$screvamos,%1$screvi,%1$screvam|%1$screver,%1$screveres,%1$screver,%1$screvermos,%1$screverdes,%1$screverem",
 
 		"dar|dar|dando|dado|%1$sdou,%1$sdás,%1$sdá,%1$sdamos,%1$sdais,%1$sdão|%1$sdava,%1$sdavas,%1$sdava,%1$sdávamos,%1$sdáveis,%1$sdavam|%1$sdei,%1$sdeste,%1$sdeu,%1$sdemos,%1$sdestes,%1$sderam|%1$sdera,%1$sderas,%1$sdera,%1$sdéramos,%1$sdéreis,%1$sderam|%1$sdarei,%1$sdarás,%1$sdará,%1$sdaremos,%1$sdareis,%1$sdarão|%1$sdaria,%1$sdarias,%1$sdaria,%1$sdaríamos,%1$sdaríeis,%1$sdariam|%1$sdê,%1$sdês,%1$sdê,%1$sdemos,%1$sdeis,%1$sdeem|%1$sdesse,%1$sdesses,%1$sdesse,%1$sdéssemos,%1$sdésseis,%1$sdessem|%1$sdá,%1$sdê,%1$sdemos,%1$sdai,%1$sdeem|%1$sdar,%1$sdares,%1$sdar,%1$sdarmos,%1$sdardes,%1$sdarem",
 
@@ -144,7 +144,7 @@ public final class PortugueseConjugator extends Conjugator
 
 		"oer|oer|oendo|oído|%1$soo,%1$sóis,%1$sói,%1$soemos,%1$soeis,%1$soem|%1$soía,%1$soías,%1$soía,%1$soíamos,%1$soíeis,%1$soíam|%1$soí,%1$soeste,%1$soeu,%1$soemos,%1$soestes,%1$soeram|%1$soera,%1$soeras,%1$soera,%1$soêramos,%1$soêreis,%1$soeram|%1$soerei,%1$soerás,%1$soerá,%1$soeremos,%1$soereis,%1$soerão|%1$soeria,%1$soerias,%1$soeria,%1$soeríamos,%1$soeríeis,%1$soeriam|%1$soa,%1$soas,%1$soa,%1$soamos,%1$soais,%1$soam|%1$soesse,%1$soesses,%1$soesse,%1$soêssemos,%1$soêsseis,%1$soessem|%1$sói,%1$soa,%1$soamos,%1$soei,%1$soam|%1$soer,%1$soeres,%1$soer,%1$soermos,%1$soerdes,%1$soerem",
 
-		"ouvir|ouvir|ouvindo|ouvido|%1$souço,%1$souves,%1$souve,%1$souvimos,%1$souvis,%1$souvem|%1$souvia,%1$souvias,%1$souvia,%1$souvíamos,%1$souvíeis,%1$souviam|%1$souvi,%1$souviste,%1$souviu,%1$souvimos,%1$souvistes,%1$souviram|%1$souvira,%1$souviras,%1$souvira,%1$souvíramos,%1$souvíreis,%1$souviram|%1$souvirei,%1$souvirás,%1$souvirá,%1$souviremos,%1$souvireis,%1$souvirão|%1$souviria,%1$souvirias,%1$souviria,%1$souviríamos,%1$souviríeis,%1$souviriam|%1$souça,%1$souças,%1$souça,%1$souçamos,%1$souçais,%1$souçam|%1$souvisse,%1$souvisses,%1$souvisse,%1$souvíssemos,%1$souvísseis,%1$souvíssem|%1$souve,%1$souça,%1$souçamos,%1$souvi,%1$souçam|%1$souvir,%1$souvires,%1$souvir,%1$souvirmos,%1$souvirdes,%1$souvirem",
+		"ouvir|ouvir|ouvindo|ouvido|%1$souço,%1$souves,%1$souve,%1$souvimos,%1$souvis,%1$souvem|%1$souvia,%1$souvias,%1$souvia,%1$souvíamos,%1$souvíeis,%1$souviam|%1$souvi,%1$souviste,%1$souviu,%1$souvimos,%1$souvistes,%1$souviram|%1$souvira,%1$souviras,%1$souvira,%1$souvíramos,%1$souvíreis,%1$souviram|%1$souvirei,%1$souvirás,%1$souvirá,%1$souviremos,%1$souvireis,%1$souvirão|%1$souviria,%1$souvirias,%1$souviria,%1$souviríamos,%1$souviríeis,%1$souviriam|%1$souça,%1$souças,%1$souça,%1$souçamos,%1$souçais,%1$souçam|%1$souvisse,%1$souvisses,%1$souvisse,%1$souvíssemos,%1$souvísseis,%1$souvissem|%1$souve,%1$souça,%1$souçamos,%1$souvi,%1$souçam|%1$souvir,%1$souvires,%1$souvir,%1$souvirmos,%1$souvirdes,%1$souvirem",
 
 		"seguir|seguir|seguindo|seguido|%1$ssigo,%1$ssegues,%1$ssegue,%1$sseguimos,%1$sseguis,%1$sseguem|%1$sseguia,%1$sseguias,%1$sseguia,%1$sseguíamos,%1$sseguíeis,%1$sseguiam|%1$ssegui,%1$sseguiste,%1$sseguiu,%1$sseguimos,%1$sseguistes,%1$sseguiram|%1$sseguira,%1$sseguiras,%1$sseguira,%1$sseguíramos,%1$sseguíreis,%1$sseguiram|%1$sseguirei,%1$sseguirás,%1$sseguirá,%1$sseguiremos,%1$sseguireis,%1$sseguirão|%1$sseguiria,%1$sseguirias,%1$sseguiria,%1$sseguiríamos,%1$sseguiríeis,%1$sseguiriam|%1$ssiga,%1$ssigas,%1$ssiga,%1$ssigamos,%1$ssigais,%1$ssigam|%1$sseguisse,%1$sseguisses,%1$sseguisse,%1$sseguíssemos,%1$sseguísseis,%1$sseguissem|%1$ssegue,%1$ssiga,%1$ssigamos,%1$ssegui,%1$ssigam|%1$sseguir,%1$sseguires,%1$sseguir,%1$sseguirmos,%1$sseguirdes,%1$sseguirem",
 
@@ -152,7 +152,7 @@ public final class PortugueseConjugator extends Conjugator
 
 		"ter|ter|tendo|tido|%1$stenho,%1$sténs,%1$stém,%1$stemos,%1$stendes,%1$stêm|%1$stinha,%1$stinhas,%1$stinha,%1$stínhamos,%1$stínheis,%1$stinham|%1$stive,%1$stiveste,%1$steve,%1$stivemos,%1$stivestes,%1$stiveram|%1$stivera,%1$stiveras,%1$stivera,%1$stivéramos,%1$stivéreis,%1$stiveram|%1$sterei,%1$sterás,%1$sterá,%1$steremos,%1$stereis,%1$sterão|%1$steria,%1$sterias,%1$steria,%1$steríamos,%1$steríeis,%1$steriam|%1$stenha,%1$stenhas,%1$stenha,%1$stenhamos,%1$stenhais,%1$stenham|%1$stivesse,%1$stivesses,%1$stivesse,%1$stivéssemos,%1$stivésseis,%1$stivessem|%1$stém,%1$stenha,%1$stenhamos,%1$stende,%1$stenham|%1$ster,%1$steres,%1$ster,%1$stermos,%1$sterdes,%1$sterem",
 
-		"truir|truir|truindo|truído|%1$struo,%1$stróis,%1$strói,%1$struímos,%1$struís,%1$stroem|%1$struía,%1$struías,%1$struía,%1$struíamos,%1$struíeis,%1$struíam|%1$struí,%1$struíste,%1$struiu,%1$struímos,%1$struístes,%1$struíram|%1$struíra,%1$struíras,%1$struíra,%1$struíramos,%1$struíreis,%1$struíram|%1$struirei,%1$struirás,%1$struirá,%1$struiremos,%1$struireis,%1$struirão|%1$struiria,%1$struirias,%1$struiria,%1$struiríamos,%1$struiríeis,%1$struiriam|%1$strua,%1$struas,%1$strua,%1$struamos,%1$struais,%1$struam|%1$struísse,%1$struísses,%1$struísse,%1$struíssemos,%1$struísseis,%1$struíssem|%1$strói,%1$strua,%1$struamos,%1$struí,%1$struam|%1$struir,%1$struires,%1$struir,%1$struirmos,%1$struir,%1$struírem",
+		"truir|truir|truindo|truído|%1$struo,%1$stróis,%1$strói,%1$struímos,%1$struís,%1$stroem|%1$struía,%1$struías,%1$struía,%1$struíamos,%1$struíeis,%1$struíam|%1$struí,%1$struíste,%1$struiu,%1$struímos,%1$struístes,%1$struíram|%1$struíra,%1$struíras,%1$struíra,%1$struíramos,%1$struíreis,%1$struíram|%1$struirei,%1$struirás,%1$struirá,%1$struiremos,%1$struireis,%1$struirão|%1$struiria,%1$struirias,%1$struiria,%1$struiríamos,%1$struiríeis,%1$struiriam|%1$strua,%1$struas,%1$strua,%1$struamos,%1$struais,%1$struam|%1$struísse,%1$struísses,%1$struísse,%1$struíssemos,%1$struísseis,%1$struíssem|%1$strói,%1$strua,%1$struamos,%1$struí,%1$struam|%1$struir,%1$struires,%1$struir,%1$struirmos,%1$struirdes,%1$struírem",
 
 		"uar|uar|uando|uado|%1$suo,%1$suas,%1$sua,%1$suamos,%1$suais,%1$suam|%1$suava,%1$suavas,%1$suava,%1$suávamos,%1$suáveis,%1$suavam|%1$suei,%1$suaste,%1$suou,%1$suamos/%1$suámos,%1$suastes,%1$suaram|%1$suara,%1$suaras,%1$suara,%1$suáramos,%1$suáreis,%1$suaram|%1$suarei,%1$suarás,%1$suará,%1$suaremos,%1$suareis,%1$suarão|%1$suaria,%1$suarias,%1$suaria,%1$suaríamos,%1$suaríeis,%1$suariam|%1$sue,%1$sues,%1$sue,%1$suemos,%1$sueis,%1$suem|%1$suasse,%1$suasses,%1$suasse,%1$suássemos,%1$suásseis,%1$suassem|%1$sua,%1$sue,%1$suemos,%1$suai,%1$suem|%1$suar,%1$suares,%1$suar,%1$suarmos,%1$suardes,%1$suarem",
 
@@ -369,7 +369,7 @@ public final class PortugueseConjugator extends Conjugator
 		{
 			return buildTenses (("servir|servindo|servido|sirvo,serves,serve,servimos,servis,servem|servia,servias,servia,servíamos,servíeis,serviam|servi,serviste,serviu,servimos,servistes,serviram|" +
 					"servira,serviras,servira,servíramos,servíreis,serviram|servirei,servirás,servirá,serviremos,servireis,servirão|serviria,servirias,serviria,serviríamos,serviríeis,serviriam|" +
-					"sirva,sirvas,sirva,sirvamos,sirvais,sirvam|servisse,servisses,servisse,servíssemos,servísseis,servissem|serve,sirva,sirvamos,servi,sirvam|servir,servires,servir,servirmos,servirdes,servire").split ("\\|"),
+					"sirva,sirvas,sirva,sirvamos,sirvais,sirvam|servisse,servisses,servisse,servíssemos,servísseis,servissem|serve,sirva,sirvamos,servi,sirvam|servir,servires,servir,servirmos,servirdes,servirem").split ("\\|"),
 					verb, "", null, false, blankPronouns, notSelfReferential);
 		}
 
@@ -396,16 +396,21 @@ public final class PortugueseConjugator extends Conjugator
 			// Templates with nested markup are not handled
 			if (tmplt.contains ("{{") == true)
 				return null;
-			// Three or more pieces means the positional form. Only arrays longer than 73 are
+			// Named parameters are not counted, as buildPortugueseTenses drops them too.
+			int positional = 0;
+			for (String piece : pieces)
+				if (piece.contains ("=") == false)
+					++positional;
+			// Three or more positional pieces means the positional form. Only more than 73 are
 			// accepted, because buildPortugueseTenses reads up to fields[73]. Shorter lists are
 			// rejected.
-			if (pieces.length >= 3) // template listing every form
+			if (positional >= 3) // template listing every form
 			{
-				if (pieces.length > 73)
+				if (positional > 73)
 					return buildPortugueseTenses (pieces, notSelfReferential);
 				return null;
 			}
-			stem = pieces.length < 2 ? "" : pieces[1];
+			stem = positional < 2 ? "" : pieces[1];
 			// For example, a first piece of "conj.pt-ar" gives fixed "ar|".
 			fixed = pieces[0].substring (8) + "|";
 		}

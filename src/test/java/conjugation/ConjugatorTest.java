@@ -35,6 +35,8 @@ public class ConjugatorTest {
     public void french() {
         assertEquals("je finis | tu finis | il/elle finit | nous finissons | vous finissez | ils/elles finissent | ",
                 tense("fr", "finir", "fin:ir", "Indicatif présent"));
+        assertEquals("je référenciais | tu référenciais | il/elle référenciait | nous référenciions | vous référenciiez | ils/elles référenciaient | ",
+                tense("fr", "référencier", "référenci:er", "Indicatif imparfait"));
     }
 
     @Test
@@ -43,6 +45,13 @@ public class ConjugatorTest {
                 tense("de", "abwaschen", "Deutsch Verb unregelmäßig|1=ab|2=wasch|3=wusch|4=wüsch|5=gewaschen|6=wäsch", "Präsens"));
         assertEquals("verlieb dich | verliebt euch | ",
                 tense("de", "verlieben", "Deutsch Verb schwach untrennbar reflexiv|verli|e|b|e|n|verliebt", "Imperativ"));
+        // dative reflexive pronouns in Futur I; separable prefix and pronoun on the override forms
+        assertEquals("ich werde mir merken | du wirst dir merken | er/sie/es wird sich merken | wir werden uns merken | ihr werdet euch merken | sie werden sich merken | ",
+                tense("de", "merken", "Deutsch Verb schwach untrennbar reflexiv|me|r|k|e|n|gemerkt|Akkusativ=0", "Futur I"));
+        assertEquals("ich reise ab | du reist ab | er/sie/es reist ab | wir reisen ab | ihr reist ab | sie reisen ab | ",
+                tense("de", "abreisen", "Deutsch Verb schwach trennbar|ab|re|i|s|e|n|abgereist", "Präsens"));
+        assertEquals("ich ändere mich | du änderst dich | er/sie/es ändere sich | wir ändern uns | ihr ändert euch | sie ändern sich | ",
+                tense("de", "ändern", "Deutsch Verb schwach untrennbar reflexiv|ä|nd|e|r|n|geändert", "Konjunktiv I"));
     }
 
     @Test
@@ -51,6 +60,10 @@ public class ConjugatorTest {
                 tense("it", "andare", "and|are|essere", "Passato prossimo"));
         assertEquals("lavati | si lavi | laviamoci | lavatevi | si lavino | ",
                 tense("it", "lavarsi", "lav|arsi|essere", "Imperativo"));
+        assertEquals("poni | ponga | poniamo | ponete | pongano | ", tense("it", "porre", "p|orre|avere", "Imperativo"));
+        // no auxiliary field: avere
+        assertEquals("io ho parlato | tu hai parlato | lui/lei ha parlato | noi abbiamo parlato | voi avete parlato | essi/esse hanno parlato | ",
+                tense("it", "parlare", "parl|are", "Passato prossimo"));
     }
 
     @Test
@@ -60,6 +73,7 @@ public class ConjugatorTest {
         // defective verbs drop the blanked persons and the whole present subjunctive
         assertEquals("nós falimos | vós falis | ", tense("pt", "falir", "fal|ir|tipo=defectivo.2", "Presente indicativo"));
         assertNull(tense("pt", "falir", "fal|ir|tipo=defectivo.2", "Presente subjuntivo"));
+        assertEquals("nós falimos | vós falis | ", tense("pt", "falir", "conj.pt.ir|fal|tipo=defectivo.2", "Presente indicativo"));
     }
 
     @Test
