@@ -179,7 +179,8 @@ public abstract class Dictionary
 
             if (!hasBelow && position < data.entryCount - 1) { // preload the next entry
                 for (int i = 0; i < 5; ++i) {
-                    if (slotPositions[i] < 0) {
+                    // A failed read leaves the returned slot free; it is not reused here.
+                    if (slotPositions[i] < 0 && slotContents[i] != result) {
                         slotContents[i].setLength(0);
                         int err = data.readDefinition(new PosIndex(position+1, data.text, false), slotContents[i], context.getAssets());
                         if (err == 0) {

@@ -543,12 +543,12 @@ public class PosIndex implements Parcelable, Cloneable {
                     // sorted order nothing further can match and the search ends with what was
                     // found, unless the pattern contains ':'.
                     if (third > matchedThird) {
-                        if (matchYomi) continue;
+                        if (matchYomi) { word_start = word_end; continue; }
                         return toReturn;
                     }
-                    // The next sub-index's first word has a third character no larger than the
+                    // The next sub-index's first word has a third character smaller than the
                     // pattern's, so this sub-index is skipped in favour of later ones.
-                    if ((bkfrom[to[entry[word_end + 3] & 0x00FF] & 0x00FF] & 0xFF) <= matchedThird) {
+                    if ((bkfrom[to[entry[word_end + 3] & 0x00FF] & 0x00FF] & 0xFF) < matchedThird) {
                         word_start = word_end;
                         continue;
                     }

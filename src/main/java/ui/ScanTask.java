@@ -62,13 +62,12 @@ public final class ScanTask extends AsyncTask {
                 index += 4096;
                 publishProgress(new Integer[]{index});
             } while (!isCancelled());
-            // cancelled?
+            // cancelled? onCancelled then reports it on the main thread.
             if (result == null) {
-                callback.onScanComplete(null);
                 return null;
             }
         } catch (Exception e) {
-            return e.getMessage();
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         time = System.currentTimeMillis() - time;
         return "scan time=" + time + ", result=" + result;
@@ -92,6 +91,12 @@ public final class ScanTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object content) {
         finishScan((String)content);
+    }
+
+    @Override
+    protected void onCancelled(Object content) {
+        // Runs on the main thread in place of onPostExecute once the task was cancelled.
+        callback.onScanComplete(null);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,5 +90,33 @@ public class DictionaryTest {
         Dictionary.appendWordHtml(third, context, Dictionary.createWordCursor(2), false, false, null, null, false, null, null, "see also", false, false);
         assertTrue(first.toString(), first.toString().contains("плодовое"));
         assertTrue(third.toString(), third.toString().contains("пассажиров"));
+    }
+
+    /** A headword index of these sub-indexes, with every word stored whole. */
+    private static byte[] index(String[]... subIndexes) {
+        ByteArrayOutputStream head = new ByteArrayOutputStream(), words = new ByteArrayOutputStream();
+        int entry = 0;
+        for (String[] sub : subIndexes) {
+            for (int value : new int[]{6 * subIndexes.length + words.size(), entry})
+                head.write(new byte[]{(byte) (value >> 16), (byte) (value >> 8), (byte) value}, 0, 3);
+            for (String word : sub) {
+                words.write(0x80 | word.length());
+                words.write(word.getBytes(), 0, word.length());
+                entry++;
+            }
+        }
+        head.write(words.toByteArray(), 0, words.size());
+        return head.toByteArray();
+    }
+
+    @Test
+    public void findsWordsInSubIndexesSharingTheirFirstLetters() {
+        // a pattern with ':' passes over a sub-index whose third letter is larger
+        MatchedWord yomi = PosIndex.findMatch("ab:x".getBytes(), index(new String[]{"abc"}, new String[]{"ab:x"}), false, false, null, 0, 1, JetDictionary.charset, false);
+        assertEquals(1, yomi.index);
+        // the word ends a sub-index whose successor starts with the same three letters
+        MatchedWord last = PosIndex.findMatch("abc".getBytes(), index(new String[]{"abb", "abc"}, new String[]{"abcd"}), false, false, null, 0, 1, JetDictionary.charset, false);
+        assertEquals("abc", last.definition.toString());
+        assertEquals(1, last.index);
     }
 }

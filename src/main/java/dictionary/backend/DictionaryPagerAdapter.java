@@ -32,6 +32,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 import dictionary.Dictionary;
 import dictionary.PosIndex;
 
@@ -155,13 +158,12 @@ MenuItem.OnMenuItemClickListener
             return;
         }
 
-        // evaluateJavascript delivers the selection as a JSON string literal, so one leading and
-        // one trailing quote are removed. For example, "\"word\"" becomes "word".
-        if (selection.startsWith("\"")) {
-            selection = selection.substring(1);
-        }
-        if (selection.endsWith("\"")) {
-            selection = selection.substring(0, selection.length() - 1);
+        // evaluateJavascript delivers the selection as a JSON string literal, which is decoded
+        // with its quotes and escapes. For example, "\"a\\nb\"" becomes a, a line break and b.
+        try {
+            selection = new JSONTokener(selection).nextValue().toString();
+        } catch (JSONException e) {
+            return;
         }
 
         if (selection.isEmpty()) {
@@ -715,12 +717,15 @@ MenuItem.OnMenuItemClickListener
 
     public void destroyWebViews() {
         final int childCount = viewPager.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View w = viewPager.getChildAt(i);
             if (w instanceof WebView) {
                 viewPager.removeView(w);
                 ((WebView) w).destroy();
             }
+        }
+        while (!recycledViews.empty()) {
+            ((WebView) recycledViews.pop()).destroy();
         }
     }
 

@@ -324,12 +324,15 @@ public final class FlexListFragment extends Fragment {
 					else
 						label = key.substring(firstSep + 1, secondSep);
 					if (translationView != null) { //show translation if possible
+						translationView.setText(null); // a recycled row drops the text of its last entry
 						if (DictionaryActivity.userDatabase != null){
 							entry = DictionaryActivity.userDatabase.getNoteContent(fromLang, label);
 							if (entry != null)
 								translationView.setText(entry);
 						}
 					}
+					if (timeView != null)
+						timeView.setText(null);
 					if (timeView != null && secondSep != -1){ //show time if timestamp is present
 						entry = key.substring(secondSep + 1);
 						// The third field is epoch seconds, and the product is computed as a long.
@@ -512,8 +515,8 @@ public final class FlexListFragment extends Fragment {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// The first run after onViewCreated detects the pane layout. Later runs only act when
-		// scrollToSelected is set.
+		// The first run after onViewCreated detects the pane layout. Every run, the first one
+		// included, scrolls to the selected key when scrollToSelected is set.
 		if (hasDetailPane == null){
 			View v = getActivity().findViewById(ViewIds.detail_container);
 			hasDetailPane = (v != null) && (v.getVisibility() == View.VISIBLE);
@@ -531,7 +534,8 @@ public final class FlexListFragment extends Fragment {
 				if (selectedKey == null && entries.size() > 0)
 					showDetail(entries.get(0), false);
 			}
-		} else if (scrollToSelected){
+		}
+		if (scrollToSelected){
 			scrollToSelected = false;
 			resetAdapter();
 			if (selectedKey != null) {
@@ -539,7 +543,7 @@ public final class FlexListFragment extends Fragment {
 				if (index != -1){
 					if (hasDetailPane)
 						showDetail(selectedKey, true);
-					recyclerView.scrollToPosition(index);
+					recyclerView.scrollToPosition(index + sizeOf(pinnedEntries));
 				} else
 					selectedKey = null;
 			}

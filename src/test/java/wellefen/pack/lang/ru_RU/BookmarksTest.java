@@ -81,6 +81,14 @@ public class BookmarksTest {
     }
 
     @Test
+    public void screenOpensAtTheWordOfTheMainScreen() {
+        for (int i = 10; i < 40; i++) db.addBookmark("ru_RU|слово" + i, i);
+        Intent open = new Intent(UserDataScreens.context, SelectBookmarks.class).putExtra("key", "ru_RU|слово39");
+        SelectBookmarks screen = Robolectric.buildActivity(SelectBookmarks.class, open).setup().get();
+        assertTrue(UserDataScreens.rows(screen).contains("слово39"));
+    }
+
+    @Test
     public void foldersHoldTheirBookmarks() {
         SelectBookmarks screen = Robolectric.buildActivity(SelectBookmarks.class).setup().get();
         UserDataScreens.nameFolder(screen, R.id.action_new_folder, "new_folder_dialog", "звери");

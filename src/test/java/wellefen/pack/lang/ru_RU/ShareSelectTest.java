@@ -66,6 +66,9 @@ public class ShareSelectTest {
 
         select(menu, page, R.id.menu_copy, "самец");
         assertEquals("самец", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the page hands the selection back as a JSON string, escapes and all
+        select(menu, page, R.id.menu_copy, "\\u0451ж\\n\\\"кот\\\"");
+        assertEquals("ёж\n\"кот\"", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         select(menu, page, R.id.menu_share, "самец");
         Intent shared = shadowOf(screen).getNextStartedActivity();
         assertEquals("самец", ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
