@@ -2604,13 +2604,14 @@ public final class EtymologyHtml {
      * @param pattern the date pattern
      * @return a formatted string
      */
-    public static String formatDate(final Date date, final String pattern) {
+    public static synchronized String formatDate(final Date date, final String pattern) {
         Date d = date;
         if (d == null) {
             d = new Date(System.currentTimeMillis());
         }
-        // The formatter is created once and shared by every call, so the pattern is applied again
-        // on each call and the output is always in GMT; a null date formats the current time.
+        // The formatter is created once and shared by every call, which the lock keeps to one
+        // thread at a time, so the pattern is applied again on each call and the output is always
+        // in GMT; a null date formats the current time.
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat();
             final TimeZone tz = TimeZone.getTimeZone("GMT+00");
@@ -2804,7 +2805,7 @@ public final class EtymologyHtml {
             }
             case "CURRENTDAYOFWEEK": 
             case "LOCALDAYOFWEEK": {
-                return formatDate(null,"F");
+                return formatDate(null,"u");
             }
             case "CURRENTDAYNAME": 
             case "LOCALDAYNAME": {
@@ -4847,11 +4848,11 @@ public final class EtymologyHtml {
                   if(positionalCount > 1) {
                      buffer.append("[[Determinativkompositum]] aus [[").append(positionalValues[0].trim()).append("]]");
                      // The test compares the untrimmed second argument, so " s" with a space is
-                     // not taken as a linking element. When it matches, the third argument is read
-                     // as the second component: "dk|Arbeit|s|Platz" gives
+                     // not taken as a linking element. When it matches and a third argument is given,
+                     // that argument is read as the second component: "dk|Arbeit|s|Platz" gives
                      // "[[Determinativkompositum]] aus [[Arbeit]] und [[Platz]] mit dem
                      // [[Fugenelement]] -s".
-                     if(positionalValues[1].equals("en") || positionalValues[1].equals("er") || positionalValues[1].equals("s") || positionalValues[1].equals("n") || positionalValues[1].equals("o")) {
+                     if(positionalCount > 2 && (positionalValues[1].equals("en") || positionalValues[1].equals("er") || positionalValues[1].equals("s") || positionalValues[1].equals("n") || positionalValues[1].equals("o"))) {
                         buffer.append(" und [[").append(positionalValues[2].trim()).append("]]").append(" mit dem [[Fugenelement]] -").append(positionalValues[1].trim());
                      } else {
                         buffer.append(" und [[").append(positionalValues[1].trim()).append("]]");
@@ -5088,14 +5089,17 @@ public final class EtymologyHtml {
                         return null;
                      }
                   } else if(section.startsWith("es.v.conj")) {
-                     try {
-                        // Offset 10 skips "es.v.conj" (9 characters) plus the separator after it,
-                        // so this assumes the raw body begins with exactly that name. Quotes and
-                        // square brackets are then stripped, e.g. "es.v.conj|[[hablar]]" becomes
-                        // "hablar" before URL-encoding.
-                        String escapedVerb = URLEncoder.encode(templateBody.substring(10).replaceAll("['\\[\\]]", ""), "UTF-8");
-                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://es/").append(langCode).append("/").append(escapedVerb).append("\">mostrar</a>");
-                     } catch (UnsupportedEncodingException e) {
+                     // A body shorter than the offset below, such as the bare name, renders nothing.
+                     if(templateBody.length() >= 10) {
+                        try {
+                           // Offset 10 skips "es.v.conj" (9 characters) plus the separator after it,
+                           // so this assumes the raw body begins with exactly that name. Quotes and
+                           // square brackets are then stripped, e.g. "es.v.conj|[[hablar]]" becomes
+                           // "hablar" before URL-encoding.
+                           String escapedVerb = URLEncoder.encode(templateBody.substring(10).replaceAll("['\\[\\]]", ""), "UTF-8");
+                           this.buffer.append("<a class=\"softbtnline\" href=\"conj://es/").append(langCode).append("/").append(escapedVerb).append("\">mostrar</a>");
+                        } catch (UnsupportedEncodingException e) {
+                        }
                      }
                   } else {
                      byte spanishCase = -1;
@@ -7154,7 +7158,7 @@ public final class EtymologyHtml {
                   if(positionalCount > 2) {
                      this.buffer.append("<em>").append(positionalValues[1].trim()).append(" of </em>[[").append(positionalValues[2].trim()).append("]]");
                   }
-               } else if(section.equals("latn-def") && positionalValues[0].equals("en")) {
+               } else if(section.equals("latn-def") && "en".equals(positionalValues[0])) {
                   if(positionalCount > 2) {
                      if(positionalValues[1].equals("letter")) {
                         this.buffer.append("<em>Letter of the English [[alphabet]]</em>");

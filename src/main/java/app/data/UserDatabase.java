@@ -692,19 +692,23 @@ public final class UserDatabase
                 // stored.
                 db.beginTransaction();
                 SQLiteStatement statement = db.compileStatement("INSERT INTO Bookmarks (word, timestamp, folder_id) VALUES (?, ?, ?)");
-                for (int index = 0; index < bookmarks.length(); ++index) {
-                        // The binder decides which rows to keep: when it returns false the row is
-                        // skipped.
-                        if (binder.bindString(statement, bookmarks.getString(index))) {
-                                statement.execute();
-                                // Clearing after each execute means a column the binder leaves
-                                // unbound on the next row is inserted as NULL, not as the previous
-                                // value.
-                                statement.clearBindings();
+                try {
+                        for (int index = 0; index < bookmarks.length(); ++index) {
+                                // The binder decides which rows to keep: when it returns false the row is
+                                // skipped.
+                                if (binder.bindString(statement, bookmarks.getString(index))) {
+                                        statement.execute();
+                                        // Clearing after each execute means a column the binder leaves
+                                        // unbound on the next row is inserted as NULL, not as the previous
+                                        // value.
+                                        statement.clearBindings();
+                                }
                         }
+                        db.setTransactionSuccessful();
+                } finally {
+                        statement.close();
+                        db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
         }
 
         public void importHistory(JSONArray history, StringBinder binder) throws JSONException
@@ -712,14 +716,18 @@ public final class UserDatabase
                 SQLiteDatabase db = helper.getWritableDatabase();
                 db.beginTransaction();
                 SQLiteStatement statement = db.compileStatement("INSERT INTO History (word, timestamp) VALUES (?, ?)");
-                for (int index = 0; index < history.length(); ++index) {
-                        if (binder.bindString(statement, history.getString(index))) {
-                                statement.execute();
-                                statement.clearBindings();
+                try {
+                        for (int index = 0; index < history.length(); ++index) {
+                                if (binder.bindString(statement, history.getString(index))) {
+                                        statement.execute();
+                                        statement.clearBindings();
+                                }
                         }
+                        db.setTransactionSuccessful();
+                } finally {
+                        statement.close();
+                        db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
         }
 
         public void importNotes(JSONArray notes, JsonArrayBinder jsonArrayBinder)
@@ -727,16 +735,20 @@ public final class UserDatabase
                 SQLiteDatabase db = helper.getWritableDatabase();
                 db.beginTransaction();
                 SQLiteStatement statement = db.compileStatement("INSERT INTO Notes (language, word, timestamp, content, anchor, style, folder_id) VALUES (?, ?, ?, ?, ?, ?, ?)");
-                for (int index = 0; index < notes.length(); ++index) {
-                        // optJSONArray gives null for an element that is not an array, and the
-                        // binder receives that null as is.
-                        if (jsonArrayBinder.bindArray(statement, notes.optJSONArray(index))) {
-                                statement.execute();
-                                statement.clearBindings();
+                try {
+                        for (int index = 0; index < notes.length(); ++index) {
+                                // optJSONArray gives null for an element that is not an array, and the
+                                // binder receives that null as is.
+                                if (jsonArrayBinder.bindArray(statement, notes.optJSONArray(index))) {
+                                        statement.execute();
+                                        statement.clearBindings();
+                                }
                         }
+                        db.setTransactionSuccessful();
+                } finally {
+                        statement.close();
+                        db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
         }
 
         public boolean checkIntegrity()

@@ -100,8 +100,10 @@ public abstract class CrashReporter {
                     stack = cause.getStackTrace();
                     msg.append("<br>Caused by: ");
                     msg.append(cause);
-                    msg.append("<br>at ");
-                    msg.append(stack[0]);
+                    if (stack.length > 0) {
+                        msg.append("<br>at ");
+                        msg.append(stack[0]);
+                    }
                     cause = cause.getCause();
                 }
                 message = msg.toString();

@@ -70,6 +70,8 @@ public final class IconItemAdapter extends ArrayAdapter {
 
         ListItem item = getItem(position);
         holder.label.setText(item.label);
+        // A recycled row shows no icon of the previous item when this one has none to load.
+        holder.icon.setImageDrawable(null);
 
         try {
             Drawable drawable;

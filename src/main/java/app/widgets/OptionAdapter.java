@@ -66,6 +66,8 @@ public final class OptionAdapter extends BaseAdapter {
             // With dark text the icon is tinted translucent black, alpha 143 of 255, to match the
             // label.
             if (!lightText) holder.icon.setColorFilter(Color.argb(143, 0,0,0));
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.label.setText(((OptionItem) items.get(position)).getLabel());
 

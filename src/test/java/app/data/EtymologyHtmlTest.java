@@ -1,8 +1,11 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /** Built-in templates whose output was wrong. */
@@ -29,5 +32,25 @@ public class EtymologyHtmlTest {
                 + "<tr><th>Masculino</th><td>menino</td><td>meninos</td></tr>"
                 + "<tr><th>Neutro</th><td>isso</td><td>issos</td></tr></table></silence>",
                 render("pt", "x", "flex.pt|ms=menino|mp=meninos|0s=isso|0p=issos"));
+    }
+
+    @Test
+    public void templatesMissingAnArgumentRenderWithoutThrowing() {
+        assertEquals("[[Determinativkompositum]] aus [[Arbeit]] und [[s]]", render("de", "x", "dk|Arbeit|s"));
+        assertEquals("", render("es", "hablar", "es.v.conj"));
+        assertNull(render("en", "a", "latn-def")); // as for any other language than "en"
+    }
+
+    @Test
+    public void datesFormattedOnTwoThreadsKeepTheirPatterns() throws Exception {
+        Date date = new Date(0);
+        AtomicInteger wrong = new AtomicInteger();
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 100000; i++) if (!EtymologyHtml.formatDate(date, "MM").equals("01")) wrong.incrementAndGet();
+        });
+        other.start();
+        for (int i = 0; i < 100000; i++) if (!EtymologyHtml.formatDate(date, "yyyy").equals("1970")) wrong.incrementAndGet();
+        other.join();
+        assertEquals(0, wrong.get());
     }
 }

@@ -2,6 +2,7 @@ package wellefen.pack.lang.ru_RU;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
+import app.data.StringBinder;
 import app.data.UserDatabase;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,5 +156,20 @@ public class BackupTest {
         controller.pause().stop().destroy();
         String auto = new String(Files.readAllBytes(new File(main.getExternalFilesDir(null), "backup.z").toPath()), "UTF-8");
         assertTrue(auto, auto.contains("\"bookmarks\":[\"ru_RU|ёж|300\",\"1|ru_RU|кот|100\"]"));
+    }
+
+    @Test
+    public void importsStoppedByAnEntryLeaveTheDatabaseToOtherThreads() throws Exception {
+        JSONArray entries = new JSONArray("[\"ru_RU|дом|x\"]");
+        StringBinder time = (statement, item) -> { statement.bindLong(2, Long.parseLong(item.substring(10))); return true; };
+        assertThrows(NumberFormatException.class, () -> db.importBookmarks(entries, time));
+        assertThrows(NumberFormatException.class, () -> db.importHistory(entries, time));
+        assertThrows(NullPointerException.class, () -> db.importNotes(entries, (statement, note) -> note.length() > 0));
+        Thread other = new Thread(() -> db.addHistory("ru_RU|дом", 300));
+        other.setDaemon(true);
+        other.start();
+        other.join(5000);
+        assertFalse(other.isAlive());
+        assertEquals(Arrays.asList("ru_RU|дом|300", "ru_RU|кот|200", "ru_RU|вода|100"), db.getHistory(true));
     }
 }

@@ -2,6 +2,7 @@ package wellefen.pack.lang.ru_RU;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +66,8 @@ public class MainStartTest {
         TextView help = items.getView(7, null, drawer).findViewById(R.id.LABEL);
         assertEquals("Help", help.getText().toString());
         assertEquals(Color.BLACK, help.getCurrentTextColor());
+        // the settings row has no icon, also in a row that showed one before
+        assertNull(((ImageView) items.getView(4, items.getView(0, null, drawer), drawer).findViewById(R.id.ICON)).getDrawable());
         drawer.performItemClick(help, 7, items.getItemId(7));
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("dict", started.getStringExtra("help"));
