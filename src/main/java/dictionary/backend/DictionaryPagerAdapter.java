@@ -727,6 +727,10 @@ MenuItem.OnMenuItemClickListener
         while (!recycledViews.empty()) {
             ((WebView) recycledViews.pop()).destroy();
         }
+        // Page 0 is kept in currentView while the pager shows a word page far from it.
+        if (currentView instanceof WebView && currentView.getParent() == null) {
+            ((WebView) currentView).destroy();
+        }
     }
 
     /**
