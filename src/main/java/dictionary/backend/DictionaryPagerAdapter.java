@@ -716,6 +716,11 @@ MenuItem.OnMenuItemClickListener
     }
 
     public void destroyWebViews() {
+        // Page 0 is kept in currentView while the pager shows a word page far from it; an
+        // attached one is destroyed with the children below.
+        if (currentView instanceof WebView && currentView.getParent() == null) {
+            ((WebView) currentView).destroy();
+        }
         final int childCount = viewPager.getChildCount();
         for (int i = childCount - 1; i >= 0; i--) {
             View w = viewPager.getChildAt(i);
@@ -726,10 +731,6 @@ MenuItem.OnMenuItemClickListener
         }
         while (!recycledViews.empty()) {
             ((WebView) recycledViews.pop()).destroy();
-        }
-        // Page 0 is kept in currentView while the pager shows a word page far from it.
-        if (currentView instanceof WebView && currentView.getParent() == null) {
-            ((WebView) currentView).destroy();
         }
     }
 
