@@ -2,13 +2,14 @@ package layout;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.Helper;
 
 import java.util.Arrays;
 
 /**
  * Base class for helper widgets that keep a list of the widgets they refer to.
  */
-public abstract class ChildWidgetContainer extends ConstraintWidget implements ContainerLayout {
+public abstract class ChildWidgetContainer extends ConstraintWidget implements Helper {
     /**
      * Capacity starts at four slots; only the first childCount entries are in use.
      */
@@ -19,7 +20,7 @@ public abstract class ChildWidgetContainer extends ConstraintWidget implements C
      * Adds a widget to this container, growing the array when it is full.
      */
     @Override
-    public void addWidget(ConstraintWidget widget) {
+    public void add(ConstraintWidget widget) {
         if (widget == this) {
             return;
         }
@@ -37,12 +38,12 @@ public abstract class ChildWidgetContainer extends ConstraintWidget implements C
     }
 
     @Override
-    public void applyLayout(ConstraintWidgetContainer layout) {
+    public void updateConstraints(ConstraintWidgetContainer layout) {
 
     }
 
     @Override
-    public void clearChildren() {
+    public void removeAllIds() {
         childCount = 0;
         Arrays.fill(children, null);
     }
