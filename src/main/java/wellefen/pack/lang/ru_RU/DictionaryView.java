@@ -29,8 +29,6 @@ import androidx.appcompat.widget.SearchView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import ids.SearchIds;
-
 import widgets.MenuEntry;
 import app.widgets.OptionAdapter;
 import app.widgets.ThemeColors;
@@ -334,7 +332,7 @@ public final class DictionaryView extends DictionaryActivity {
             }
         });
 
-        SearchView.SearchAutoComplete searchPlate=searchView.findViewById(SearchIds.searchSrcText);
+        SearchView.SearchAutoComplete searchPlate=searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (searchPlate!=null)
             searchText=searchPlate;
         else
