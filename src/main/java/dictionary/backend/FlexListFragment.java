@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.R;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,8 +35,6 @@ import res.DrawableResources;
 import res.LayoutIds;
 import res.StringResources;
 import res.ViewIds;
-
-import scrollbar.ScrollbarDimens;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -576,8 +575,8 @@ public final class FlexListFragment extends Fragment {
 		if (thumbDrawable != null && trackDrawable != null)
 			new FastScrollBar(recyclerView,
 				thumbDrawable, trackDrawable, thumbDrawable, trackDrawable,
-				getResources().getDimensionPixelSize(ScrollbarDimens.thickness), getResources().getDimensionPixelSize(ScrollbarDimens.min_range),
-				getResources().getDimensionPixelSize(ScrollbarDimens.margin));
+				getResources().getDimensionPixelSize(R.dimen.fastscroll_default_thickness), getResources().getDimensionPixelSize(R.dimen.fastscroll_minimum_range),
+				getResources().getDimensionPixelSize(R.dimen.fastscroll_margin));
 		return recyclerView;
 	}
 
