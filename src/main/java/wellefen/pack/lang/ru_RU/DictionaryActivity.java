@@ -2,6 +2,7 @@ package wellefen.pack.lang.ru_RU;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.SearchManager;
@@ -114,12 +115,10 @@ import dictionary.backend.TtsCommand;
 import res.ArrayResources;
 import res.BackgroundResources;
 import res.BoolResources;
-import res.ChannelFactory;
 import res.DrawableResources;
 import res.IconResources;
 import res.LayoutIds;
 import res.MenuResources;
-import res.NotificationSupport;
 import res.StringResources;
 import res.ViewIds;
 
@@ -559,8 +558,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private void createInfoChannel() {
     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationManager != null) {
-      NotificationSupport.ensure();
-      notificationManager.createNotificationChannel(ChannelFactory.create("info_channel", getString(StringResources.info_channel), NotificationManager.IMPORTANCE_DEFAULT));
+      notificationManager.createNotificationChannel(new NotificationChannel("info_channel", getString(StringResources.info_channel), NotificationManager.IMPORTANCE_DEFAULT));
     }
   }
 
