@@ -43,13 +43,12 @@ import app.widgets.CrashReporter;
 import app.widgets.NestedScrollWebView;
 import app.widgets.ThemeColors;
 
-import res.R;
-
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Stack;
 
 import wellefen.pack.lang.ru_RU.DictionaryActivity;
+import wellefen.pack.lang.ru_RU.R;
 import wellefen.pack.lang.ru_RU.SelectColors;
 
 /**
@@ -488,7 +487,7 @@ MenuItem.OnMenuItemClickListener
                                 false, true, expandLabel,
                                  activity.prefs,
                                 activity.getResources().getBoolean(R.bool.large_screen),
-                                activity.getString(R.string.meanings_label), activity.suggestions,
+                                activity.getString(R.string.title), activity.suggestions,
                                 activity.getString(R.string.suggestions_label),
                                 darkTheme, !expand);
 
@@ -512,7 +511,7 @@ MenuItem.OnMenuItemClickListener
                                     posIndex, false, true,
                                     expandLabel,
                                     activity.prefs, activity.getResources().getBoolean(R.bool.large_screen),
-                                    activity.getString(R.string.meanings_label), activity.suggestions,
+                                    activity.getString(R.string.title), activity.suggestions,
                                     activity.getString(R.string.suggestions_label),
                                     darkTheme, !expand);
                         }
@@ -626,7 +625,7 @@ MenuItem.OnMenuItemClickListener
                         posIndex, true, false,
                         expandLabel,
                         activity.prefs, activity.getResources().getBoolean(R.bool.large_screen),
-                        activity.getString(R.string.meanings_label), activity.suggestions,
+                        activity.getString(R.string.title), activity.suggestions,
                         activity.getString(R.string.suggestions_label),
                         darkTheme, false);
 
