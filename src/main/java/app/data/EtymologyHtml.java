@@ -2751,9 +2751,9 @@ public final class EtymologyHtml {
         return ret;
     }
     private static void appendAfterSlash(StringBuilder resultStringBuilder,String content) {
-        // 47 is the char code for '/'. Only the first slash counts, so "a/b/c" appends "b/c", and
+        // Only the first slash counts, so "a/b/c" appends "b/c", and
         // content with no slash is appended whole.
-        int slashLocation = content.indexOf(47);
+        int slashLocation = content.indexOf('/');
         if (slashLocation != -1) {
             resultStringBuilder.append(content.substring(slashLocation + 1));
         }
@@ -2981,7 +2981,7 @@ public final class EtymologyHtml {
         if (length > 0 && !tokens[0].contains("{{")) {
             if (tokens[0].equals("-")) {
                 for (String item : entries) {
-                    int pIndex = item.indexOf(61);
+                    int pIndex = item.indexOf('=');
                     if (pIndex != -1) {
                         htmlBuilder.append("[");
                         pIndex += 1;
@@ -3006,9 +3006,9 @@ public final class EtymologyHtml {
         Iterator<String> fieldsIt = fields.iterator();
         while ((fieldsIt.hasNext())) {
             fv = fieldsIt.next();
-            // 61 is '='. Every field needs one: with -1, substring(0, -1) throws
+            // Every field needs an '=': with -1, substring(0, -1) throws
             // StringIndexOutOfBoundsException. Keys are lowercased, so "M=x" counts as "m".
-            eqIndex = fv.indexOf(61);
+            eqIndex = fv.indexOf('=');
             key = fv.substring(0,eqIndex).toLowerCase().trim();
             val = fv.substring(eqIndex + 1).trim();
             switch (key) {
@@ -3109,7 +3109,7 @@ public final class EtymologyHtml {
         Iterator<String> entryIt = entries.iterator();
         while ((entryIt.hasNext())) {
             String param = entryIt.next();
-            int eqIdx = param.indexOf(61);
+            int eqIdx = param.indexOf('=');
             String tmpVal = param.substring(0,eqIdx).toLowerCase().trim();
             String nextVal = param.substring(eqIdx + 1).trim();
             // Empty named values are skipped before the key is checked, so even an unknown key
@@ -3261,7 +3261,7 @@ public final class EtymologyHtml {
         Iterator<String> entryIt = entries.iterator();
         while ((entryIt.hasNext())) {
             String entry = entryIt.next();
-            int eqIdx = entry.indexOf(61);
+            int eqIdx = entry.indexOf('=');
             String key = entry.substring(0,eqIdx).trim();
             String value = entry.substring(eqIdx + 1).trim();
             // Keys are trimmed but case-sensitive. The listed pronunciation and language keys are
@@ -4369,9 +4369,9 @@ public final class EtymologyHtml {
 
    // Renders one wiki template as HTML for the given page language; null means the template is dropped or unknown.
    public String renderTemplate(IsoCharSet iso, String langCode, String templateBody, Map redirects, Set fallbackData, String pageLang, String longLang, Map unknownSections, boolean ptBrMode) {
-      // Char 35 is '#'. Bodies starting with it are rejected before splitting, and so are empty
+      // Bodies starting with '#' are rejected before splitting, and so are empty
       // bodies.
-      if(!templateBody.isEmpty() && templateBody.charAt(0) != 35) {
+      if(!templateBody.isEmpty() && templateBody.charAt(0) != '#') {
          ArrayList templateParts = splitTopLevel(templateBody);
          int partCount = templateParts.size();
          // splitTopLevel yielding nothing means there is no template name to look up.
@@ -4912,12 +4912,12 @@ public final class EtymologyHtml {
                   // The verb itself still comes from the raw body, not from positionalValues.
                   if(positionalCount > 1) {
                      try {
-                        // Char 124 is '|'. Everything after the first bar of the raw body is
+                        // Everything after the first bar of the raw body is
                         // URL-encoded as the verb, including further bars and named arguments:
                         // "conj|gehen" gives "gehen", while "conj|a|b" gives "a%7Cb". UTF-8 is
                         // always available in Java, so the empty catch can only leave the link
                         // out.
-                        String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf(124) + 1), "UTF-8");
+                        String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf('|') + 1), "UTF-8");
                         buffer.append("<a class=\"softbtnline\" href=\"conj://de/").append(langCode).append("/").append(escapedVerb).append("\">Flexion</a>");
                      } catch (UnsupportedEncodingException e) {
                      }
@@ -6506,7 +6506,7 @@ public final class EtymologyHtml {
                      try {
                         // Same raw-body rule as the German "conj": the whole text after the first
                         // '|' is encoded.
-                        String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf(124) + 1), "UTF-8");
+                        String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf('|') + 1), "UTF-8");
                         this.buffer.append("<a class=\"softbtnline\" href=\"conj://it/").append(langCode).append("/").append(escapedVerb).append("\">coniugazione</a>");
                      } catch (UnsupportedEncodingException e) {
                      }
@@ -6964,7 +6964,7 @@ public final class EtymologyHtml {
                         try {
                            // Unlike "conj.pt", only the text after the first '|' is validated and
                            // encoded.
-                           String escapedVerb = templateBody.substring(templateBody.indexOf(124) + 1);
+                           String escapedVerb = templateBody.substring(templateBody.indexOf('|') + 1);
                            if(Conjugator.isValid(pageLang, langCode, escapedVerb)) {
                               String encoded = URLEncoder.encode(escapedVerb, "UTF-8");
                               this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(langCode).append("/").append(encoded).append("\">expandir</a>");
