@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * WebView that passes its vertical drags to a nested scrolling parent.
@@ -73,28 +74,27 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
         // Works on a copy so the offsets applied below leave the caller's event unchanged.
         MotionEvent event = MotionEvent.obtain(ev);
         int action = event.getAction();
-        // Mask 255 drops the pointer index; 0 is ACTION_DOWN, which starts a gesture with no
+        // The mask drops the pointer index; ACTION_DOWN starts a gesture with no
         // accumulated offset.
-        if ((action & 255) == 0) {
+        if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
             this.nestedOffset = 0;
         }
         int eventY = (int) event.getY();
         // Shifts by the offset accumulated since the down event, so the WebView sees coordinates
         // as if the view had not moved.
         event.offsetLocation(0.0f, (float) this.nestedOffset);
-        switch (action & 255) {
-            case 0:
+        switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 returnValue = super.onTouchEvent(event);
                 this.lastTouchY = eventY;
-                // 2 is the vertical scroll axis.
-                startNestedScroll(2);
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 returnValue = super.onTouchEvent(event);
                 stopNestedScroll();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Positive when the finger moves up. Example: last 400, now 370 gives deltaY 30.
                 int deltaY = this.lastTouchY - eventY;
                 // The parent may take part of the drag first; that part leaves deltaY and the
