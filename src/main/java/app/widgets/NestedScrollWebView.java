@@ -82,7 +82,7 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
         int eventY = (int) event.getY();
         // Shifts by the offset accumulated since the down event, so the WebView sees coordinates
         // as if the view had not moved.
-        event.offsetLocation(0.0f, (float) this.nestedOffset);
+        event.offsetLocation(0.0f, this.nestedOffset);
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 returnValue = super.onTouchEvent(event);
@@ -102,15 +102,14 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
                 if (dispatchNestedPreScroll(0, deltaY, this.offsetScroll, this.consumedScroll)) {
                     deltaY -= this.offsetScroll[1];
                     this.lastTouchY = eventY - this.consumedScroll[1];
-                    event.offsetLocation(0.0f, (float) (-this.consumedScroll[1]));
+                    event.offsetLocation(0.0f, -this.consumedScroll[1]);
                     this.nestedOffset += this.consumedScroll[1];
                 }
                 returnValue = super.onTouchEvent(event);
-                int[] iArr = this.consumedScroll;
                 // After the WebView handles the event, deltaY is offered to the parent as
                 // unconsumed scroll.
-                if (dispatchNestedScroll(0, iArr[1], 0, deltaY, iArr)) {
-                    event.offsetLocation(0.0f, (float) this.consumedScroll[1]);
+                if (dispatchNestedScroll(0, this.consumedScroll[1], 0, deltaY, this.consumedScroll)) {
+                    event.offsetLocation(0.0f, this.consumedScroll[1]);
                     this.nestedOffset += this.consumedScroll[1];
                     this.lastTouchY -= this.consumedScroll[1];
                     break;
