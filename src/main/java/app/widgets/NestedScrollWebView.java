@@ -15,11 +15,11 @@ import androidx.core.view.ViewCompat;
 public final class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
     /**
-     * Reused for every move. Going by dispatchNestedPreScroll's argument order, offsetScroll
-     * receives the parent's consumed amounts and consumedScroll the window offset.
+     * Reused for every move: the view's offset in the window and the parent's consumed amounts,
+     * as dispatchNestedPreScroll fills them.
      */
-    private final int[] consumedScroll = new int[2];
-    private final int[] offsetScroll = new int[2];
+    private final int[] windowOffset = new int[2];
+    private final int[] parentConsumed = new int[2];
     private final NestedScrollingChildHelper nestedHelper;
     private int lastTouchY;
     private int nestedOffset;
@@ -99,19 +99,19 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
                 int deltaY = this.lastTouchY - eventY;
                 // The parent may take part of the drag first; that part leaves deltaY and the
                 // event is shifted so the WebView does not scroll it too.
-                if (dispatchNestedPreScroll(0, deltaY, this.offsetScroll, this.consumedScroll)) {
-                    deltaY -= this.offsetScroll[1];
-                    this.lastTouchY = eventY - this.consumedScroll[1];
-                    event.offsetLocation(0.0f, -this.consumedScroll[1]);
-                    this.nestedOffset += this.consumedScroll[1];
+                if (dispatchNestedPreScroll(0, deltaY, this.parentConsumed, this.windowOffset)) {
+                    deltaY -= this.parentConsumed[1];
+                    this.lastTouchY = eventY - this.windowOffset[1];
+                    event.offsetLocation(0.0f, -this.windowOffset[1]);
+                    this.nestedOffset += this.windowOffset[1];
                 }
                 returnValue = super.onTouchEvent(event);
                 // After the WebView handles the event, deltaY is offered to the parent as
                 // unconsumed scroll.
-                if (dispatchNestedScroll(0, this.consumedScroll[1], 0, deltaY, this.consumedScroll)) {
-                    event.offsetLocation(0.0f, this.consumedScroll[1]);
-                    this.nestedOffset += this.consumedScroll[1];
-                    this.lastTouchY -= this.consumedScroll[1];
+                if (dispatchNestedScroll(0, this.windowOffset[1], 0, deltaY, this.windowOffset)) {
+                    event.offsetLocation(0.0f, this.windowOffset[1]);
+                    this.nestedOffset += this.windowOffset[1];
+                    this.lastTouchY -= this.windowOffset[1];
                     break;
                 }
                 break;
