@@ -18,10 +18,10 @@ public interface BookmarkListener {
     boolean decodeBackup(String json) throws JSONException;
 
     /** Starts a file choice whose result comes back as request 42. */
-    void launchIntentA(Intent intent);
+    void launchImport(Intent intent);
 
     /** Starts a document creation whose result comes back as request 44. */
-    void launchIntentB(Intent intent);
+    void launchSaveAs(Intent intent);
 
     /** Starts the document picker (request 43); false when no picker is there. */
     boolean launchFilePicker(Intent intent);

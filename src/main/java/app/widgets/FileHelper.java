@@ -289,7 +289,7 @@ public final class FileHelper {
                 .setTitle(StringResources.export_title)
                 .setAdapter(new IconItemAdapter(host, LayoutIds.icon_list_item, items, textColor), (dialog, which) -> {
                     if (which == 0) saveToFolder(publicName);
-                    else if (which == 1) listener.launchIntentB(items.get(1).intent);
+                    else if (which == 1) listener.launchSaveAs(items.get(1).intent);
                     else host.startActivity(items.get(which).intent);
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -307,7 +307,7 @@ public final class FileHelper {
         boolean inPublic = Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q && file.exists();
         if (!inPublic) file = new File(host.getExternalFilesDir(null), privateName);
         if (!inPublic && !file.exists()) {
-            listener.launchIntentA(choose);
+            listener.launchImport(choose);
             return;
         }
         final File chosen = file;
@@ -322,7 +322,7 @@ public final class FileHelper {
                         readFile(chosen);
                     }
                 })
-                .setNeutralButton(StringResources.choose_file, (dialog, which) -> listener.launchIntentA(choose))
+                .setNeutralButton(StringResources.choose_file, (dialog, which) -> listener.launchImport(choose))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

@@ -2665,7 +2665,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   @Override
-  public void launchIntentA(Intent intent) {
+  public void launchImport(Intent intent) {
     launcher42.launch(intent);
   }
 
@@ -3538,7 +3538,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   @Override
-  public void launchIntentB(Intent intent) {
+  public void launchSaveAs(Intent intent) {
     launcher44.launch(intent);
   }
 

@@ -305,7 +305,7 @@ public final class SelectBookmarks extends AppCompatActivity
 
     // Pass the intent to the host activity
     @Override
-    public void launchIntentB(final Intent intent){
+    public void launchSaveAs(final Intent intent){
         fileLauncher.launch(intent);
     }
 
@@ -415,7 +415,7 @@ public final class SelectBookmarks extends AppCompatActivity
     }
 
     @Override
-    public void launchIntentA(final Intent intent){
+    public void launchImport(final Intent intent){
         importLauncher.launch(intent);
     }
 

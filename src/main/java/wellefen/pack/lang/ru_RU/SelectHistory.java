@@ -424,12 +424,12 @@ public final class SelectHistory extends AppCompatActivity
     }
 
     @Override
-    public void launchIntentA(Intent intent) {
+    public void launchImport(Intent intent) {
         importLauncher.launch(intent);
     }
 
     @Override
-    public void launchIntentB(Intent intent) {
+    public void launchSaveAs(Intent intent) {
         exportLauncher.launch(intent);
     }
 

@@ -522,12 +522,12 @@ public final class SelectNotes extends AppCompatActivity implements
 	}
 
 	@Override
-	public void launchIntentA(final Intent intent) {
+	public void launchImport(final Intent intent) {
 		importLauncher.launch(intent);
 	}
 
 	@Override
-	public void launchIntentB(final Intent intent) {
+	public void launchSaveAs(final Intent intent) {
 		launcher.launch(intent);
 	}
 
