@@ -26,19 +26,19 @@ import java.util.List;
 public final class IconItemAdapter extends ArrayAdapter {
     private final LayoutInflater inflater;
     private final int itemLayout;
-    private final int itemFlags;
+    private final int textColor;
     private final Context context;
     private List items = new ArrayList<>();
 
-    public IconItemAdapter(Context context, int textViewResourceId, List objects, int itemFlags) {
-        super(context, textViewResourceId, objects);
+    public IconItemAdapter(Context context, int resource, List objects, int textColor) {
+        super(context, resource, objects);
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         // getItem and getCount read this list rather than the superclass storage, so both must
         // stay the same list.
         this.items = objects;
-        this.itemLayout = textViewResourceId;
-        this.itemFlags = itemFlags;
+        this.itemLayout = resource;
+        this.textColor = textColor;
     }
 
     @Override // android.widget.ArrayAdapter
