@@ -88,7 +88,6 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
 
 	@Override
 	public void onBindViewHolder(ItemViewHolder holder, int position) {
-		// This cast holds because onCreateViewHolder only creates ItemViewHolder.
-		bindItem((ItemViewHolder) holder, position);
+		bindItem(holder, position);
 	}
 }
