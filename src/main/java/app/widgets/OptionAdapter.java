@@ -42,8 +42,7 @@ public final class OptionAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Row ids are the items' own ids, not their positions.
-        OptionItem item = (OptionItem) items.get(position);
-        return item.getId();
+        return ((OptionItem) items.get(position)).getId();
     }
 
     @Override
