@@ -429,13 +429,13 @@ public final class UserDatabase
                                                 StringBuilder bookmarkEntry = new StringBuilder(cursor.getString(wordIndex));
                                                 if (withTimeStamp) {
                                                         bookmarkEntry.append("|").append(timestamp);
-                                                        String folderName = cursor.getString(folderIndex);
-                                                        if (folderName != null) {
+                                                        String folderId = cursor.getString(folderIndex);
+                                                        if (folderId != null) {
                                                                 // With timestamps the entry becomes
                                                                 // "folder_id|word|timestamp", where the first field
                                                                 // is the numeric folder_id as text, not a folder
                                                                 // name. Bookmarks in Home keep the two-field form.
-                                                                bookmarkEntry.insert(0, folderName + "|");
+                                                                bookmarkEntry.insert(0, folderId + "|");
                                                         }
                                                 }
                                                 bookmarks.add(bookmarkEntry.toString());
@@ -587,9 +587,9 @@ public final class UserDatabase
                                                 note[3] = cursor.getString(htmlIndex);
                                                 note[4] = cursor.getString(anchorIndex);
                                                 note[5] = cursor.getString(styleIndex);
-                                                String folderName = cursor.getString(folderIndex);
-                                                if (folderName != null) {
-                                                        note[6] = folderName;
+                                                String folderId = cursor.getString(folderIndex);
+                                                if (folderId != null) {
+                                                        note[6] = folderId;
                                                 } else {
                                                         note[6] = "";
                                                 }
