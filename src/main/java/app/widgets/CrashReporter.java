@@ -181,22 +181,22 @@ public abstract class CrashReporter {
         new Thread() {
             @Override
             public void run() {
-                StringBuilder str;
+                StringBuilder text;
                 if (stack) {
-                    str = new StringBuilder(msg);
+                    text = new StringBuilder(msg);
                     StackTraceElement[] stack = caller.getStackTrace();
                     // Starts at 1 to leave out sendReport, the frame where the Throwable was created.
                     for (int i = 1; i < stack.length; i++) {
-                        str.append("<br>at ").append(stack[i]);
+                        text.append("<br>at ").append(stack[i]);
                     }
                 } else {
-                    str = new StringBuilder(msg);
+                    text = new StringBuilder(msg);
                 }
                 try {
                     String loc = Locale.getDefault().getLanguage();
                     HashMap<String, Object> fields = new HashMap<>();
                     fields.put("key", key);
-                    fields.put("msg", str.toString());
+                    fields.put("msg", text.toString());
                     fields.put("s", appName);
                     fields.put("l", loc);
                     fields.put("uid", getOrCreateUid(context));
@@ -224,10 +224,10 @@ public abstract class CrashReporter {
             @Override
             public void run() {
                 try {
-                    StringBuilder str = new StringBuilder(throwable.toString());
+                    StringBuilder text = new StringBuilder(throwable.toString());
                     StackTraceElement[] stack = throwable.getStackTrace();
                     for (StackTraceElement el : stack)
-                        str.append("<br>at ").append(el);
+                        text.append("<br>at ").append(el);
                     String loc = Locale.getDefault().getLanguage();
                     HashMap<String, Object> fields = new HashMap<>();
                     String key = throwable.getClass().getName();
@@ -235,7 +235,7 @@ public abstract class CrashReporter {
                     // method.
                     if (stack.length > 0) key += " in " + stack[0].getClassName();
                     fields.put("key", key);
-                    fields.put("msg", str.toString());
+                    fields.put("msg", text.toString());
                     fields.put("s", appName);
                     fields.put("l", loc);
                     fields.put("uid", getOrCreateUid(context));
