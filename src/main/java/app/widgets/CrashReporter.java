@@ -200,8 +200,7 @@ public abstract class CrashReporter {
                     fields.put("s", appName);
                     fields.put("l", loc);
                     fields.put("uid", getOrCreateUid(context));
-                    ReportClient client = new ReportClient();
-                    client.send("https://reports.example/error", fields);
+                    new ReportClient().send("https://reports.example/error", fields);
                 } catch (Exception ignore) {}
             }
         }.start();
@@ -239,8 +238,7 @@ public abstract class CrashReporter {
                     fields.put("s", appName);
                     fields.put("l", loc);
                     fields.put("uid", getOrCreateUid(context));
-                    ReportClient client = new ReportClient();
-                    client.send("https://reports.example/error", fields);
+                    new ReportClient().send("https://reports.example/error", fields);
                     ++reportCount;
                 } catch (Exception ignore) {}
             }
