@@ -4368,7 +4368,7 @@ public final class EtymologyHtml {
    private static Locale displayLocale;
 
    // Renders one wiki template as HTML for the given page language; null means the template is dropped or unknown.
-   public String renderTemplate(IsoCharSet iso, String langCode, String templateBody, Map redirects, Set fallbackData, String pageLang, String longLang, Map unknownSections, boolean ptBrMode) {
+   public String renderTemplate(IsoCharSet iso, String word, String templateBody, Map redirects, Set fallbackData, String pageLang, String longLang, Map unknownSections, boolean ptBrMode) {
       // Bodies starting with '#' are rejected before splitting, and so are empty
       // bodies.
       if(!templateBody.isEmpty() && templateBody.charAt(0) != '#') {
@@ -4813,7 +4813,7 @@ public final class EtymologyHtml {
                   appendDeclension(this.buffer, this.namedParams, longLang, ptBrMode);
                   break;
                case 6:
-                  appendComparisonTable(langCode, this.buffer, this.namedParams, ptBrMode);
+                  appendComparisonTable(word, this.buffer, this.namedParams, ptBrMode);
                   break;
                case 7:
                   appendConjugation(this.buffer, this.namedParams, longLang, ptBrMode);
@@ -4918,7 +4918,7 @@ public final class EtymologyHtml {
                         // always available in Java, so the empty catch can only leave the link
                         // out.
                         String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf('|') + 1), "UTF-8");
-                        buffer.append("<a class=\"softbtnline\" href=\"conj://de/").append(langCode).append("/").append(escapedVerb).append("\">Flexion</a>");
+                        buffer.append("<a class=\"softbtnline\" href=\"conj://de/").append(word).append("/").append(escapedVerb).append("\">Flexion</a>");
                      } catch (UnsupportedEncodingException e) {
                      }
                   }
@@ -5081,11 +5081,11 @@ public final class EtymologyHtml {
                   } else if(section.startsWith("inflect.es.sust")) {
                      // A failed inflection table returns null without the section being counted as
                      // unknown. The same holds for the adjective table below.
-                     if(!appendInflectionForms(iso, langCode, this.buffer, section, positionalValues, positionalCount, ptBrMode)) {
+                     if(!appendInflectionForms(iso, word, this.buffer, section, positionalValues, positionalCount, ptBrMode)) {
                         return null;
                      }
                   } else if(section.startsWith("inflect.es.adj")) {
-                     if(!appendPluralForms(langCode, this.buffer, section, positionalValues, positionalCount, ptBrMode)) {
+                     if(!appendPluralForms(word, this.buffer, section, positionalValues, positionalCount, ptBrMode)) {
                         return null;
                      }
                   } else if(section.startsWith("es.v.conj")) {
@@ -5097,7 +5097,7 @@ public final class EtymologyHtml {
                            // square brackets are then stripped, e.g. "es.v.conj|[[hablar]]" becomes
                            // "hablar" before URL-encoding.
                            String escapedVerb = URLEncoder.encode(templateBody.substring(10).replaceAll("['\\[\\]]", ""), "UTF-8");
-                           this.buffer.append("<a class=\"softbtnline\" href=\"conj://es/").append(langCode).append("/").append(escapedVerb).append("\">mostrar</a>");
+                           this.buffer.append("<a class=\"softbtnline\" href=\"conj://es/").append(word).append("/").append(escapedVerb).append("\">mostrar</a>");
                         } catch (UnsupportedEncodingException e) {
                         }
                      }
@@ -5495,7 +5495,7 @@ public final class EtymologyHtml {
                if(redirectKey.startsWith("fr-accord")) {
                   // Any key starting with "fr-accord" builds an agreement table. When the builder
                   // fails, the result is null and the key is not counted.
-                  if(!buildAccordTable(langCode, this.buffer, redirectKey, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode)) {
+                  if(!buildAccordTable(word, this.buffer, redirectKey, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode)) {
                      return null;
                   }
                } else if(redirectKey.equals("Lang")) {
@@ -5971,7 +5971,7 @@ public final class EtymologyHtml {
                   case 5:
                      // fr-rég and fr-rég-x share appendSimpleInflectionRow and differ only in the
                      // last flag. Either one returns null when the row cannot be built.
-                     if(!appendSimpleInflectionRow(langCode, this.buffer, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode, false)) {
+                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode, false)) {
                         return null;
                      }
                      break;
@@ -5989,7 +5989,7 @@ public final class EtymologyHtml {
                      }
                      break;
                   case 8:
-                     if(!appendPourNote(langCode, this.buffer, positionalValues, positionalCount)) {
+                     if(!appendPourNote(word, this.buffer, positionalValues, positionalCount)) {
                         return null;
                      }
                      break;
@@ -6076,7 +6076,7 @@ public final class EtymologyHtml {
                      if(positionalCount == 0) {
                         this.buffer.append("<em>singulier</em>");
                      } else {
-                        appendSectionTitle(langCode, this.buffer, positionalValues, positionalCount);
+                        appendSectionTitle(word, this.buffer, positionalValues, positionalCount);
                      }
                      break;
                   case 25:
@@ -6136,7 +6136,7 @@ public final class EtymologyHtml {
                      if(positionalCount == 1) {
                         try {
                            String escapedVerb = URLEncoder.encode(positionalValues[0], "UTF-8");
-                           this.buffer.append("<span><a class=\"softbtnsmall\" href=\"conj://fr/").append(langCode).append("/").append(escapedVerb).append("\">conjugaison</a></span>");
+                           this.buffer.append("<span><a class=\"softbtnsmall\" href=\"conj://fr/").append(word).append("/").append(escapedVerb).append("\">conjugaison</a></span>");
                         } catch (UnsupportedEncodingException e) {
                         }
                      }
@@ -6210,8 +6210,8 @@ public final class EtymologyHtml {
                      break;
                   case 49:
                      this.buffer.append("(<em>pronominal : ");
-                     // Any positional argument selects the elided "s’", otherwise "se ". langCode
-                     // follows after the closing tag: with langCode "laver" and no arguments, the
+                     // Any positional argument selects the elided "s’", otherwise "se ". word
+                     // follows after the closing tag: with word "laver" and no arguments, the
                      // result is "(<em>pronominal : se </em>laver)".
                      if(positionalCount > 0) {
                         this.buffer.append("s’");
@@ -6219,7 +6219,7 @@ public final class EtymologyHtml {
                         this.buffer.append("se ");
                      }
 
-                     this.buffer.append("</em>").append(langCode).append(")");
+                     this.buffer.append("</em>").append(word).append(")");
                      break;
                   case 50:
                      this.buffer.append("traductions");
@@ -6314,7 +6314,7 @@ public final class EtymologyHtml {
                      this.buffer.append("<em>(orthographe rectifiée de 1990)</em>");
                      break;
                   case 76:
-                     if(!appendSimpleInflectionRow(langCode, this.buffer, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode, true)) {
+                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode, true)) {
                         return null;
                      }
                      break;
@@ -6472,8 +6472,8 @@ public final class EtymologyHtml {
                case 2:
                   return "";
                case 3:
-                  // "pn" prints langCode in bold followed by a space and ignores all arguments.
-                  this.buffer.append("<b>").append(langCode).append("</b> ");
+                  // "pn" prints word in bold followed by a space and ignores all arguments.
+                  this.buffer.append("<b>").append(word).append("</b> ");
                   break;
                case 4:
                case 7:
@@ -6507,7 +6507,7 @@ public final class EtymologyHtml {
                         // Same raw-body rule as the German "conj": the whole text after the first
                         // '|' is encoded.
                         String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf('|') + 1), "UTF-8");
-                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://it/").append(langCode).append("/").append(escapedVerb).append("\">coniugazione</a>");
+                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://it/").append(word).append("/").append(escapedVerb).append("\">coniugazione</a>");
                      } catch (UnsupportedEncodingException e) {
                      }
                   }
@@ -6529,10 +6529,10 @@ public final class EtymologyHtml {
                   }
                   break;
                case 13:
-                  this.buffer.append("definizione mancante; se vuoi, <a href=\"http://it.wiktionary.org/wiki/").append(langCode).append("\">aggiungila</a> tu");
+                  this.buffer.append("definizione mancante; se vuoi, <a href=\"http://it.wiktionary.org/wiki/").append(word).append("\">aggiungila</a> tu");
                   break;
                case 14:
-                  this.buffer.append("riferimento mancante; se vuoi, <a href=\"http://it.wiktionary.org/wiki/").append(langCode).append("\">aggiungilo</a> tu");
+                  this.buffer.append("riferimento mancante; se vuoi, <a href=\"http://it.wiktionary.org/wiki/").append(word).append("\">aggiungilo</a> tu");
                   break;
                case 15:
                   if(positionalCount > 1) {
@@ -6571,10 +6571,10 @@ public final class EtymologyHtml {
                // "".
                if(section.startsWith("conj.pt")) {
                   try {
-                     // Conjugator.isValid gets the page language, langCode and the whole body.
-                     if(Conjugator.isValid(pageLang, langCode, templateBody)) {
+                     // Conjugator.isValid gets the page language, word and the whole body.
+                     if(Conjugator.isValid(pageLang, word, templateBody)) {
                         String escapedVerb = URLEncoder.encode(templateBody, "UTF-8");
-                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(langCode).append("/").append(escapedVerb).append("\">expandir</a>");
+                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(word).append("/").append(escapedVerb).append("\">expandir</a>");
                      }
                   } catch (UnsupportedEncodingException e) {
                   }
@@ -6872,7 +6872,7 @@ public final class EtymologyHtml {
                      }
                      break;
                   case 14:
-                     this.buffer.append("uma definição se faz em falta aqui, se puder, <a href=\"http://pt.wiktionary.org/wiki/").append(langCode).append("\">adicione-a</a>, obrigado.");
+                     this.buffer.append("uma definição se faz em falta aqui, se puder, <a href=\"http://pt.wiktionary.org/wiki/").append(word).append("\">adicione-a</a>, obrigado.");
                      break;
                   case 17:
                   case 40:
@@ -6965,9 +6965,9 @@ public final class EtymologyHtml {
                            // Unlike "conj.pt", only the text after the first '|' is validated and
                            // encoded.
                            String escapedVerb = templateBody.substring(templateBody.indexOf('|') + 1);
-                           if(Conjugator.isValid(pageLang, langCode, escapedVerb)) {
+                           if(Conjugator.isValid(pageLang, word, escapedVerb)) {
                               String encoded = URLEncoder.encode(escapedVerb, "UTF-8");
-                              this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(langCode).append("/").append(encoded).append("\">expandir</a>");
+                              this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(word).append("/").append(encoded).append("\">expandir</a>");
                            }
                         } catch (UnsupportedEncodingException e) {
                         }
@@ -7057,13 +7057,13 @@ public final class EtymologyHtml {
                } else if(section.equals("surname")) {
                   this.buffer.append("<em>[[Surname]]</em>");
                } else if(section.equals("en-noun")) {
-                  appendPluralNoun(this.buffer, positionalValues, positionalCount, langCode);
+                  appendPluralNoun(this.buffer, positionalValues, positionalCount, word);
                } else if(section.equals("en-verb")) {
-                  if(!appendVerbForms(this.buffer, positionalValues, positionalCount, langCode)) {
+                  if(!appendVerbForms(this.buffer, positionalValues, positionalCount, word)) {
                      return null;
                   }
                } else if(section.equals("en-adj") || section.equals("en-adjective") || section.equals("en-adv") || section.equals("en-adverb")) {
-                  appendComparison(this.buffer, this.namedParams, positionalValues, positionalCount, langCode);
+                  appendComparison(this.buffer, this.namedParams, positionalValues, positionalCount, word);
                } else if(section.startsWith("trans-top")) {
                   this.buffer.append("Translations");
                   if(positionalCount > 0) {
@@ -7267,13 +7267,13 @@ public final class EtymologyHtml {
                   return "";
                } else if(section.equals("seeSynonyms")) {
                   // Only renders when the first argument is "en". The thesaurus page is the second
-                  // argument, or langCode when there is none.
+                  // argument, or word when there is none.
                   if(positionalCount > 0 && positionalValues[0].equals("en")) {
                      this.buffer.append("See [[Thesaurus:");
                      if(positionalCount > 1) {
                         this.buffer.append(positionalValues[1].trim());
                      } else {
-                        this.buffer.append(langCode);
+                        this.buffer.append(word);
                      }
 
                      this.buffer.append("]]");
@@ -7322,11 +7322,11 @@ public final class EtymologyHtml {
                   }
                } else if(section.equals("suffixusex")) {
                   if(positionalCount > 2) {
-                     this.buffer.append(positionalValues[1].trim()).append(" + ").append(langCode).append(" → ").append(positionalValues[2].trim());
+                     this.buffer.append(positionalValues[1].trim()).append(" + ").append(word).append(" → ").append(positionalValues[2].trim());
                   }
                } else if(section.equals("prefixusex")) {
                   if(positionalCount > 2) {
-                     this.buffer.append(langCode).append(" + ").append(positionalValues[1].trim()).append(" → ").append(positionalValues[2].trim());
+                     this.buffer.append(word).append(" + ").append(positionalValues[1].trim()).append(" → ").append(positionalValues[2].trim());
                   }
                } else if(section.equals("bor") || section.equals("borrowing") || section.equals("borrowed")) {
                   if(positionalCount > 1) {
@@ -7357,7 +7357,7 @@ public final class EtymologyHtml {
                   }
                } else if(section.equals("see translation subpage")) {
                   if(positionalCount > 0) {
-                     this.buffer.append("<b>see</b> [[").append(langCode).append("/translations]]");
+                     this.buffer.append("<b>see</b> [[").append(word).append("/translations]]");
                   }
                } else if(section.equals("gloss")) {
                   if(positionalCount > 0) {
@@ -7408,8 +7408,8 @@ public final class EtymologyHtml {
                } else if(section.startsWith("en-part")) {
                   this.buffer.append("Particle");
                } else if(section.equals("en-conjunction") || section.equals("en-con")) {
-                  // Both conjunction keys print langCode itself and ignore the arguments.
-                  this.buffer.append(langCode);
+                  // Both conjunction keys print word itself and ignore the arguments.
+                  this.buffer.append(word);
                } else if(section.equals("place")) {
                   if(positionalCount > 1) {
                      appendNounPhrase(this.buffer, this.namedParams, positionalValues, positionalCount);
