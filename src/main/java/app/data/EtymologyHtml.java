@@ -4368,7 +4368,7 @@ public final class EtymologyHtml {
    private static Locale displayLocale;
 
    // Renders one wiki template as HTML for the given page language; null means the template is dropped or unknown.
-   public String renderTemplate(IsoCharSet iso, String word, String templateBody, Map redirects, Set fallbackData, String pageLang, String longLang, Map unknownSections, boolean ptBrMode) {
+   public String renderTemplate(IsoCharSet iso, String word, String templateBody, Map redirects, Set fallbackData, String pageLang, String expandLabel, Map unknownSections, boolean ptBrMode) {
       // Bodies starting with '#' are rejected before splitting, and so are empty
       // bodies.
       if(!templateBody.isEmpty() && templateBody.charAt(0) != '#') {
@@ -4810,13 +4810,13 @@ public final class EtymologyHtml {
                   }
                   break;
                case 5:
-                  appendDeclension(this.buffer, this.namedParams, longLang, ptBrMode);
+                  appendDeclension(this.buffer, this.namedParams, expandLabel, ptBrMode);
                   break;
                case 6:
                   appendComparisonTable(word, this.buffer, this.namedParams, ptBrMode);
                   break;
                case 7:
-                  appendConjugation(this.buffer, this.namedParams, longLang, ptBrMode);
+                  appendConjugation(this.buffer, this.namedParams, expandLabel, ptBrMode);
                   break;
                case 8:
                   appendLabel(this.buffer, positionalValues, positionalCount, "transitiv");
@@ -5495,7 +5495,7 @@ public final class EtymologyHtml {
                if(redirectKey.startsWith("fr-accord")) {
                   // Any key starting with "fr-accord" builds an agreement table. When the builder
                   // fails, the result is null and the key is not counted.
-                  if(!buildAccordTable(word, this.buffer, redirectKey, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode)) {
+                  if(!buildAccordTable(word, this.buffer, redirectKey, this.namedParams, positionalValues, positionalCount, expandLabel, ptBrMode)) {
                      return null;
                   }
                } else if(redirectKey.equals("Lang")) {
@@ -5971,7 +5971,7 @@ public final class EtymologyHtml {
                   case 5:
                      // fr-rég and fr-rég-x share appendSimpleInflectionRow and differ only in the
                      // last flag. Either one returns null when the row cannot be built.
-                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode, false)) {
+                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, expandLabel, ptBrMode, false)) {
                         return null;
                      }
                      break;
@@ -6020,7 +6020,7 @@ public final class EtymologyHtml {
                      break;
                   case 12:
                      if(positionalCount > 0) {
-                        appendParenthesized(this.buffer, positionalValues[0], ptBrMode, longLang);
+                        appendParenthesized(this.buffer, positionalValues[0], ptBrMode, expandLabel);
                      }
                      break;
                   case 13:
@@ -6314,7 +6314,7 @@ public final class EtymologyHtml {
                      this.buffer.append("<em>(orthographe rectifiée de 1990)</em>");
                      break;
                   case 76:
-                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode, true)) {
+                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, expandLabel, ptBrMode, true)) {
                         return null;
                      }
                      break;
@@ -7288,7 +7288,7 @@ public final class EtymologyHtml {
                   }
                } else if(section.equals("col1") || section.equals("col2") || section.equals("col3") || section.equals("col4") || section.equals("col5")) {
                   if(positionalCount > 1) {
-                     appendCollapsibleList(this.buffer, positionalValues, positionalCount, longLang, ptBrMode);
+                     appendCollapsibleList(this.buffer, positionalValues, positionalCount, expandLabel, ptBrMode);
                   }
                } else if(section.equals("m") || section.equals("mention") || section.equals("m-lite")) {
                   if(positionalCount > 1) {
