@@ -4368,7 +4368,7 @@ public final class EtymologyHtml {
    private static Locale displayLocale;
 
    // Renders one wiki template as HTML for the given page language; null means the template is dropped or unknown.
-   public String renderTemplate(IsoCharSet iso, String word, String templateBody, Map redirects, Set fallbackData, String pageLang, String expandLabel, Map unknownSections, boolean ptBrMode) {
+   public String renderTemplate(IsoCharSet iso, String word, String templateBody, Map redirects, Set fallbackData, String pageLang, String expandLabel, Map unknownSections, boolean floated) {
       // Bodies starting with '#' are rejected before splitting, and so are empty
       // bodies.
       if(!templateBody.isEmpty() && templateBody.charAt(0) != '#') {
@@ -4810,13 +4810,13 @@ public final class EtymologyHtml {
                   }
                   break;
                case 5:
-                  appendDeclension(this.buffer, this.namedParams, expandLabel, ptBrMode);
+                  appendDeclension(this.buffer, this.namedParams, expandLabel, floated);
                   break;
                case 6:
-                  appendComparisonTable(word, this.buffer, this.namedParams, ptBrMode);
+                  appendComparisonTable(word, this.buffer, this.namedParams, floated);
                   break;
                case 7:
-                  appendConjugation(this.buffer, this.namedParams, expandLabel, ptBrMode);
+                  appendConjugation(this.buffer, this.namedParams, expandLabel, floated);
                   break;
                case 8:
                   appendLabel(this.buffer, positionalValues, positionalCount, "transitiv");
@@ -5081,11 +5081,11 @@ public final class EtymologyHtml {
                   } else if(section.startsWith("inflect.es.sust")) {
                      // A failed inflection table returns null without the section being counted as
                      // unknown. The same holds for the adjective table below.
-                     if(!appendInflectionForms(iso, word, this.buffer, section, positionalValues, positionalCount, ptBrMode)) {
+                     if(!appendInflectionForms(iso, word, this.buffer, section, positionalValues, positionalCount, floated)) {
                         return null;
                      }
                   } else if(section.startsWith("inflect.es.adj")) {
-                     if(!appendPluralForms(word, this.buffer, section, positionalValues, positionalCount, ptBrMode)) {
+                     if(!appendPluralForms(word, this.buffer, section, positionalValues, positionalCount, floated)) {
                         return null;
                      }
                   } else if(section.startsWith("es.v.conj")) {
@@ -5359,7 +5359,7 @@ public final class EtymologyHtml {
                         }
                         break;
                      case 12:
-                        appendPronunciationRow(this.buffer, this.namedParams, positionalValues, positionalCount, ptBrMode);
+                        appendPronunciationRow(this.buffer, this.namedParams, positionalValues, positionalCount, floated);
                         break;
                      case 13:
                      case 16:
@@ -5495,7 +5495,7 @@ public final class EtymologyHtml {
                if(redirectKey.startsWith("fr-accord")) {
                   // Any key starting with "fr-accord" builds an agreement table. When the builder
                   // fails, the result is null and the key is not counted.
-                  if(!buildAccordTable(word, this.buffer, redirectKey, this.namedParams, positionalValues, positionalCount, expandLabel, ptBrMode)) {
+                  if(!buildAccordTable(word, this.buffer, redirectKey, this.namedParams, positionalValues, positionalCount, expandLabel, floated)) {
                      return null;
                   }
                } else if(redirectKey.equals("Lang")) {
@@ -5971,7 +5971,7 @@ public final class EtymologyHtml {
                   case 5:
                      // fr-rég and fr-rég-x share appendSimpleInflectionRow and differ only in the
                      // last flag. Either one returns null when the row cannot be built.
-                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, expandLabel, ptBrMode, false)) {
+                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, expandLabel, floated, false)) {
                         return null;
                      }
                      break;
@@ -6020,7 +6020,7 @@ public final class EtymologyHtml {
                      break;
                   case 12:
                      if(positionalCount > 0) {
-                        appendParenthesized(this.buffer, positionalValues[0], ptBrMode, expandLabel);
+                        appendParenthesized(this.buffer, positionalValues[0], floated, expandLabel);
                      }
                      break;
                   case 13:
@@ -6314,7 +6314,7 @@ public final class EtymologyHtml {
                      this.buffer.append("<em>(orthographe rectifiée de 1990)</em>");
                      break;
                   case 76:
-                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, expandLabel, ptBrMode, true)) {
+                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, expandLabel, floated, true)) {
                         return null;
                      }
                      break;
@@ -6515,7 +6515,7 @@ public final class EtymologyHtml {
                case 10:
                   if(partCount > 0) {
                      // The table is built from both namedParams and positionalValues.
-                     appendItalianGenderTable(this.buffer, this.namedParams, positionalValues, positionalCount, ptBrMode);
+                     appendItalianGenderTable(this.buffer, this.namedParams, positionalValues, positionalCount, floated);
                   }
                   break;
                case 11:
@@ -6850,7 +6850,7 @@ public final class EtymologyHtml {
                      // Needs at least one named or positional argument. A failed table returns
                      // null, and no arguments at all gives "".
                      if(this.namedParams.size() > 0 || positionalCount > 0) {
-                        if(!appendGenderPluralTable(this.buffer, this.namedParams, positionalValues, positionalCount, ptBrMode)) {
+                        if(!appendGenderPluralTable(this.buffer, this.namedParams, positionalValues, positionalCount, floated)) {
                            return null;
                         }
                      }
@@ -7288,7 +7288,7 @@ public final class EtymologyHtml {
                   }
                } else if(section.equals("col1") || section.equals("col2") || section.equals("col3") || section.equals("col4") || section.equals("col5")) {
                   if(positionalCount > 1) {
-                     appendCollapsibleList(this.buffer, positionalValues, positionalCount, expandLabel, ptBrMode);
+                     appendCollapsibleList(this.buffer, positionalValues, positionalCount, expandLabel, floated);
                   }
                } else if(section.equals("m") || section.equals("mention") || section.equals("m-lite")) {
                   if(positionalCount > 1) {
