@@ -1685,15 +1685,15 @@ public final class EtymologyHtml {
      * ending in neither 'a' nor 'o'.
      */
     private static boolean appendPluralForms(String headword, StringBuilder buffer, String tid, String[] values,
-                                             int size, boolean adverbContext) {
+                                             int size, boolean floated) {
         switch (size) {
             case 0 -> {
                 if (tid.endsWith(".reg-cons")) {
-                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "es", headword + "a", headword + "as", adverbContext);
+                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "es", headword + "a", headword + "as", floated);
                 } else if (tid.endsWith(".no-género-cons")) {
-                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "es", headword, headword + "es", adverbContext);
+                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "es", headword, headword + "es", floated);
                 } else if (tid.endsWith(".no-género")) {
-                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "s", headword, headword + "s", adverbContext);
+                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "s", headword, headword + "s", floated);
                 } else if (tid.endsWith(".invariante")) {
                     buffer.append("(<em>invariante</em>)");
                 } else {
@@ -1731,14 +1731,14 @@ public final class EtymologyHtml {
                     String plural = values[1].trim().equals("z")
                             ? values[0].trim() + "ces"
                             : singular + "es";
-                    EtymologyHtml.appendGenderTable(buffer, singular, plural, singular, plural, adverbContext);
+                    EtymologyHtml.appendGenderTable(buffer, singular, plural, singular, plural, floated);
                 } else {
                     return false;
                 }
             }
             case 4 -> {
                 if (tid.endsWith(".ad-lib")) {
-                    EtymologyHtml.appendGenderTableFromArray(buffer, values, size, adverbContext);
+                    EtymologyHtml.appendGenderTableFromArray(buffer, values, size, floated);
                 } else {
                     return false;
                 }
@@ -1789,13 +1789,13 @@ public final class EtymologyHtml {
     }
 
     private static boolean appendInflectionForms(IsoCharSet charset, String headword, StringBuilder buffer,
-                                                 String tid, String[] values, int size, boolean adverbContext) {
+                                                 String tid, String[] values, int size, boolean floated) {
         switch (size) {
             case 0 -> {
                 if (tid.endsWith(".reg")) {
                     buffer.append("(<em>plural</em> ").append(headword).append("s)");
                 } else if (tid.endsWith(".reg-cons")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, headword, headword + "es", adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, headword, headword + "es", floated);
                 } else if (tid.endsWith(".invariante")) {
                     buffer.append("(<em>invariante</em>)");
                 } else {
@@ -1804,18 +1804,18 @@ public final class EtymologyHtml {
             }
             case 1 -> {
                 if (tid.endsWith(".reg-cons")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[0].trim() + "es", adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[0].trim() + "es", floated);
                 } else if (tid.endsWith(".agudo-cons") || tid.endsWith(".-ón")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim() + "ón", values[0].trim() + "ones", adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim() + "ón", values[0].trim() + "ones", floated);
                 } else if (tid.endsWith(".reg")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[0].trim() + "s", adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[0].trim() + "s", floated);
                 } else {
                     return false;
                 }
             }
             case 2 -> {
                 if (tid.endsWith(".ad-lib")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[1].trim(), adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[1].trim(), floated);
                 } else if (tid.endsWith(".reg-cons")) {
                     buffer.append("(<em>plural</em> ");
                     // The plural is built as the stem, then the mapped ending of values[1], then
@@ -1836,7 +1836,7 @@ public final class EtymologyHtml {
             }
             case 4 -> {
                 if (tid.endsWith(".ad-lib")) {
-                    EtymologyHtml.appendGenderTableFromArray(buffer, values, size, adverbContext);
+                    EtymologyHtml.appendGenderTableFromArray(buffer, values, size, floated);
                 } else {
                     return false;
                 }
@@ -2856,17 +2856,17 @@ public final class EtymologyHtml {
         }
         return sBuilder;
     }
-    private boolean appendSingularPluralHeader(StringBuilder htmlBuilder,String entryType,String entryTitle,boolean entryText,int additionalId) {
-        openTable(htmlBuilder,entryText);
-        if (entryType != null) {
+    private boolean appendSingularPluralHeader(StringBuilder htmlBuilder,String caption,String expandLabel,boolean floated,int columns) {
+        openTable(htmlBuilder,floated);
+        if (caption != null) {
             htmlBuilder.append("<caption>");
-            htmlBuilder.append(entryType);
+            htmlBuilder.append(caption);
             htmlBuilder.append("</caption>");
         }
         htmlBuilder.append("<tr>");
-        // An id of 3 adds an empty corner cell above a row-label column; any other id gives only
-        // the two form columns. entryTitle is not written here.
-        if (additionalId == 3) {
+        // Three columns add an empty corner cell above a row-label column; any other count gives
+        // only the two form columns. expandLabel is not written here.
+        if (columns == 3) {
             htmlBuilder.append("<th></th>");
         }
         htmlBuilder.append("<th>Singulier</th><th>Pluriel</th></tr>");
@@ -2885,7 +2885,7 @@ public final class EtymologyHtml {
      * Tokens map by position: 0 masculine singular, 1 masculine plural, 2 feminine singular, 3
      * feminine plural. Tokens past index 3 are ignored, and missing ones stay empty.
      */
-    private static void appendGenderTableFromArray(StringBuilder htmlBuilder,String[] tokens,int length,boolean isMulti) {
+    private static void appendGenderTableFromArray(StringBuilder htmlBuilder,String[] tokens,int length,boolean floated) {
         String masculineSingular = "";
         String masculinePlural = "";
         String feminineSingular = "";
@@ -2909,7 +2909,7 @@ public final class EtymologyHtml {
                 }
             }
         }
-        appendGenderTable(htmlBuilder,masculineSingular,masculinePlural,feminineSingular,femininePlural,isMulti);
+        appendGenderTable(htmlBuilder,masculineSingular,masculinePlural,feminineSingular,femininePlural,floated);
     }
     private static void appendNotesList(StringBuilder htmlBuilder,ArrayList<String> params,String[] tokens,int length) {
         // With no params nothing is written, not even the leading token.
@@ -2929,8 +2929,8 @@ public final class EtymologyHtml {
             htmlBuilder.append("</ul>");
         }
     }
-    private static void appendSingularPluralRow(StringBuilder htmlBuilder,String singularForm,String pluralForm,boolean isPlural) {
-        openTable(htmlBuilder,isPlural);
+    private static void appendSingularPluralRow(StringBuilder htmlBuilder,String singularForm,String pluralForm,boolean floated) {
+        openTable(htmlBuilder,floated);
         htmlBuilder.append("<tr><th>Singular</th><th>Plural</th></tr>");
         htmlBuilder.append("<tr><td>");
         htmlBuilder.append(singularForm);
@@ -2944,8 +2944,8 @@ public final class EtymologyHtml {
         htmlBuilder.append(content.trim());
         htmlBuilder.append(")");
     }
-    private static void appendGenderTable(StringBuilder htmlBuilder,String maleSingular,String malePlural,String femaleSingular,String femalePlural,boolean appendNewline) {
-        openTable(htmlBuilder,appendNewline);
+    private static void appendGenderTable(StringBuilder htmlBuilder,String maleSingular,String malePlural,String femaleSingular,String femalePlural,boolean floated) {
+        openTable(htmlBuilder,floated);
         htmlBuilder.append("<tr><th></th><th>Singular</th><th>Plural</th></tr>");
         // A gender row is written only if at least one of its two forms is non-empty. The header
         // row is always written.
@@ -2994,7 +2994,7 @@ public final class EtymologyHtml {
             }
         }
     }
-    private static void appendItalianGenderTable(StringBuilder htmlBuilder,ArrayList<String> fields,String[] values,int length,boolean needBreaks) {
+    private static void appendItalianGenderTable(StringBuilder htmlBuilder,ArrayList<String> fields,String[] values,int length,boolean floated) {
         String fv;
         int eqIndex;
         String key;
@@ -3052,7 +3052,7 @@ public final class EtymologyHtml {
             }
             ++valueIdx;
         }
-        openTable(htmlBuilder,needBreaks);
+        openTable(htmlBuilder,floated);
         htmlBuilder.append("<tr><th></th><th>singolare</th><th>plurale</th></tr>");
         if (!mSing.isEmpty() || !mPlur.isEmpty()) {
             htmlBuilder.append("<tr><th>maschile</th><td>");
@@ -3070,9 +3070,9 @@ public final class EtymologyHtml {
         }
         closeTable(htmlBuilder);
     }
-    private static void appendPronunciationRow(StringBuilder htmlBuilder,ArrayList<String> fields,String[] values,int length,boolean needBreaks) {
+    private static void appendPronunciationRow(StringBuilder htmlBuilder,ArrayList<String> fields,String[] values,int length,boolean floated) {
         boolean foundTranscription = false;
-        openTable(htmlBuilder,needBreaks);
+        openTable(htmlBuilder,floated);
         htmlBuilder.append("<tr><td>");
         htmlBuilder.append("Pronunciaci\u00f3n: ");
         Iterator<String> fieldsIt = fields.iterator();
@@ -3246,7 +3246,7 @@ public final class EtymologyHtml {
         closeTable(htmlBuilder);
         return true;
     }
-    private boolean appendSimpleInflectionRow(String headword,StringBuilder htmlBuilder,ArrayList<String> entries,String[] values,int length,String entryType,boolean removeEntry,boolean isPlural) {
+    private boolean appendSimpleInflectionRow(String headword,StringBuilder htmlBuilder,ArrayList<String> entries,String[] values,int length,String expandLabel,boolean floated,boolean isPlural) {
         String singularForm = null;
         String pluralForm = null;
         String entryTitle = null;
@@ -3302,7 +3302,7 @@ public final class EtymologyHtml {
         }
         // appendSingularPluralHeader always returns false, so appendTableEnd here never adds the
         // closing "<br></div>".
-        boolean closeDiv = appendSingularPluralHeader(htmlBuilder,entryTitle,entryType,removeEntry,2);
+        boolean closeDiv = appendSingularPluralHeader(htmlBuilder,entryTitle,expandLabel,floated,2);
         htmlBuilder.append("<tr><td>");
         htmlBuilder.append(makeNonText);
         htmlBuilder.append("</td><td>");
