@@ -3313,7 +3313,7 @@ public final class EtymologyHtml {
     }
 
     private boolean buildAccordTable(String word, StringBuilder html, String template_name,
-        ArrayList template_args, String[] targs, int nbt, String langid, boolean notitle)
+        ArrayList template_args, String[] targs, int nbt, String expandLabel, boolean floated)
     {
         String m = word;
         if (word.contains("-") || word.contains(" "))
@@ -3350,7 +3350,7 @@ public final class EtymologyHtml {
                 if (radical != null)
                     m = radical;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("f");
@@ -3374,7 +3374,7 @@ public final class EtymologyHtml {
                 m = stripSuffix(word, "al", "aux", "ale", "ales");
                 if (m != null)
                 {
-                    boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                    boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                     html.append("<tr><th>Masculin</th><td>");
                     html.append(m);
                     html.append("al");
@@ -3414,7 +3414,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, msuffix, msuffix + "s", fsuffix, fpsuffix);
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append(msuffix);
@@ -3437,7 +3437,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "at", "ats", "atte", "attes");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("at");
@@ -3460,7 +3460,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "el", "els", "elle", "elles");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("el");
@@ -3483,7 +3483,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "en", "ens", "enne", "ennes");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("en");
@@ -3506,7 +3506,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "er", "ers", "ère", "ères");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("er");
@@ -3545,7 +3545,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, msuffix, msuffix + "s", fsuffix, fpsuffix);
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append(msuffix);
@@ -3568,7 +3568,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "eau", "eaux", "elle", "elles");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("eau");
@@ -3620,7 +3620,7 @@ public final class EtymologyHtml {
                         return false;
                     }
                 }
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(msg);
                 html.append("</td><td>");
@@ -3663,7 +3663,7 @@ public final class EtymologyHtml {
 
                 if (radical != null)
                 {
-                    boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                    boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                     html.append("<tr><th>Masculin</th><td align=center colspan=2>");
                     html.append(radical);
                     html.append("eux");
@@ -3700,7 +3700,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, msuffix, msuffix + "s", fsuffix, fpsuffix);
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append(msuffix);
@@ -3739,7 +3739,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, msuffix, msuffix + "s", fsuffix, fpsuffix);
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append(msuffix);
@@ -3788,7 +3788,7 @@ public final class EtymologyHtml {
                 if (m == null)
                     m = word;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 if (!pron.isEmpty())
@@ -3879,7 +3879,7 @@ public final class EtymologyHtml {
                 if (m_pl_pron == null || m_pl_pron.isEmpty())
                     m_pl_pron = pron;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 2);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 2);
                 html.append("<tr><td>");
                 html.append(m_sg);
                 if (!m_sg_pron.isEmpty())
@@ -3923,7 +3923,7 @@ public final class EtymologyHtml {
                     }
                 }
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("</td><td>");
@@ -3945,7 +3945,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "ain", "ains", "aine", "aines");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("ain");
@@ -4001,7 +4001,7 @@ public final class EtymologyHtml {
                 if (ms == null)
                     ms = m;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td align=center colspan=2>");
                 html.append(ms);
                 if (!pron.isEmpty())
@@ -4150,7 +4150,7 @@ public final class EtymologyHtml {
                 if (fp_pron == null)
                     fp_pron = fs_pron;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(ms);
                 if (!ms_pron.isEmpty())
