@@ -3246,7 +3246,7 @@ public final class EtymologyHtml {
         closeTable(htmlBuilder);
         return true;
     }
-    private boolean appendSimpleInflectionRow(String headword,StringBuilder htmlBuilder,ArrayList<String> entries,String[] values,int length,String expandLabel,boolean floated,boolean isPlural) {
+    private boolean appendSimpleInflectionRow(String headword,StringBuilder htmlBuilder,ArrayList<String> entries,String[] values,int length,String expandLabel,boolean floated,boolean xPlural) {
         String singularForm = null;
         String pluralForm = null;
         String entryTitle = null;
@@ -3257,7 +3257,7 @@ public final class EtymologyHtml {
         if (length > 0) {
             values[0].trim();
         }
-        String makeNonText = headword;
+        String base = headword;
         Iterator<String> entryIt = entries.iterator();
         while ((entryIt.hasNext())) {
             String entry = entryIt.next();
@@ -3292,19 +3292,19 @@ public final class EtymologyHtml {
             }
         }
         if (singularForm != null) {
-            makeNonText = singularForm;
+            base = singularForm;
         }
-        // Without "p", the plural is derived from the singular plus "s", or "x" when isPlural is
-        // set. "chat" gives "chats"; "bateau" with isPlural gives "bateaux". An "s" entry replaces
+        // Without "p", the plural is derived from the singular plus "s", or "x" when xPlural is
+        // set. "chat" gives "chats"; "bateau" with xPlural gives "bateaux". An "s" entry replaces
         // the headword as the base.
         if (pluralForm == null) {
-            pluralForm = makeNonText + (isPlural ? "x" : "s");
+            pluralForm = base + (xPlural ? "x" : "s");
         }
         // appendSingularPluralHeader always returns false, so appendTableEnd here never adds the
         // closing "<br></div>".
         boolean closeDiv = appendSingularPluralHeader(htmlBuilder,entryTitle,expandLabel,floated,2);
         htmlBuilder.append("<tr><td>");
-        htmlBuilder.append(makeNonText);
+        htmlBuilder.append(base);
         htmlBuilder.append("</td><td>");
         htmlBuilder.append(pluralForm);
         htmlBuilder.append("</td></tr>");
