@@ -1073,16 +1073,16 @@ public final class EtymologyHtml {
    *
    * @param toBuilder Dynamic output string
    * @param list Parts, of which the first is appended after the label
-   * @param first Number of parts
-   * @param lastLev Label
+   * @param count Number of parts
+   * @param label Label
    */
   private static void appendLabel(StringBuilder toBuilder, String[] list,
-      int first, String lastLev) {
+      int count, String label) {
     toBuilder.append("<em>");
-    toBuilder.append(lastLev);
+    toBuilder.append(label);
     toBuilder.append("</em>");
-    // list[0] is read only when first is positive, so an empty list leaves just the label.
-    if (first > 0) {
+    // list[0] is read only when count is positive, so an empty list leaves just the label.
+    if (count > 0) {
       toBuilder.append(list[0].trim());
     }
   }
@@ -2052,29 +2052,29 @@ public final class EtymologyHtml {
     /**
      * Appends a link, prefixed with a language code when it differs
      * from the current one and is supported.
-     * @param label current language code
+     * @param currentLanguage current language code
      * @param buf output buffer
-     * @param name language code of the link
+     * @param linkLanguage language code of the link
      * @param argument link target
      */
     private static void appendLink(
-        final String label,
+        final String currentLanguage,
         final StringBuilder buf,
-        final String name,
+        final String linkLanguage,
         final String argument) {
-        if (!name.equals(label)) {
+        if (!linkLanguage.equals(currentLanguage)) {
             boolean found = false;
             for (final String locale: defaultLocales) {
                 // The trimmed code matches any supported locale it prefixes, so "en" matches
-                // "en_US"; the label comparison above uses the untrimmed name.
-                if (locale.startsWith(name.trim())) {
+                // "en_US"; the comparison above uses the untrimmed linkLanguage.
+                if (locale.startsWith(linkLanguage.trim())) {
                     found = true;
                     break;
                 }
             }
             if (found) {
                 buf.append("[[:");
-                buf.append(name.trim());
+                buf.append(linkLanguage.trim());
                 buf.append(":");
                 buf.append(argument.trim());
                 buf.append("]]");
