@@ -81,7 +81,7 @@ public final class EtymologyHtml {
     appendable.append(spanishLanguageName(params[0]));
     appendable.append(": ");
     boolean skipNext = false;
-    boolean skipNext7 = false;
+    boolean skipNextNote = false;
     for (int i = 1; i < length; ++i) {
       String line = params[i].trim();
       // "tr" and "nota" are tested before the skip flags, so a value that is itself "tr" or "nota"
@@ -89,11 +89,11 @@ public final class EtymologyHtml {
       if (line.equals("tr")) {
         skipNext = true;
       } else if (line.equals("nota")) {
-        skipNext7 = true;
+        skipNextNote = true;
       } else if (skipNext) {
         skipNext = false;
-      } else if (skipNext7) {
-        skipNext7 = false;
+      } else if (skipNextNote) {
+        skipNextNote = false;
       }
       // --- skip unlabeled markers ---
       else if (line.equals("nl") || line.equals("?")) {
