@@ -1289,16 +1289,16 @@ public final class EtymologyHtml {
     }
     toBuilder.append("<b>").append(original).append("</b> ");
     if (size == 0 || size == 3 || size == 4) {
-      boolean endsRegular = false;
+      boolean endsConsonantY = false;
       // A consonant plus final y takes the -ies/-ied forms: "carry" gives "carries" and "carried",
       // while "play" keeps "plays" and "played".
       if (original.length() >= 2 && original.endsWith("y")
           && !"aeiou".contains("" + original.charAt(original.length() - 2))) {
-        endsRegular = true;
+        endsConsonantY = true;
       }
       // double consonant if ending with single vowel + single consonant
       // except for vowels aeiou, consonants h and wxy do not double
-      String morefront = "";
+      String doubledConsonant = "";
       if (!"aeiouwxyh".contains(
           "" + original.charAt(original.length() - 1))) { // other consonants
         int vowel = -1;
@@ -1317,10 +1317,10 @@ public final class EtymologyHtml {
           // branch keeps charAt(vowel - 1) from reading index -1. For example, "up" yields
           // "upping".
           if (original.length() <= 2) { // single vowel at the beginning
-            morefront = "" + original.charAt(original.length() - 1);
+            doubledConsonant = "" + original.charAt(original.length() - 1);
           } else { // look for consecutive vowels
             if (!"aeiou".contains("" + original.charAt(vowel - 1))) {
-              morefront = "" + original.charAt(original.length() - 1);
+              doubledConsonant = "" + original.charAt(original.length() - 1);
             }
           }
         }
@@ -1332,7 +1332,7 @@ public final class EtymologyHtml {
           || original.endsWith("sh")) {
         third = original + "es";
       } else {
-        if (endsRegular) {
+        if (endsConsonantY) {
           third = original.substring(0, original.length() - 1) + "ies";
         } else {
           third = original + "s";
@@ -1350,7 +1350,7 @@ public final class EtymologyHtml {
           "" + original.charAt(original.length() - 2))) { // love
         gerund = original.substring(0, original.length() - 1) + "ing";
       } else {
-        gerund = original + morefront + "ing";
+        gerund = original + doubledConsonant + "ing";
       }
       // past tense and past participle, guessed
       String past;
@@ -1358,10 +1358,10 @@ public final class EtymologyHtml {
       // the last branch.
       if (original.endsWith("e")) {
         past = original + "d";
-      } else if (endsRegular) {
+      } else if (endsConsonantY) {
         past = original.substring(0, original.length() - 1) + "ied";
       } else {
-        past = original + morefront + "ed";
+        past = original + doubledConsonant + "ed";
       }
 
       // Size 0 means no notes. Size 3 gives one note each for third person, gerund and past. Size
