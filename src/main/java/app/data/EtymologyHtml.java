@@ -430,12 +430,10 @@ public final class EtymologyHtml {
     boolean first = true;
     for (int i = 0; i < length; ++i) {
       String grammar = null;
-      String labelText = null;
-      labelText = params[i].trim();
+      String labelText = params[i].trim();
       // Lower-casing makes abbreviation matching case-insensitive. This is also why the accented
       // key below is written in lower case.
-      String switchVal = labelText.toLowerCase();
-      switch (switchVal) {
+      switch (labelText.toLowerCase()) {
         case "intr":
         case "intran":
         case "intrans":
@@ -614,8 +612,7 @@ public final class EtymologyHtml {
       // becomes "locution (nom)". Some names, such as "nom propre" or "étymologie", are written
       // unchanged rather than as a locution. Example: language "pomme de terre" with params
       // ["nom"] gives "locution nominale".
-      String switchVal = params[0];
-      switch (switchVal) {
+      switch (params[0]) {
         case "adverbe":
           appendable.append("locution adverbiale");
           break;
@@ -886,8 +883,7 @@ public final class EtymologyHtml {
     // alternating singular and plural.
     String declinationTable[] = {"", "", "", "", "", "", "", "", ""};
     int hits = 0;
-    for (String lastWiki : (ArrayList<String>) declension) {
-      String line = lastWiki;
+    for (String line : (ArrayList<String>) declension) {
       int colon = line.indexOf('=');
       if (colon != -1) {
         String key = line.substring(0, colon).trim();
@@ -1124,8 +1120,7 @@ public final class EtymologyHtml {
     }
     String conjugationTable[] = {"", "", "", "", "", "", "", "", ""};
     int hits = 0;
-    for (String lastWiki : (ArrayList<String>) conjugation) {
-      String line = lastWiki;
+    for (String line : (ArrayList<String>) conjugation) {
       int colon = line.indexOf('=');
       if (colon != -1) {
         String key = line.substring(0, colon).trim();
