@@ -6833,7 +6833,7 @@ public final class EtymologyHtml {
                   case 34:
                      if(positionalCount > 0) {
                         // The list gets no label (null) and uses "." as its separator.
-                        appendSilencedList((String)null, this.buffer, positionalValues, positionalCount, ".", false);
+                        appendSilencedList(null, this.buffer, positionalValues, positionalCount, ".", false);
                      }
                      break;
                   case 8:
