@@ -6959,9 +6959,9 @@ public final class EtymologyHtml {
                         try {
                            // Unlike "conj.pt", only the text after the first '|' is validated and
                            // encoded.
-                           String escapedVerb = templateBody.substring(templateBody.indexOf('|') + 1);
-                           if(Conjugator.isValid(pageLang, word, escapedVerb)) {
-                              String encoded = URLEncoder.encode(escapedVerb, "UTF-8");
+                           String verb = templateBody.substring(templateBody.indexOf('|') + 1);
+                           if(Conjugator.isValid(pageLang, word, verb)) {
+                              String encoded = URLEncoder.encode(verb, "UTF-8");
                               this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(word).append("/").append(encoded).append("\">expandir</a>");
                            }
                         } catch (UnsupportedEncodingException e) {
