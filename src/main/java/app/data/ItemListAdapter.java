@@ -48,8 +48,8 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
 		return new ItemViewHolder(view);
 	}
 
-	private void onItemClick(final int p, final ItemViewHolder holder, View v) {
-		listener.onAction(items.get(p), holder.actionButton);
+	private void onItemClick(final int position, final ItemViewHolder holder, View v) {
+		listener.onAction(items.get(position), holder.actionButton);
 	}
 
 	public void bindItem(final ItemViewHolder holder, final int position) {
