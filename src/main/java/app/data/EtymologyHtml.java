@@ -81,7 +81,7 @@ public final class EtymologyHtml {
     appendable.append(spanishLanguageName(params[0]));
     appendable.append(": ");
     boolean skipNext = false;
-    boolean skipNext7 = false;
+    boolean skipNextNote = false;
     for (int i = 1; i < length; ++i) {
       String line = params[i].trim();
       // "tr" and "nota" are tested before the skip flags, so a value that is itself "tr" or "nota"
@@ -89,11 +89,11 @@ public final class EtymologyHtml {
       if (line.equals("tr")) {
         skipNext = true;
       } else if (line.equals("nota")) {
-        skipNext7 = true;
+        skipNextNote = true;
       } else if (skipNext) {
         skipNext = false;
-      } else if (skipNext7) {
-        skipNext7 = false;
+      } else if (skipNextNote) {
+        skipNextNote = false;
       }
       // --- skip unlabeled markers ---
       else if (line.equals("nl") || line.equals("?")) {
@@ -430,12 +430,10 @@ public final class EtymologyHtml {
     boolean first = true;
     for (int i = 0; i < length; ++i) {
       String grammar = null;
-      String labelText = null;
-      labelText = params[i].trim();
+      String labelText = params[i].trim();
       // Lower-casing makes abbreviation matching case-insensitive. This is also why the accented
       // key below is written in lower case.
-      String switchVal = labelText.toLowerCase();
-      switch (switchVal) {
+      switch (labelText.toLowerCase()) {
         case "intr":
         case "intran":
         case "intrans":
@@ -614,8 +612,7 @@ public final class EtymologyHtml {
       // becomes "locution (nom)". Some names, such as "nom propre" or "étymologie", are written
       // unchanged rather than as a locution. Example: language "pomme de terre" with params
       // ["nom"] gives "locution nominale".
-      String switchVal = params[0];
-      switch (switchVal) {
+      switch (params[0]) {
         case "adverbe":
           appendable.append("locution adverbiale");
           break;
@@ -886,8 +883,7 @@ public final class EtymologyHtml {
     // alternating singular and plural.
     String declinationTable[] = {"", "", "", "", "", "", "", "", ""};
     int hits = 0;
-    for (String lastWiki : (ArrayList<String>) declension) {
-      String line = lastWiki;
+    for (String line : (ArrayList<String>) declension) {
       int colon = line.indexOf('=');
       if (colon != -1) {
         String key = line.substring(0, colon).trim();
@@ -1073,16 +1069,16 @@ public final class EtymologyHtml {
    *
    * @param toBuilder Dynamic output string
    * @param list Parts, of which the first is appended after the label
-   * @param first Number of parts
-   * @param lastLev Label
+   * @param count Number of parts
+   * @param label Label
    */
   private static void appendLabel(StringBuilder toBuilder, String[] list,
-      int first, String lastLev) {
+      int count, String label) {
     toBuilder.append("<em>");
-    toBuilder.append(lastLev);
+    toBuilder.append(label);
     toBuilder.append("</em>");
-    // list[0] is read only when first is positive, so an empty list leaves just the label.
-    if (first > 0) {
+    // list[0] is read only when count is positive, so an empty list leaves just the label.
+    if (count > 0) {
       toBuilder.append(list[0].trim());
     }
   }
@@ -1124,8 +1120,7 @@ public final class EtymologyHtml {
     }
     String conjugationTable[] = {"", "", "", "", "", "", "", "", ""};
     int hits = 0;
-    for (String lastWiki : (ArrayList<String>) conjugation) {
-      String line = lastWiki;
+    for (String line : (ArrayList<String>) conjugation) {
       int colon = line.indexOf('=');
       if (colon != -1) {
         String key = line.substring(0, colon).trim();
@@ -1289,16 +1284,16 @@ public final class EtymologyHtml {
     }
     toBuilder.append("<b>").append(original).append("</b> ");
     if (size == 0 || size == 3 || size == 4) {
-      boolean endsRegular = false;
+      boolean endsConsonantY = false;
       // A consonant plus final y takes the -ies/-ied forms: "carry" gives "carries" and "carried",
       // while "play" keeps "plays" and "played".
       if (original.length() >= 2 && original.endsWith("y")
           && !"aeiou".contains("" + original.charAt(original.length() - 2))) {
-        endsRegular = true;
+        endsConsonantY = true;
       }
       // double consonant if ending with single vowel + single consonant
       // except for vowels aeiou, consonants h and wxy do not double
-      String morefront = "";
+      String doubledConsonant = "";
       if (!"aeiouwxyh".contains(
           "" + original.charAt(original.length() - 1))) { // other consonants
         int vowel = -1;
@@ -1317,10 +1312,10 @@ public final class EtymologyHtml {
           // branch keeps charAt(vowel - 1) from reading index -1. For example, "up" yields
           // "upping".
           if (original.length() <= 2) { // single vowel at the beginning
-            morefront = "" + original.charAt(original.length() - 1);
+            doubledConsonant = "" + original.charAt(original.length() - 1);
           } else { // look for consecutive vowels
             if (!"aeiou".contains("" + original.charAt(vowel - 1))) {
-              morefront = "" + original.charAt(original.length() - 1);
+              doubledConsonant = "" + original.charAt(original.length() - 1);
             }
           }
         }
@@ -1332,7 +1327,7 @@ public final class EtymologyHtml {
           || original.endsWith("sh")) {
         third = original + "es";
       } else {
-        if (endsRegular) {
+        if (endsConsonantY) {
           third = original.substring(0, original.length() - 1) + "ies";
         } else {
           third = original + "s";
@@ -1350,7 +1345,7 @@ public final class EtymologyHtml {
           "" + original.charAt(original.length() - 2))) { // love
         gerund = original.substring(0, original.length() - 1) + "ing";
       } else {
-        gerund = original + morefront + "ing";
+        gerund = original + doubledConsonant + "ing";
       }
       // past tense and past participle, guessed
       String past;
@@ -1358,10 +1353,10 @@ public final class EtymologyHtml {
       // the last branch.
       if (original.endsWith("e")) {
         past = original + "d";
-      } else if (endsRegular) {
+      } else if (endsConsonantY) {
         past = original.substring(0, original.length() - 1) + "ied";
       } else {
-        past = original + morefront + "ed";
+        past = original + doubledConsonant + "ed";
       }
 
       // Size 0 means no notes. Size 3 gives one note each for third person, gerund and past. Size
@@ -1685,15 +1680,15 @@ public final class EtymologyHtml {
      * ending in neither 'a' nor 'o'.
      */
     private static boolean appendPluralForms(String headword, StringBuilder buffer, String tid, String[] values,
-                                             int size, boolean adverbContext) {
+                                             int size, boolean floated) {
         switch (size) {
             case 0 -> {
                 if (tid.endsWith(".reg-cons")) {
-                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "es", headword + "a", headword + "as", adverbContext);
+                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "es", headword + "a", headword + "as", floated);
                 } else if (tid.endsWith(".no-género-cons")) {
-                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "es", headword, headword + "es", adverbContext);
+                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "es", headword, headword + "es", floated);
                 } else if (tid.endsWith(".no-género")) {
-                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "s", headword, headword + "s", adverbContext);
+                    EtymologyHtml.appendGenderTable(buffer, headword, headword + "s", headword, headword + "s", floated);
                 } else if (tid.endsWith(".invariante")) {
                     buffer.append("(<em>invariante</em>)");
                 } else {
@@ -1731,14 +1726,14 @@ public final class EtymologyHtml {
                     String plural = values[1].trim().equals("z")
                             ? values[0].trim() + "ces"
                             : singular + "es";
-                    EtymologyHtml.appendGenderTable(buffer, singular, plural, singular, plural, adverbContext);
+                    EtymologyHtml.appendGenderTable(buffer, singular, plural, singular, plural, floated);
                 } else {
                     return false;
                 }
             }
             case 4 -> {
                 if (tid.endsWith(".ad-lib")) {
-                    EtymologyHtml.appendGenderTableFromArray(buffer, values, size, adverbContext);
+                    EtymologyHtml.appendGenderTableFromArray(buffer, values, size, floated);
                 } else {
                     return false;
                 }
@@ -1789,13 +1784,13 @@ public final class EtymologyHtml {
     }
 
     private static boolean appendInflectionForms(IsoCharSet charset, String headword, StringBuilder buffer,
-                                                 String tid, String[] values, int size, boolean adverbContext) {
+                                                 String tid, String[] values, int size, boolean floated) {
         switch (size) {
             case 0 -> {
                 if (tid.endsWith(".reg")) {
                     buffer.append("(<em>plural</em> ").append(headword).append("s)");
                 } else if (tid.endsWith(".reg-cons")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, headword, headword + "es", adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, headword, headword + "es", floated);
                 } else if (tid.endsWith(".invariante")) {
                     buffer.append("(<em>invariante</em>)");
                 } else {
@@ -1804,18 +1799,18 @@ public final class EtymologyHtml {
             }
             case 1 -> {
                 if (tid.endsWith(".reg-cons")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[0].trim() + "es", adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[0].trim() + "es", floated);
                 } else if (tid.endsWith(".agudo-cons") || tid.endsWith(".-ón")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim() + "ón", values[0].trim() + "ones", adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim() + "ón", values[0].trim() + "ones", floated);
                 } else if (tid.endsWith(".reg")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[0].trim() + "s", adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[0].trim() + "s", floated);
                 } else {
                     return false;
                 }
             }
             case 2 -> {
                 if (tid.endsWith(".ad-lib")) {
-                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[1].trim(), adverbContext);
+                    EtymologyHtml.appendSingularPluralRow(buffer, values[0].trim(), values[1].trim(), floated);
                 } else if (tid.endsWith(".reg-cons")) {
                     buffer.append("(<em>plural</em> ");
                     // The plural is built as the stem, then the mapped ending of values[1], then
@@ -1836,7 +1831,7 @@ public final class EtymologyHtml {
             }
             case 4 -> {
                 if (tid.endsWith(".ad-lib")) {
-                    EtymologyHtml.appendGenderTableFromArray(buffer, values, size, adverbContext);
+                    EtymologyHtml.appendGenderTableFromArray(buffer, values, size, floated);
                 } else {
                     return false;
                 }
@@ -2052,29 +2047,29 @@ public final class EtymologyHtml {
     /**
      * Appends a link, prefixed with a language code when it differs
      * from the current one and is supported.
-     * @param label current language code
+     * @param currentLanguage current language code
      * @param buf output buffer
-     * @param name language code of the link
+     * @param linkLanguage language code of the link
      * @param argument link target
      */
     private static void appendLink(
-        final String label,
+        final String currentLanguage,
         final StringBuilder buf,
-        final String name,
+        final String linkLanguage,
         final String argument) {
-        if (!name.equals(label)) {
+        if (!linkLanguage.equals(currentLanguage)) {
             boolean found = false;
             for (final String locale: defaultLocales) {
                 // The trimmed code matches any supported locale it prefixes, so "en" matches
-                // "en_US"; the label comparison above uses the untrimmed name.
-                if (locale.startsWith(name.trim())) {
+                // "en_US"; the comparison above uses the untrimmed linkLanguage.
+                if (locale.startsWith(linkLanguage.trim())) {
                     found = true;
                     break;
                 }
             }
             if (found) {
                 buf.append("[[:");
-                buf.append(name.trim());
+                buf.append(linkLanguage.trim());
                 buf.append(":");
                 buf.append(argument.trim());
                 buf.append("]]");
@@ -2751,9 +2746,9 @@ public final class EtymologyHtml {
         return ret;
     }
     private static void appendAfterSlash(StringBuilder resultStringBuilder,String content) {
-        // 47 is the char code for '/'. Only the first slash counts, so "a/b/c" appends "b/c", and
+        // Only the first slash counts, so "a/b/c" appends "b/c", and
         // content with no slash is appended whole.
-        int slashLocation = content.indexOf(47);
+        int slashLocation = content.indexOf('/');
         if (slashLocation != -1) {
             resultStringBuilder.append(content.substring(slashLocation + 1));
         }
@@ -2856,17 +2851,17 @@ public final class EtymologyHtml {
         }
         return sBuilder;
     }
-    private boolean appendSingularPluralHeader(StringBuilder htmlBuilder,String entryType,String entryTitle,boolean entryText,int additionalId) {
-        openTable(htmlBuilder,entryText);
-        if (entryType != null) {
+    private boolean appendSingularPluralHeader(StringBuilder htmlBuilder,String caption,String expandLabel,boolean floated,int columns) {
+        openTable(htmlBuilder,floated);
+        if (caption != null) {
             htmlBuilder.append("<caption>");
-            htmlBuilder.append(entryType);
+            htmlBuilder.append(caption);
             htmlBuilder.append("</caption>");
         }
         htmlBuilder.append("<tr>");
-        // An id of 3 adds an empty corner cell above a row-label column; any other id gives only
-        // the two form columns. entryTitle is not written here.
-        if (additionalId == 3) {
+        // Three columns add an empty corner cell above a row-label column; any other count gives
+        // only the two form columns. expandLabel is not written here.
+        if (columns == 3) {
             htmlBuilder.append("<th></th>");
         }
         htmlBuilder.append("<th>Singulier</th><th>Pluriel</th></tr>");
@@ -2885,7 +2880,7 @@ public final class EtymologyHtml {
      * Tokens map by position: 0 masculine singular, 1 masculine plural, 2 feminine singular, 3
      * feminine plural. Tokens past index 3 are ignored, and missing ones stay empty.
      */
-    private static void appendGenderTableFromArray(StringBuilder htmlBuilder,String[] tokens,int length,boolean isMulti) {
+    private static void appendGenderTableFromArray(StringBuilder htmlBuilder,String[] tokens,int length,boolean floated) {
         String masculineSingular = "";
         String masculinePlural = "";
         String feminineSingular = "";
@@ -2909,7 +2904,7 @@ public final class EtymologyHtml {
                 }
             }
         }
-        appendGenderTable(htmlBuilder,masculineSingular,masculinePlural,feminineSingular,femininePlural,isMulti);
+        appendGenderTable(htmlBuilder,masculineSingular,masculinePlural,feminineSingular,femininePlural,floated);
     }
     private static void appendNotesList(StringBuilder htmlBuilder,ArrayList<String> params,String[] tokens,int length) {
         // With no params nothing is written, not even the leading token.
@@ -2929,8 +2924,8 @@ public final class EtymologyHtml {
             htmlBuilder.append("</ul>");
         }
     }
-    private static void appendSingularPluralRow(StringBuilder htmlBuilder,String singularForm,String pluralForm,boolean isPlural) {
-        openTable(htmlBuilder,isPlural);
+    private static void appendSingularPluralRow(StringBuilder htmlBuilder,String singularForm,String pluralForm,boolean floated) {
+        openTable(htmlBuilder,floated);
         htmlBuilder.append("<tr><th>Singular</th><th>Plural</th></tr>");
         htmlBuilder.append("<tr><td>");
         htmlBuilder.append(singularForm);
@@ -2944,8 +2939,8 @@ public final class EtymologyHtml {
         htmlBuilder.append(content.trim());
         htmlBuilder.append(")");
     }
-    private static void appendGenderTable(StringBuilder htmlBuilder,String maleSingular,String malePlural,String femaleSingular,String femalePlural,boolean appendNewline) {
-        openTable(htmlBuilder,appendNewline);
+    private static void appendGenderTable(StringBuilder htmlBuilder,String maleSingular,String malePlural,String femaleSingular,String femalePlural,boolean floated) {
+        openTable(htmlBuilder,floated);
         htmlBuilder.append("<tr><th></th><th>Singular</th><th>Plural</th></tr>");
         // A gender row is written only if at least one of its two forms is non-empty. The header
         // row is always written.
@@ -2981,7 +2976,7 @@ public final class EtymologyHtml {
         if (length > 0 && !tokens[0].contains("{{")) {
             if (tokens[0].equals("-")) {
                 for (String item : entries) {
-                    int pIndex = item.indexOf(61);
+                    int pIndex = item.indexOf('=');
                     if (pIndex != -1) {
                         htmlBuilder.append("[");
                         pIndex += 1;
@@ -2994,7 +2989,7 @@ public final class EtymologyHtml {
             }
         }
     }
-    private static void appendItalianGenderTable(StringBuilder htmlBuilder,ArrayList<String> fields,String[] values,int length,boolean needBreaks) {
+    private static void appendItalianGenderTable(StringBuilder htmlBuilder,ArrayList<String> fields,String[] values,int length,boolean floated) {
         String fv;
         int eqIndex;
         String key;
@@ -3006,9 +3001,9 @@ public final class EtymologyHtml {
         Iterator<String> fieldsIt = fields.iterator();
         while ((fieldsIt.hasNext())) {
             fv = fieldsIt.next();
-            // 61 is '='. Every field needs one: with -1, substring(0, -1) throws
+            // Every field needs an '=': with -1, substring(0, -1) throws
             // StringIndexOutOfBoundsException. Keys are lowercased, so "M=x" counts as "m".
-            eqIndex = fv.indexOf(61);
+            eqIndex = fv.indexOf('=');
             key = fv.substring(0,eqIndex).toLowerCase().trim();
             val = fv.substring(eqIndex + 1).trim();
             switch (key) {
@@ -3052,7 +3047,7 @@ public final class EtymologyHtml {
             }
             ++valueIdx;
         }
-        openTable(htmlBuilder,needBreaks);
+        openTable(htmlBuilder,floated);
         htmlBuilder.append("<tr><th></th><th>singolare</th><th>plurale</th></tr>");
         if (!mSing.isEmpty() || !mPlur.isEmpty()) {
             htmlBuilder.append("<tr><th>maschile</th><td>");
@@ -3070,9 +3065,9 @@ public final class EtymologyHtml {
         }
         closeTable(htmlBuilder);
     }
-    private static void appendPronunciationRow(StringBuilder htmlBuilder,ArrayList<String> fields,String[] values,int length,boolean needBreaks) {
+    private static void appendPronunciationRow(StringBuilder htmlBuilder,ArrayList<String> fields,String[] values,int length,boolean floated) {
         boolean foundTranscription = false;
-        openTable(htmlBuilder,needBreaks);
+        openTable(htmlBuilder,floated);
         htmlBuilder.append("<tr><td>");
         htmlBuilder.append("Pronunciaci\u00f3n: ");
         Iterator<String> fieldsIt = fields.iterator();
@@ -3109,7 +3104,7 @@ public final class EtymologyHtml {
         Iterator<String> entryIt = entries.iterator();
         while ((entryIt.hasNext())) {
             String param = entryIt.next();
-            int eqIdx = param.indexOf(61);
+            int eqIdx = param.indexOf('=');
             String tmpVal = param.substring(0,eqIdx).toLowerCase().trim();
             String nextVal = param.substring(eqIdx + 1).trim();
             // Empty named values are skipped before the key is checked, so even an unknown key
@@ -3246,7 +3241,7 @@ public final class EtymologyHtml {
         closeTable(htmlBuilder);
         return true;
     }
-    private boolean appendSimpleInflectionRow(String headword,StringBuilder htmlBuilder,ArrayList<String> entries,String[] values,int length,String entryType,boolean removeEntry,boolean isPlural) {
+    private boolean appendSimpleInflectionRow(String headword,StringBuilder htmlBuilder,ArrayList<String> entries,String[] values,int length,String expandLabel,boolean floated,boolean xPlural) {
         String singularForm = null;
         String pluralForm = null;
         String entryTitle = null;
@@ -3257,11 +3252,11 @@ public final class EtymologyHtml {
         if (length > 0) {
             values[0].trim();
         }
-        String makeNonText = headword;
+        String base = headword;
         Iterator<String> entryIt = entries.iterator();
         while ((entryIt.hasNext())) {
             String entry = entryIt.next();
-            int eqIdx = entry.indexOf(61);
+            int eqIdx = entry.indexOf('=');
             String key = entry.substring(0,eqIdx).trim();
             String value = entry.substring(eqIdx + 1).trim();
             // Keys are trimmed but case-sensitive. The listed pronunciation and language keys are
@@ -3292,19 +3287,19 @@ public final class EtymologyHtml {
             }
         }
         if (singularForm != null) {
-            makeNonText = singularForm;
+            base = singularForm;
         }
-        // Without "p", the plural is derived from the singular plus "s", or "x" when isPlural is
-        // set. "chat" gives "chats"; "bateau" with isPlural gives "bateaux". An "s" entry replaces
+        // Without "p", the plural is derived from the singular plus "s", or "x" when xPlural is
+        // set. "chat" gives "chats"; "bateau" with xPlural gives "bateaux". An "s" entry replaces
         // the headword as the base.
         if (pluralForm == null) {
-            pluralForm = makeNonText + (isPlural ? "x" : "s");
+            pluralForm = base + (xPlural ? "x" : "s");
         }
         // appendSingularPluralHeader always returns false, so appendTableEnd here never adds the
         // closing "<br></div>".
-        boolean closeDiv = appendSingularPluralHeader(htmlBuilder,entryTitle,entryType,removeEntry,2);
+        boolean closeDiv = appendSingularPluralHeader(htmlBuilder,entryTitle,expandLabel,floated,2);
         htmlBuilder.append("<tr><td>");
-        htmlBuilder.append(makeNonText);
+        htmlBuilder.append(base);
         htmlBuilder.append("</td><td>");
         htmlBuilder.append(pluralForm);
         htmlBuilder.append("</td></tr>");
@@ -3313,7 +3308,7 @@ public final class EtymologyHtml {
     }
 
     private boolean buildAccordTable(String word, StringBuilder html, String template_name,
-        ArrayList template_args, String[] targs, int nbt, String langid, boolean notitle)
+        ArrayList template_args, String[] targs, int nbt, String expandLabel, boolean floated)
     {
         String m = word;
         if (word.contains("-") || word.contains(" "))
@@ -3350,7 +3345,7 @@ public final class EtymologyHtml {
                 if (radical != null)
                     m = radical;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("f");
@@ -3374,7 +3369,7 @@ public final class EtymologyHtml {
                 m = stripSuffix(word, "al", "aux", "ale", "ales");
                 if (m != null)
                 {
-                    boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                    boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                     html.append("<tr><th>Masculin</th><td>");
                     html.append(m);
                     html.append("al");
@@ -3414,7 +3409,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, msuffix, msuffix + "s", fsuffix, fpsuffix);
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append(msuffix);
@@ -3437,7 +3432,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "at", "ats", "atte", "attes");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("at");
@@ -3460,7 +3455,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "el", "els", "elle", "elles");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("el");
@@ -3483,7 +3478,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "en", "ens", "enne", "ennes");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("en");
@@ -3506,7 +3501,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "er", "ers", "ère", "ères");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("er");
@@ -3545,7 +3540,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, msuffix, msuffix + "s", fsuffix, fpsuffix);
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append(msuffix);
@@ -3568,7 +3563,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "eau", "eaux", "elle", "elles");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("eau");
@@ -3620,7 +3615,7 @@ public final class EtymologyHtml {
                         return false;
                     }
                 }
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(msg);
                 html.append("</td><td>");
@@ -3663,7 +3658,7 @@ public final class EtymologyHtml {
 
                 if (radical != null)
                 {
-                    boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                    boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                     html.append("<tr><th>Masculin</th><td align=center colspan=2>");
                     html.append(radical);
                     html.append("eux");
@@ -3700,7 +3695,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, msuffix, msuffix + "s", fsuffix, fpsuffix);
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append(msuffix);
@@ -3739,7 +3734,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, msuffix, msuffix + "s", fsuffix, fpsuffix);
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append(msuffix);
@@ -3788,7 +3783,7 @@ public final class EtymologyHtml {
                 if (m == null)
                     m = word;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 if (!pron.isEmpty())
@@ -3879,7 +3874,7 @@ public final class EtymologyHtml {
                 if (m_pl_pron == null || m_pl_pron.isEmpty())
                     m_pl_pron = pron;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 2);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 2);
                 html.append("<tr><td>");
                 html.append(m_sg);
                 if (!m_sg_pron.isEmpty())
@@ -3923,7 +3918,7 @@ public final class EtymologyHtml {
                     }
                 }
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("</td><td>");
@@ -3945,7 +3940,7 @@ public final class EtymologyHtml {
             m = stripSuffix(word, "ain", "ains", "aine", "aines");
             if (m != null)
             {
-                boolean hr = appendSingularPluralHeader(html, null, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, null, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(m);
                 html.append("ain");
@@ -4001,7 +3996,7 @@ public final class EtymologyHtml {
                 if (ms == null)
                     ms = m;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td align=center colspan=2>");
                 html.append(ms);
                 if (!pron.isEmpty())
@@ -4150,7 +4145,7 @@ public final class EtymologyHtml {
                 if (fp_pron == null)
                     fp_pron = fs_pron;
 
-                boolean hr = appendSingularPluralHeader(html, title, langid, notitle, 3);
+                boolean hr = appendSingularPluralHeader(html, title, expandLabel, floated, 3);
                 html.append("<tr><th>Masculin</th><td>");
                 html.append(ms);
                 if (!ms_pron.isEmpty())
@@ -4368,10 +4363,10 @@ public final class EtymologyHtml {
    private static Locale displayLocale;
 
    // Renders one wiki template as HTML for the given page language; null means the template is dropped or unknown.
-   public String renderTemplate(IsoCharSet iso, String langCode, String templateBody, Map redirects, Set fallbackData, String pageLang, String longLang, Map unknownSections, boolean ptBrMode) {
-      // Char 35 is '#'. Bodies starting with it are rejected before splitting, and so are empty
+   public String renderTemplate(IsoCharSet iso, String word, String templateBody, Map redirects, Set fallbackData, String pageLang, String expandLabel, Map unknownSections, boolean floated) {
+      // Bodies starting with '#' are rejected before splitting, and so are empty
       // bodies.
-      if(!templateBody.isEmpty() && templateBody.charAt(0) != 35) {
+      if(!templateBody.isEmpty() && templateBody.charAt(0) != '#') {
          ArrayList templateParts = splitTopLevel(templateBody);
          int partCount = templateParts.size();
          // splitTopLevel yielding nothing means there is no template name to look up.
@@ -4810,13 +4805,13 @@ public final class EtymologyHtml {
                   }
                   break;
                case 5:
-                  appendDeclension(this.buffer, this.namedParams, longLang, ptBrMode);
+                  appendDeclension(this.buffer, this.namedParams, expandLabel, floated);
                   break;
                case 6:
-                  appendComparisonTable(langCode, this.buffer, this.namedParams, ptBrMode);
+                  appendComparisonTable(word, this.buffer, this.namedParams, floated);
                   break;
                case 7:
-                  appendConjugation(this.buffer, this.namedParams, longLang, ptBrMode);
+                  appendConjugation(this.buffer, this.namedParams, expandLabel, floated);
                   break;
                case 8:
                   appendLabel(this.buffer, positionalValues, positionalCount, "transitiv");
@@ -4912,13 +4907,13 @@ public final class EtymologyHtml {
                   // The verb itself still comes from the raw body, not from positionalValues.
                   if(positionalCount > 1) {
                      try {
-                        // Char 124 is '|'. Everything after the first bar of the raw body is
+                        // Everything after the first bar of the raw body is
                         // URL-encoded as the verb, including further bars and named arguments:
                         // "conj|gehen" gives "gehen", while "conj|a|b" gives "a%7Cb". UTF-8 is
                         // always available in Java, so the empty catch can only leave the link
                         // out.
-                        String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf(124) + 1), "UTF-8");
-                        buffer.append("<a class=\"softbtnline\" href=\"conj://de/").append(langCode).append("/").append(escapedVerb).append("\">Flexion</a>");
+                        String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf('|') + 1), "UTF-8");
+                        buffer.append("<a class=\"softbtnline\" href=\"conj://de/").append(word).append("/").append(escapedVerb).append("\">Flexion</a>");
                      } catch (UnsupportedEncodingException e) {
                      }
                   }
@@ -5081,11 +5076,11 @@ public final class EtymologyHtml {
                   } else if(section.startsWith("inflect.es.sust")) {
                      // A failed inflection table returns null without the section being counted as
                      // unknown. The same holds for the adjective table below.
-                     if(!appendInflectionForms(iso, langCode, this.buffer, section, positionalValues, positionalCount, ptBrMode)) {
+                     if(!appendInflectionForms(iso, word, this.buffer, section, positionalValues, positionalCount, floated)) {
                         return null;
                      }
                   } else if(section.startsWith("inflect.es.adj")) {
-                     if(!appendPluralForms(langCode, this.buffer, section, positionalValues, positionalCount, ptBrMode)) {
+                     if(!appendPluralForms(word, this.buffer, section, positionalValues, positionalCount, floated)) {
                         return null;
                      }
                   } else if(section.startsWith("es.v.conj")) {
@@ -5097,7 +5092,7 @@ public final class EtymologyHtml {
                            // square brackets are then stripped, e.g. "es.v.conj|[[hablar]]" becomes
                            // "hablar" before URL-encoding.
                            String escapedVerb = URLEncoder.encode(templateBody.substring(10).replaceAll("['\\[\\]]", ""), "UTF-8");
-                           this.buffer.append("<a class=\"softbtnline\" href=\"conj://es/").append(langCode).append("/").append(escapedVerb).append("\">mostrar</a>");
+                           this.buffer.append("<a class=\"softbtnline\" href=\"conj://es/").append(word).append("/").append(escapedVerb).append("\">mostrar</a>");
                         } catch (UnsupportedEncodingException e) {
                         }
                      }
@@ -5359,7 +5354,7 @@ public final class EtymologyHtml {
                         }
                         break;
                      case 12:
-                        appendPronunciationRow(this.buffer, this.namedParams, positionalValues, positionalCount, ptBrMode);
+                        appendPronunciationRow(this.buffer, this.namedParams, positionalValues, positionalCount, floated);
                         break;
                      case 13:
                      case 16:
@@ -5495,7 +5490,7 @@ public final class EtymologyHtml {
                if(redirectKey.startsWith("fr-accord")) {
                   // Any key starting with "fr-accord" builds an agreement table. When the builder
                   // fails, the result is null and the key is not counted.
-                  if(!buildAccordTable(langCode, this.buffer, redirectKey, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode)) {
+                  if(!buildAccordTable(word, this.buffer, redirectKey, this.namedParams, positionalValues, positionalCount, expandLabel, floated)) {
                      return null;
                   }
                } else if(redirectKey.equals("Lang")) {
@@ -5971,7 +5966,7 @@ public final class EtymologyHtml {
                   case 5:
                      // fr-rég and fr-rég-x share appendSimpleInflectionRow and differ only in the
                      // last flag. Either one returns null when the row cannot be built.
-                     if(!appendSimpleInflectionRow(langCode, this.buffer, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode, false)) {
+                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, expandLabel, floated, false)) {
                         return null;
                      }
                      break;
@@ -5989,7 +5984,7 @@ public final class EtymologyHtml {
                      }
                      break;
                   case 8:
-                     if(!appendPourNote(langCode, this.buffer, positionalValues, positionalCount)) {
+                     if(!appendPourNote(word, this.buffer, positionalValues, positionalCount)) {
                         return null;
                      }
                      break;
@@ -6020,7 +6015,7 @@ public final class EtymologyHtml {
                      break;
                   case 12:
                      if(positionalCount > 0) {
-                        appendParenthesized(this.buffer, positionalValues[0], ptBrMode, longLang);
+                        appendParenthesized(this.buffer, positionalValues[0], floated, expandLabel);
                      }
                      break;
                   case 13:
@@ -6076,7 +6071,7 @@ public final class EtymologyHtml {
                      if(positionalCount == 0) {
                         this.buffer.append("<em>singulier</em>");
                      } else {
-                        appendSectionTitle(langCode, this.buffer, positionalValues, positionalCount);
+                        appendSectionTitle(word, this.buffer, positionalValues, positionalCount);
                      }
                      break;
                   case 25:
@@ -6136,7 +6131,7 @@ public final class EtymologyHtml {
                      if(positionalCount == 1) {
                         try {
                            String escapedVerb = URLEncoder.encode(positionalValues[0], "UTF-8");
-                           this.buffer.append("<span><a class=\"softbtnsmall\" href=\"conj://fr/").append(langCode).append("/").append(escapedVerb).append("\">conjugaison</a></span>");
+                           this.buffer.append("<span><a class=\"softbtnsmall\" href=\"conj://fr/").append(word).append("/").append(escapedVerb).append("\">conjugaison</a></span>");
                         } catch (UnsupportedEncodingException e) {
                         }
                      }
@@ -6210,8 +6205,8 @@ public final class EtymologyHtml {
                      break;
                   case 49:
                      this.buffer.append("(<em>pronominal : ");
-                     // Any positional argument selects the elided "s’", otherwise "se ". langCode
-                     // follows after the closing tag: with langCode "laver" and no arguments, the
+                     // Any positional argument selects the elided "s’", otherwise "se ". word
+                     // follows after the closing tag: with word "laver" and no arguments, the
                      // result is "(<em>pronominal : se </em>laver)".
                      if(positionalCount > 0) {
                         this.buffer.append("s’");
@@ -6219,7 +6214,7 @@ public final class EtymologyHtml {
                         this.buffer.append("se ");
                      }
 
-                     this.buffer.append("</em>").append(langCode).append(")");
+                     this.buffer.append("</em>").append(word).append(")");
                      break;
                   case 50:
                      this.buffer.append("traductions");
@@ -6314,7 +6309,7 @@ public final class EtymologyHtml {
                      this.buffer.append("<em>(orthographe rectifiée de 1990)</em>");
                      break;
                   case 76:
-                     if(!appendSimpleInflectionRow(langCode, this.buffer, this.namedParams, positionalValues, positionalCount, longLang, ptBrMode, true)) {
+                     if(!appendSimpleInflectionRow(word, this.buffer, this.namedParams, positionalValues, positionalCount, expandLabel, floated, true)) {
                         return null;
                      }
                      break;
@@ -6472,8 +6467,8 @@ public final class EtymologyHtml {
                case 2:
                   return "";
                case 3:
-                  // "pn" prints langCode in bold followed by a space and ignores all arguments.
-                  this.buffer.append("<b>").append(langCode).append("</b> ");
+                  // "pn" prints word in bold followed by a space and ignores all arguments.
+                  this.buffer.append("<b>").append(word).append("</b> ");
                   break;
                case 4:
                case 7:
@@ -6506,8 +6501,8 @@ public final class EtymologyHtml {
                      try {
                         // Same raw-body rule as the German "conj": the whole text after the first
                         // '|' is encoded.
-                        String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf(124) + 1), "UTF-8");
-                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://it/").append(langCode).append("/").append(escapedVerb).append("\">coniugazione</a>");
+                        String escapedVerb = URLEncoder.encode(templateBody.substring(templateBody.indexOf('|') + 1), "UTF-8");
+                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://it/").append(word).append("/").append(escapedVerb).append("\">coniugazione</a>");
                      } catch (UnsupportedEncodingException e) {
                      }
                   }
@@ -6515,7 +6510,7 @@ public final class EtymologyHtml {
                case 10:
                   if(partCount > 0) {
                      // The table is built from both namedParams and positionalValues.
-                     appendItalianGenderTable(this.buffer, this.namedParams, positionalValues, positionalCount, ptBrMode);
+                     appendItalianGenderTable(this.buffer, this.namedParams, positionalValues, positionalCount, floated);
                   }
                   break;
                case 11:
@@ -6529,10 +6524,10 @@ public final class EtymologyHtml {
                   }
                   break;
                case 13:
-                  this.buffer.append("definizione mancante; se vuoi, <a href=\"http://it.wiktionary.org/wiki/").append(langCode).append("\">aggiungila</a> tu");
+                  this.buffer.append("definizione mancante; se vuoi, <a href=\"http://it.wiktionary.org/wiki/").append(word).append("\">aggiungila</a> tu");
                   break;
                case 14:
-                  this.buffer.append("riferimento mancante; se vuoi, <a href=\"http://it.wiktionary.org/wiki/").append(langCode).append("\">aggiungilo</a> tu");
+                  this.buffer.append("riferimento mancante; se vuoi, <a href=\"http://it.wiktionary.org/wiki/").append(word).append("\">aggiungilo</a> tu");
                   break;
                case 15:
                   if(positionalCount > 1) {
@@ -6571,10 +6566,10 @@ public final class EtymologyHtml {
                // "".
                if(section.startsWith("conj.pt")) {
                   try {
-                     // Conjugator.isValid gets the page language, langCode and the whole body.
-                     if(Conjugator.isValid(pageLang, langCode, templateBody)) {
+                     // Conjugator.isValid gets the page language, word and the whole body.
+                     if(Conjugator.isValid(pageLang, word, templateBody)) {
                         String escapedVerb = URLEncoder.encode(templateBody, "UTF-8");
-                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(langCode).append("/").append(escapedVerb).append("\">expandir</a>");
+                        this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(word).append("/").append(escapedVerb).append("\">expandir</a>");
                      }
                   } catch (UnsupportedEncodingException e) {
                   }
@@ -6838,7 +6833,7 @@ public final class EtymologyHtml {
                   case 34:
                      if(positionalCount > 0) {
                         // The list gets no label (null) and uses "." as its separator.
-                        appendSilencedList((String)null, this.buffer, positionalValues, positionalCount, ".", false);
+                        appendSilencedList(null, this.buffer, positionalValues, positionalCount, ".", false);
                      }
                      break;
                   case 8:
@@ -6850,7 +6845,7 @@ public final class EtymologyHtml {
                      // Needs at least one named or positional argument. A failed table returns
                      // null, and no arguments at all gives "".
                      if(this.namedParams.size() > 0 || positionalCount > 0) {
-                        if(!appendGenderPluralTable(this.buffer, this.namedParams, positionalValues, positionalCount, ptBrMode)) {
+                        if(!appendGenderPluralTable(this.buffer, this.namedParams, positionalValues, positionalCount, floated)) {
                            return null;
                         }
                      }
@@ -6872,7 +6867,7 @@ public final class EtymologyHtml {
                      }
                      break;
                   case 14:
-                     this.buffer.append("uma definição se faz em falta aqui, se puder, <a href=\"http://pt.wiktionary.org/wiki/").append(langCode).append("\">adicione-a</a>, obrigado.");
+                     this.buffer.append("uma definição se faz em falta aqui, se puder, <a href=\"http://pt.wiktionary.org/wiki/").append(word).append("\">adicione-a</a>, obrigado.");
                      break;
                   case 17:
                   case 40:
@@ -6964,10 +6959,10 @@ public final class EtymologyHtml {
                         try {
                            // Unlike "conj.pt", only the text after the first '|' is validated and
                            // encoded.
-                           String escapedVerb = templateBody.substring(templateBody.indexOf(124) + 1);
-                           if(Conjugator.isValid(pageLang, langCode, escapedVerb)) {
-                              String encoded = URLEncoder.encode(escapedVerb, "UTF-8");
-                              this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(langCode).append("/").append(encoded).append("\">expandir</a>");
+                           String verb = templateBody.substring(templateBody.indexOf('|') + 1);
+                           if(Conjugator.isValid(pageLang, word, verb)) {
+                              String encoded = URLEncoder.encode(verb, "UTF-8");
+                              this.buffer.append("<a class=\"softbtnline\" href=\"conj://pt/").append(word).append("/").append(encoded).append("\">expandir</a>");
                            }
                         } catch (UnsupportedEncodingException e) {
                         }
@@ -7057,13 +7052,13 @@ public final class EtymologyHtml {
                } else if(section.equals("surname")) {
                   this.buffer.append("<em>[[Surname]]</em>");
                } else if(section.equals("en-noun")) {
-                  appendPluralNoun(this.buffer, positionalValues, positionalCount, langCode);
+                  appendPluralNoun(this.buffer, positionalValues, positionalCount, word);
                } else if(section.equals("en-verb")) {
-                  if(!appendVerbForms(this.buffer, positionalValues, positionalCount, langCode)) {
+                  if(!appendVerbForms(this.buffer, positionalValues, positionalCount, word)) {
                      return null;
                   }
                } else if(section.equals("en-adj") || section.equals("en-adjective") || section.equals("en-adv") || section.equals("en-adverb")) {
-                  appendComparison(this.buffer, this.namedParams, positionalValues, positionalCount, langCode);
+                  appendComparison(this.buffer, this.namedParams, positionalValues, positionalCount, word);
                } else if(section.startsWith("trans-top")) {
                   this.buffer.append("Translations");
                   if(positionalCount > 0) {
@@ -7267,13 +7262,13 @@ public final class EtymologyHtml {
                   return "";
                } else if(section.equals("seeSynonyms")) {
                   // Only renders when the first argument is "en". The thesaurus page is the second
-                  // argument, or langCode when there is none.
+                  // argument, or word when there is none.
                   if(positionalCount > 0 && positionalValues[0].equals("en")) {
                      this.buffer.append("See [[Thesaurus:");
                      if(positionalCount > 1) {
                         this.buffer.append(positionalValues[1].trim());
                      } else {
-                        this.buffer.append(langCode);
+                        this.buffer.append(word);
                      }
 
                      this.buffer.append("]]");
@@ -7288,7 +7283,7 @@ public final class EtymologyHtml {
                   }
                } else if(section.equals("col1") || section.equals("col2") || section.equals("col3") || section.equals("col4") || section.equals("col5")) {
                   if(positionalCount > 1) {
-                     appendCollapsibleList(this.buffer, positionalValues, positionalCount, longLang, ptBrMode);
+                     appendCollapsibleList(this.buffer, positionalValues, positionalCount, expandLabel, floated);
                   }
                } else if(section.equals("m") || section.equals("mention") || section.equals("m-lite")) {
                   if(positionalCount > 1) {
@@ -7322,11 +7317,11 @@ public final class EtymologyHtml {
                   }
                } else if(section.equals("suffixusex")) {
                   if(positionalCount > 2) {
-                     this.buffer.append(positionalValues[1].trim()).append(" + ").append(langCode).append(" → ").append(positionalValues[2].trim());
+                     this.buffer.append(positionalValues[1].trim()).append(" + ").append(word).append(" → ").append(positionalValues[2].trim());
                   }
                } else if(section.equals("prefixusex")) {
                   if(positionalCount > 2) {
-                     this.buffer.append(langCode).append(" + ").append(positionalValues[1].trim()).append(" → ").append(positionalValues[2].trim());
+                     this.buffer.append(word).append(" + ").append(positionalValues[1].trim()).append(" → ").append(positionalValues[2].trim());
                   }
                } else if(section.equals("bor") || section.equals("borrowing") || section.equals("borrowed")) {
                   if(positionalCount > 1) {
@@ -7357,7 +7352,7 @@ public final class EtymologyHtml {
                   }
                } else if(section.equals("see translation subpage")) {
                   if(positionalCount > 0) {
-                     this.buffer.append("<b>see</b> [[").append(langCode).append("/translations]]");
+                     this.buffer.append("<b>see</b> [[").append(word).append("/translations]]");
                   }
                } else if(section.equals("gloss")) {
                   if(positionalCount > 0) {
@@ -7408,8 +7403,8 @@ public final class EtymologyHtml {
                } else if(section.startsWith("en-part")) {
                   this.buffer.append("Particle");
                } else if(section.equals("en-conjunction") || section.equals("en-con")) {
-                  // Both conjunction keys print langCode itself and ignore the arguments.
-                  this.buffer.append(langCode);
+                  // Both conjunction keys print word itself and ignore the arguments.
+                  this.buffer.append(word);
                } else if(section.equals("place")) {
                   if(positionalCount > 1) {
                      appendNounPhrase(this.buffer, this.namedParams, positionalValues, positionalCount);

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * WebView that passes its vertical drags to a nested scrolling parent.
@@ -14,11 +15,11 @@ import androidx.core.view.NestedScrollingChildHelper;
 public final class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
     /**
-     * Reused for every move. Going by dispatchNestedPreScroll's argument order, offsetScroll
-     * receives the parent's consumed amounts and consumedScroll the window offset.
+     * Reused for every move: the view's offset in the window and the parent's consumed amounts,
+     * as dispatchNestedPreScroll fills them.
      */
-    private final int[] consumedScroll = new int[2];
-    private final int[] offsetScroll = new int[2];
+    private final int[] windowOffset = new int[2];
+    private final int[] parentConsumed = new int[2];
     private final NestedScrollingChildHelper nestedHelper;
     private int lastTouchY;
     private int nestedOffset;
@@ -73,46 +74,44 @@ public final class NestedScrollWebView extends WebView implements NestedScrollin
         // Works on a copy so the offsets applied below leave the caller's event unchanged.
         MotionEvent event = MotionEvent.obtain(ev);
         int action = event.getAction();
-        // Mask 255 drops the pointer index; 0 is ACTION_DOWN, which starts a gesture with no
+        // The mask drops the pointer index; ACTION_DOWN starts a gesture with no
         // accumulated offset.
-        if ((action & 255) == 0) {
+        if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
             this.nestedOffset = 0;
         }
         int eventY = (int) event.getY();
         // Shifts by the offset accumulated since the down event, so the WebView sees coordinates
         // as if the view had not moved.
-        event.offsetLocation(0.0f, (float) this.nestedOffset);
-        switch (action & 255) {
-            case 0:
+        event.offsetLocation(0.0f, this.nestedOffset);
+        switch (action & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 returnValue = super.onTouchEvent(event);
                 this.lastTouchY = eventY;
-                // 2 is the vertical scroll axis.
-                startNestedScroll(2);
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 returnValue = super.onTouchEvent(event);
                 stopNestedScroll();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Positive when the finger moves up. Example: last 400, now 370 gives deltaY 30.
                 int deltaY = this.lastTouchY - eventY;
                 // The parent may take part of the drag first; that part leaves deltaY and the
                 // event is shifted so the WebView does not scroll it too.
-                if (dispatchNestedPreScroll(0, deltaY, this.offsetScroll, this.consumedScroll)) {
-                    deltaY -= this.offsetScroll[1];
-                    this.lastTouchY = eventY - this.consumedScroll[1];
-                    event.offsetLocation(0.0f, (float) (-this.consumedScroll[1]));
-                    this.nestedOffset += this.consumedScroll[1];
+                if (dispatchNestedPreScroll(0, deltaY, this.parentConsumed, this.windowOffset)) {
+                    deltaY -= this.parentConsumed[1];
+                    this.lastTouchY = eventY - this.windowOffset[1];
+                    event.offsetLocation(0.0f, -this.windowOffset[1]);
+                    this.nestedOffset += this.windowOffset[1];
                 }
                 returnValue = super.onTouchEvent(event);
-                int[] iArr = this.consumedScroll;
                 // After the WebView handles the event, deltaY is offered to the parent as
                 // unconsumed scroll.
-                if (dispatchNestedScroll(0, iArr[1], 0, deltaY, iArr)) {
-                    event.offsetLocation(0.0f, (float) this.consumedScroll[1]);
-                    this.nestedOffset += this.consumedScroll[1];
-                    this.lastTouchY -= this.consumedScroll[1];
+                if (dispatchNestedScroll(0, this.windowOffset[1], 0, deltaY, this.windowOffset)) {
+                    event.offsetLocation(0.0f, this.windowOffset[1]);
+                    this.nestedOffset += this.windowOffset[1];
+                    this.lastTouchY -= this.windowOffset[1];
                     break;
                 }
                 break;

@@ -2663,7 +2663,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   @Override
-  public void launchIntentA(Intent intent) {
+  public void launchImport(Intent intent) {
     launcher42.launch(intent);
   }
 
@@ -3536,7 +3536,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   @Override
-  public void launchIntentB(Intent intent) {
+  public void launchSaveAs(Intent intent) {
     launcher44.launch(intent);
   }
 
