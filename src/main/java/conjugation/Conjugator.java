@@ -22,7 +22,7 @@ public abstract class Conjugator {
     public abstract String[] getTenses(String spec);
 
     /** The conjugator of a language code (es, fr, de, it, pt), or null. */
-    public static Conjugator getInstance2(String lang) {
+    public static Conjugator getInstance(String lang) {
         if (lang == null)
             return null;
         switch (lang) {

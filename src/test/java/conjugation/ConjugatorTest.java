@@ -9,11 +9,11 @@ import app.data.TenseEntry;
 import java.util.List;
 import org.junit.Test;
 
-/** One table per language, as the conjugation screen gets it from Conjugator.getInstance2(lang). */
+/** One table per language, as the conjugation screen gets it from Conjugator.getInstance(lang). */
 public class ConjugatorTest {
 
     private static String tense(String lang, String lemma, String spec, String name) {
-        Conjugator conjugator = Conjugator.getInstance2(lang);
+        Conjugator conjugator = Conjugator.getInstance(lang);
         List<TenseEntry> tenses = conjugator.conjugate(lemma, spec, false);
         assertEquals(conjugator.getTenses(spec).length, tenses.size());
         for (TenseEntry entry : tenses) {
@@ -78,8 +78,8 @@ public class ConjugatorTest {
 
     @Test
     public void unknownLanguageOrBadSpecIsRejected() {
-        assertNull(Conjugator.getInstance2("ru"));
-        assertNull(Conjugator.getInstance2(null));
+        assertNull(Conjugator.getInstance("ru"));
+        assertNull(Conjugator.getInstance(null));
         assertTrue(Conjugator.isValid("pt", "amar", "am|ar"));
         // a stem-changing model without its second stem throws inside the validator
         assertFalse(Conjugator.isValid("es", "pensar", "-ie-ue-.ar|pens"));

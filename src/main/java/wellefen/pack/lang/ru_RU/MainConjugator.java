@@ -157,7 +157,7 @@ public final class MainConjugator extends AppCompatActivity
         String opt = intent.getStringExtra("modifier");
 		// The conjugation is recomputed from the intent extras. When the language or list is
 		// unavailable nothing is shared, but the item still counts as handled.
-		Conjugator conjugator = Conjugator.getInstance2(lang);
+		Conjugator conjugator = Conjugator.getInstance(lang);
 		if (conjugator != null)
 		{
 		  List<TenseEntry> list = conjugator.conjugate(lemma, opt,
@@ -458,7 +458,7 @@ public final class MainConjugator extends AppCompatActivity
 		  // The stored percentage becomes a rate factor. Example: 100 gives 1.0, 150 gives 1.5.
 		  tts.setSpeechRate(prefs.getInt("tts_rate", 100) / 100.0F);
 		}
-		Conjugator conjugator = Conjugator.getInstance2(lang);
+		Conjugator conjugator = Conjugator.getInstance(lang);
 		if (conjugator != null)
 		{
 		  List<TenseEntry> list = conjugator.conjugate(lemma, opt, false);
@@ -534,7 +534,7 @@ public final class MainConjugator extends AppCompatActivity
 	  // back.
 	  if (lang != null)
 	  {
-		Conjugator conjugator = Conjugator.getInstance2(lang);
+		Conjugator conjugator = Conjugator.getInstance(lang);
 		if (conjugator != null)
 		{
 		  String[] tenses = conjugator.getTenses(opt);
