@@ -28,9 +28,9 @@ public abstract class Conjugator {
         switch (lang) {
             case "es": return VerbConjugator.getInstance();
             case "fr": return FrenchConjugator.getInstance();
-            case "de": return GermanVerbConjugator.getInstance3();
-            case "it": return ItalianConjugator.getInstance6();
-            case "pt": return PortugueseConjugator.getInstance7();
+            case "de": return GermanVerbConjugator.getInstance();
+            case "it": return ItalianConjugator.getInstance();
+            case "pt": return PortugueseConjugator.getInstance();
             default: return null;
         }
     }

@@ -793,7 +793,7 @@ public final class GermanVerbConjugator extends Conjugator
     //          interface
     ////////////////////////////////////////////////////////////////////////////////////////////
 
-    public static synchronized GermanVerbConjugator getInstance3()
+    public static synchronized GermanVerbConjugator getInstance()
     {
         // Created on first use; synchronized so concurrent first calls share one instance.
         if (instance == null)

@@ -119,7 +119,7 @@ public final class ItalianConjugator extends Conjugator {
 	private static ItalianConjugator instance = null;
 
 	/**
-	 * Private, so instances come only from getInstance6.
+	 * Private, so instances come only from getInstance.
 	 */
 	private ItalianConjugator() { }
 
@@ -346,7 +346,7 @@ public final class ItalianConjugator extends Conjugator {
 	/**
 	 * Lazily created. Synchronized so concurrent first calls share one instance.
 	 */
-	public static synchronized ItalianConjugator getInstance6() {
+	public static synchronized ItalianConjugator getInstance() {
                 if (instance == null) {
                 	instance = new ItalianConjugator();
                 }

@@ -170,7 +170,7 @@ public final class PortugueseConjugator extends Conjugator
 	};
 
 	/**
-	 * The singleton is only obtainable through getInstance7.
+	 * The singleton is only obtainable through getInstance.
 	 */
 	private PortugueseConjugator()
 	{
@@ -520,7 +520,7 @@ public final class PortugueseConjugator extends Conjugator
 	 * Creates the single instance on first use. The method is synchronized so that concurrent
 	 * first calls get the same object.
 	 */
-	public static synchronized PortugueseConjugator getInstance7()
+	public static synchronized PortugueseConjugator getInstance()
 	{
 		if (instance == null)
 			instance = new PortugueseConjugator();
