@@ -313,8 +313,7 @@ public final class VerbConjugator extends Conjugator {
             }
             tenseNum++;
         }
-        String str = buffer.toString();
-        return str;
+        return buffer.toString();
     }
     
     /**
