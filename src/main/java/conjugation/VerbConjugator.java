@@ -273,45 +273,45 @@ public final class VerbConjugator extends Conjugator {
      * must have at most six comma entries, because each entry indexes pronouns.
      */
     private static String buildCompoundTable(String verbTable, String verb, String par, String[] pronouns, boolean useAsterisks) {
-        String tense;
+        String form;
         // buffer is a static field used across calls, so it is cleared first and its content
         // copied out by toString before the method returns.
         buffer.setLength(0);
         int cpos = 0;
-        int tenseNum = 0;
+        int person = 0;
         // Splits by hand on commas. The last entry has no trailing comma, so the else branch takes
         // it and also ends the loop.
         int ipos = verbTable.indexOf(',');
         while (cpos != -1) {
             if (ipos != -1) {
-                tense = verbTable.substring(cpos, ipos);
+                form = verbTable.substring(cpos, ipos);
                 cpos = ipos + 1;
                 ipos = verbTable.indexOf(',', cpos);
             } else {
-                tense = verbTable.substring(cpos);
+                form = verbTable.substring(cpos);
                 cpos = -1;
                 ipos = -1;
             }
             // persons without a pronoun are skipped
-            if (pronouns[tenseNum] != null) {
+            if (pronouns[person] != null) {
                 // In asterisk mode no pronoun is written. An empty pronoun adds nothing, not even
                 // a space.
-                if (!useAsterisks && pronouns[tenseNum].length() > 0) {
-                    buffer.append(pronouns[tenseNum]).append(" ");
+                if (!useAsterisks && pronouns[person].length() > 0) {
+                    buffer.append(pronouns[person]).append(" ");
                 }
                 // Asterisk output joins alternatives with "|". "hayas $pp/hayás $pp" with par
                 // "hablado" gives "hayas hablado|hayás hablado", and the other branch gives "hayas
                 // hablado / hayás hablado". A '/' inside par is split the same way.
                 if (useAsterisks) {
-                    tense = tense.replace("$pp", par).replace("/", "|");
-                    buffer.append(tense);
+                    form = form.replace("$pp", par).replace("/", "|");
+                    buffer.append(form);
                 } else {
-                    tense = tense.replace("$pp", par).replace("/", " / ");
-                    buffer.append(tense);
+                    form = form.replace("$pp", par).replace("/", " / ");
+                    buffer.append(form);
                 }
                 buffer.append('\n');
             }
-            tenseNum++;
+            person++;
         }
         return buffer.toString();
     }
