@@ -323,10 +323,10 @@ public final class VerbConjugator extends Conjugator {
      * and, unless the verb is impersonal, the imperative. That is 17 entries, or 16 without the
      * imperative. dataTab may be null; when it isn't, it is changed in place.
      */
-    private static List buildTenseList(String[] forms, String verb, String root, String par, TreeMap dataTab, boolean reflexive, String pron, String[] pronouns, boolean addStar, boolean isIndef) {
+    private static List buildTenseList(String[] forms, String verb, String root, String par, TreeMap dataTab, boolean reflexive, String pron, String[] pronouns, boolean addStar, boolean validateOnly) {
         // In validation mode nothing is built. The shared empty list signals success to
         // isValidSpec, so it must never be filled.
-        if (isIndef) {
+        if (validateOnly) {
             return emptyResult;
         }
         List list = new ArrayList();
