@@ -339,12 +339,12 @@ public final class VerbConjugator extends Conjugator {
         String name = simpleTenseNames[0];
         TenseEntry entry = new TenseEntry(name, tense);
         list.add(entry);
-        String imptable;
+        String form;
         template = forms[1].replace("%1$s", root);
         // Among the non-finite forms, only the gerund key "ger" can override the template. The
         // -ie-i-ue-u-.ir model relies on this for "sintiendo".
-        if (dataTab != null && (imptable = (String) dataTab.get(personKeys[1][0])) != null) {
-            template = imptable;
+        if (dataTab != null && (form = (String) dataTab.get(personKeys[1][0])) != null) {
+            template = form;
         }
         tense = reflexive ? template + "se" : template;
         tense = reflexive ? tense + "\nhabiéndose " + par : tense + "\nhabiendo " + par;
@@ -418,19 +418,19 @@ public final class VerbConjugator extends Conjugator {
                 // A verb passed with a null table, such as estar, gets a new map here so the
                 // shortened forms can still be stored.
                 dataTab = map != null ? map : new TreeMap();
-                if ((imptable = (String) dataTab.get("im.1p")) == null) {
-                    imptable = String.format(line_count[2], root, root);
+                if ((form = (String) dataTab.get("im.1p")) == null) {
+                    form = String.format(line_count[2], root, root);
                 }
                 // An im.1p value, whether from the spec or copied from s.p.1p, must be non-empty,
                 // or substring throws StringIndexOutOfBoundsException.
-                dataTab.put(personKeys[10][2], imptable.substring(0, imptable.length() - 1));
+                dataTab.put(personKeys[10][2], form.substring(0, form.length() - 1));
             }
             if (line_count[3].endsWith("d")) {
                 dataTab = dataTab != null ? dataTab : new TreeMap();
                 // The 2p form is always rebuilt from the template, with root filling both
                 // placeholders.
-                imptable = String.format(line_count[3], root, root);
-                dataTab.put(personKeys[10][3], imptable.substring(0, imptable.length() - 1));
+                form = String.format(line_count[3], root, root);
+                dataTab.put(personKeys[10][3], form.substring(0, form.length() - 1));
             }
         }
         name = simpleTenseNames[10];
