@@ -866,7 +866,7 @@ public final class VerbConjugator extends Conjugator {
             // stem, e.g. "conocido".
             String cer = root1 + (model.equals("zc.cer") ? "zc" : "z");
             String stem = root1 + "c";
-            String querido = participle == null ? stem + "ido" : participle;
+            String par = participle == null ? stem + "ido" : participle;
             String[] forms = regularErForms;
             String[] line_count = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
@@ -901,13 +901,13 @@ public final class VerbConjugator extends Conjugator {
             if (pronouns[4] != null) {
                 dataTab.put(personKeys[10][4], String.format(line_count[4], cer, cer));
             }
-            return buildTenseList(forms, verb, stem, querido, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
+            return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("cir")) {
             // The same change applies to -cir verbs. Root1 "zur" gives "zurcir", "zurzo" and
             // "zurza".
             String cer = root1 + "z";
             String stem = root1 + "c";
-            String querido = participle == null ? stem + "ido" : participle;
+            String par = participle == null ? stem + "ido" : participle;
             String[] forms = regularIrForms;
             String[] line_count = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
@@ -942,7 +942,7 @@ public final class VerbConjugator extends Conjugator {
             if (pronouns[4] != null) {
                 dataTab.put(personKeys[10][4], String.format(line_count[4], cer, cer));
             }
-            return buildTenseList(forms, verb, stem, querido, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
+            return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("-ie-ue-.er")) {
             // This needs at least two positional items. With nexo "c", c becomes z before a, á and
             // o, so root1 "tor" with stem "tuer" gives "tuerzo", "tuerza", "torcemos" and the
