@@ -782,42 +782,42 @@ public final class VerbConjugator extends Conjugator {
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("zar")) {
             // c replaces z before e. Root1 "alcan" gives "alcanzar", "alcancé" and "alcance".
-            String cdo = root1 + "c";
+            String c = root1 + "c";
             String stem = root1 + "z";
             String par = participle == null ? stem + "ado" : participle;
             String[] forms = regularArForms;
             String[] line_count = Conjugator.splitCsv(forms[5]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[5][0], String.format(line_count[0], cdo, cdo));
+                dataTab.put(personKeys[5][0], String.format(line_count[0], c, c));
             }
             line_count = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], cdo, cdo));
+                dataTab.put(personKeys[8][0], String.format(line_count[0], c, c));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], cdo, cdo));
+                dataTab.put(personKeys[8][1], String.format(line_count[1], c, c));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], cdo, cdo));
+                dataTab.put(personKeys[8][2], String.format(line_count[2], c, c));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], cdo, cdo));
+                dataTab.put(personKeys[8][3], String.format(line_count[3], c, c));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], cdo, cdo));
+                dataTab.put(personKeys[8][4], String.format(line_count[4], c, c));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], cdo, cdo));
+                dataTab.put(personKeys[8][5], String.format(line_count[5], c, c));
             }
             line_count = Conjugator.splitCsv(forms[10]);
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], cdo, cdo));
+                dataTab.put(personKeys[10][1], String.format(line_count[1], c, c));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], cdo, cdo));
+                dataTab.put(personKeys[10][2], String.format(line_count[2], c, c));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], cdo, cdo));
+                dataTab.put(personKeys[10][4], String.format(line_count[4], c, c));
             }
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("gar")) {
