@@ -639,8 +639,8 @@ public final class VerbConjugator extends Conjugator {
             // arse is reflexive whatever the spec says. Its null table means spec overrides and
             // nexo are ignored.
             String par = participle == null ? root1 + "ado" : participle;
-            String[] reflexiveForms = pron == null ? reflexivePronouns : pron.equals("singular") ? reflexiveSingularPronouns : reflexiveThirdPronouns;
-            return buildTenseList(regularArForms, verb, root1, par, null, true, pron, reflexiveForms, useAsterisks, validateOnly);
+            String[] reflexivePronounSet = pron == null ? reflexivePronouns : pron.equals("singular") ? reflexiveSingularPronouns : reflexiveThirdPronouns;
+            return buildTenseList(regularArForms, verb, root1, par, null, true, pron, reflexivePronounSet, useAsterisks, validateOnly);
         } else if (model.equals("er")) {
             String par = participle == null ? root1 + "ido" : participle;
             return VerbConjugator.buildTenseList(regularErForms, verb, root1, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
