@@ -583,7 +583,6 @@ public final class VerbConjugator extends Conjugator {
             // Any spec with a positional item contains "|". In practice this sets im.2s to root1 +
             // "dice", e.g. "contradice", replacing any im.2s given in the spec.
             if (spec.contains("|")) {
-                Conjugator.splitCsv(regularIrForms[10]);
                 dataTab.put(personKeys[10][0], root1 + "dice");
             }
             return VerbConjugator.buildTenseList(decirForms, verb, root1, dicho, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
