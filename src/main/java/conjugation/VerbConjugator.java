@@ -545,7 +545,7 @@ public final class VerbConjugator extends Conjugator {
             return null;
         }
         // positional items are stems; part= / part2= give the participle, nexo= an inserted consonant
-        List appData = new ArrayList();
+        List stems = new ArrayList();
         String participle = null;
         String nexo = null;
         // The loop starts at 1 because item 0 is the model. Positional items are kept untrimmed,
@@ -553,7 +553,7 @@ public final class VerbConjugator extends Conjugator {
         // at notas=, though properties after it were already put in dataTab above.
         for (int i = 1; i < items.length; i++) {
             if (!items[i].contains("=")) {
-                appData.add(items[i]);
+                stems.add(items[i]);
             }
             if (items[i].startsWith("part=")) {
                 participle = items[i].substring(5);
@@ -571,7 +571,7 @@ public final class VerbConjugator extends Conjugator {
         String model = items[0].trim();
         // With no positional item, root1 is empty. That suits only patterns whose words need no
         // prefix.
-        String root1 = appData.size() > 0 ? (String) appData.get(0) : "";
+        String root1 = stems.size() > 0 ? (String) stems.get(0) : "";
         // These test the start of the whole spec, not the model, so a spec such as "hacer|satisf"
         // takes this branch whatever follows it. No model name handled further down may begin with
         // one of these words.
@@ -681,7 +681,7 @@ public final class VerbConjugator extends Conjugator {
             return VerbConjugator.buildTenseList(forms, verb, root1, participle, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("-ie-ue-.ar") || model.equals("2.ar")) {
             // stem-changing verb: the second item is the changed stem
-            String stem = (String) appData.get(1);
+            String stem = (String) stems.get(1);
             String[] forms = regularArForms;
             if (nexo != null) {
                 forms = new String[regularArForms.length];
@@ -946,7 +946,7 @@ public final class VerbConjugator extends Conjugator {
             // This needs at least two positional items. With nexo "c", c becomes z before a, á and
             // o, so root1 "tor" with stem "tuer" gives "tuerzo", "tuerza", "torcemos" and the
             // participle "torcido".
-            String stem = (String) appData.get(1);
+            String stem = (String) stems.get(1);
             String[] forms = regularErForms;
             if (nexo != null) {
                 forms = new String[regularErForms.length];
@@ -991,8 +991,8 @@ public final class VerbConjugator extends Conjugator {
                 dataTab.put(personKeys[8][5], String.format(line_count[5], stem, root1));
             }
             // an optional third item is the imperative stem
-            if (appData.size() > 2) {
-                stem = (String) appData.get(2);
+            if (stems.size() > 2) {
+                stem = (String) stems.get(2);
             }
             line_count = Conjugator.splitCsv(forms[10]);
             if (pronouns[0] != null) {
@@ -1027,72 +1027,72 @@ public final class VerbConjugator extends Conjugator {
             String[] line_count = Conjugator.splitCsv(forms[1]);
             // This needs at least three positional items. The gerund is set without a pronoun
             // check because it has no person; "sent"/"sient"/"sint" gives "sintiendo".
-            dataTab.put(personKeys[1][0], String.format(line_count[0], appData.get(2), root1));
+            dataTab.put(personKeys[1][0], String.format(line_count[0], stems.get(2), root1));
             line_count = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[3][0], String.format(line_count[0], appData.get(1), root1));
+                dataTab.put(personKeys[3][0], String.format(line_count[0], stems.get(1), root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[3][1], String.format(line_count[1], appData.get(1), root1));
+                dataTab.put(personKeys[3][1], String.format(line_count[1], stems.get(1), root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[3][2], String.format(line_count[2], appData.get(1), root1));
+                dataTab.put(personKeys[3][2], String.format(line_count[2], stems.get(1), root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[3][5], String.format(line_count[5], appData.get(1), root1));
+                dataTab.put(personKeys[3][5], String.format(line_count[5], stems.get(1), root1));
             }
             // The narrowed stem also fills preterite 3s and 3p: "sintió" and "sintieron".
             line_count = Conjugator.splitCsv(forms[5]);
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[5][2], String.format(line_count[2], appData.get(2), root1));
+                dataTab.put(personKeys[5][2], String.format(line_count[2], stems.get(2), root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[5][5], String.format(line_count[5], appData.get(2), root1));
+                dataTab.put(personKeys[5][5], String.format(line_count[5], stems.get(2), root1));
             }
             line_count = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
                 // Subjunctive 1s, 2s, 3s and 3p use the ie stem, with the narrowed stem as the
                 // voseo form, as in "sientas/sintás". 1p and 2p use the narrowed stem, as in
                 // "sintamos".
-                dataTab.put(personKeys[8][0], String.format(line_count[0], appData.get(1), appData.get(2)));
+                dataTab.put(personKeys[8][0], String.format(line_count[0], stems.get(1), stems.get(2)));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], appData.get(1), appData.get(2)));
+                dataTab.put(personKeys[8][1], String.format(line_count[1], stems.get(1), stems.get(2)));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], appData.get(1), appData.get(2)));
+                dataTab.put(personKeys[8][2], String.format(line_count[2], stems.get(1), stems.get(2)));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], appData.get(1), appData.get(2)));
+                dataTab.put(personKeys[8][5], String.format(line_count[5], stems.get(1), stems.get(2)));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], appData.get(2), root1));
+                dataTab.put(personKeys[8][3], String.format(line_count[3], stems.get(2), root1));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], appData.get(2), root1));
+                dataTab.put(personKeys[8][4], String.format(line_count[4], stems.get(2), root1));
             }
             line_count = Conjugator.splitCsv(forms[9]);
             // Every imperfect subjunctive person uses the narrowed stem, as in
             // "sintiera/sintiese".
             for (int i = 0; i < 6; i++) {
                 if (pronouns[i] != null) {
-                    dataTab.put(personKeys[9][i], String.format(line_count[i], appData.get(2), root1));
+                    dataTab.put(personKeys[9][i], String.format(line_count[i], stems.get(2), root1));
                 }
             }
             line_count = Conjugator.splitCsv(forms[10]);
             // The imperative gives "siente/sentí", "sienta" and "sientan", plus "sintamos" from
             // the narrowed stem.
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[10][0], String.format(line_count[0], appData.get(1), root1));
+                dataTab.put(personKeys[10][0], String.format(line_count[0], stems.get(1), root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], appData.get(1), root1));
+                dataTab.put(personKeys[10][1], String.format(line_count[1], stems.get(1), root1));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], appData.get(1), root1));
+                dataTab.put(personKeys[10][4], String.format(line_count[4], stems.get(1), root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], appData.get(2), root1));
+                dataTab.put(personKeys[10][2], String.format(line_count[2], stems.get(2), root1));
             }
             return buildTenseList(forms, verb, root1, participle, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("uir")) {
