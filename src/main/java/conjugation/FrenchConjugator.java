@@ -21,7 +21,7 @@ public final class FrenchConjugator extends Conjugator {
 	};
 
 	// Verbs whose compound tenses are built with "être"; must stay sorted for binarySearch
-	private static final String[] IRREGULAR_VERBS = new String[] {
+	private static final String[] ETRE_VERBS = new String[] {
 		"accourir", "advenir", "aller", "apparaitre", "apparaître", "arriver", "convenir", 
 		"demeurer", "descendre", "devenir", "disconvenir", "décéder", "entrer", "intervenir", 
 		"monter", "mourir", "naitre", "naître", "obvenir", "paraitre", "paraître", "partir", 
@@ -156,7 +156,7 @@ public final class FrenchConjugator extends Conjugator {
 		// The lookup uses the full infinitive, not the table key. A prefixed verb is built with
 		// "être" only if it is listed itself, as both "venir" and "revenir" are. The list order
 		// has to follow String.compareTo code-unit order, which puts 'é' after 'z'.
-		final boolean etre = (Arrays.binarySearch(IRREGULAR_VERBS, text) >= 0);
+		final boolean etre = (Arrays.binarySearch(ETRE_VERBS, text) >= 0);
 		// Linear scan over the table; the first entry whose key matches wins.
 		for (int i = 0; i < VERB_TABLE.length; i++) {
 			if (VERB_TABLE[i].startsWith(k)) {
