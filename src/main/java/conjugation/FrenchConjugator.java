@@ -338,18 +338,18 @@ public final class FrenchConjugator extends Conjugator {
 	}
 
 	/**
-	 * Returns "j'" when the word starts with a lowercase vowel from the list, otherwise "je ". s0
-	 * decides when it is non-empty. s1 is read only when s0 is empty, and must then have at least
+	 * Returns "j'" when the word starts with a lowercase vowel from the list, otherwise "je ". head
+	 * decides when it is non-empty. tail is read only when head is empty, and must then have at least
 	 * one character. 'h' and uppercase letters are not in the list, so they give "je ".
 	 */
-	private static String getSubjectPronoun(final String s0, final String s1) {
-		if (s0.length() > 0) {
-			if ("aieouâêôéè".indexOf(s0.charAt(0)) != -1) {
+	private static String getSubjectPronoun(final String head, final String tail) {
+		if (head.length() > 0) {
+			if ("aieouâêôéè".indexOf(head.charAt(0)) != -1) {
 				return "j'";
 			}
 			return "je ";
 		}
-		if ("aieouâêôéè".indexOf(s1.charAt(0)) != -1) {
+		if ("aieouâêôéè".indexOf(tail.charAt(0)) != -1) {
 			return "j'";
 		}
 		return "je ";
