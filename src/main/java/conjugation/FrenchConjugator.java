@@ -186,7 +186,7 @@ public final class FrenchConjugator extends Conjugator {
 						// only "_" still counts.
 						if (conj[tp].charAt(j) >= 'A') {
 							int pos = 0;
-							int j0 = 0;
+							int slotStart = 0;
 							do {
 								// The infinitive, both participles (tenses 0 to 2) and the
 								// imperative (tense 10) are printed without pronouns.
@@ -194,11 +194,11 @@ public final class FrenchConjugator extends Conjugator {
 								String conjugated = null;
 								// Slots are comma-separated. The last slot runs to the end of the
 								// field.
-								final int j1 = conj[tp].indexOf(',', j0);
-								if (j1 == -1) {
-									conjugated = conj[tp].substring(j0);
+								final int slotEnd = conj[tp].indexOf(',', slotStart);
+								if (slotEnd == -1) {
+									conjugated = conj[tp].substring(slotStart);
 								} else {
-									conjugated = conj[tp].substring(j0, j1);
+									conjugated = conj[tp].substring(slotStart, slotEnd);
 								}
 								// Tense 2 is the past participle. It is kept as root + participle
 								// for the compound tenses, which are built later at tenses 6, 8
@@ -269,8 +269,8 @@ public final class FrenchConjugator extends Conjugator {
 								sb.append('\n');
 								// pos is the person index for the next slot. The loop ends after
 								// the slot that has no trailing comma.
-								if (j1 != -1) {
-									j0 = j1 + 1;
+								if (slotEnd != -1) {
+									slotStart = slotEnd + 1;
 									pos++;
 								} else {
 									break;
