@@ -646,8 +646,7 @@ public final class GermanVerbConjugator extends Conjugator
                 }
             }
 
-            List conjugationResult = conjugateRegular(verbSourceName, infinitive, map, false, null, omitSubject, check);
-            return conjugationResult;
+            return conjugateRegular(verbSourceName, infinitive, map, false, null, omitSubject, check);
         }
         else if (verbSourceName.equals(irregularVerb))
         {
@@ -707,8 +706,7 @@ public final class GermanVerbConjugator extends Conjugator
                 }
             }
 
-            List conjugationResult = conjugateIrregular(verbSourceName, infinitive, map, null, omitSubject, check);
-            return conjugationResult;
+            return conjugateIrregular(verbSourceName, infinitive, map, null, omitSubject, check);
         }
         else if (verbSourceName.equals(weakSeperableVerb))
         {
@@ -743,8 +741,7 @@ public final class GermanVerbConjugator extends Conjugator
                 }
             }
 
-            List conjugationResult = conjugateWeakSeparable(verbSourceName, infinitive, map, null, omitSubject, check);
-            return conjugationResult;
+            return conjugateWeakSeparable(verbSourceName, infinitive, map, null, omitSubject, check);
         }
         else if (verbSourceName.equals(weakInseperableRerflexiveVerb))
         {
@@ -782,8 +779,7 @@ public final class GermanVerbConjugator extends Conjugator
             }
 
             // Same layout as a regular verb; reflexive=true adds "sich" and the object pronouns.
-            List conjugationResult = conjugateRegular(verbSourceName, infinitive, map, true, null, omitSubject, check);
-            return conjugationResult;
+            return conjugateRegular(verbSourceName, infinitive, map, true, null, omitSubject, check);
         }
 
         return null;
