@@ -261,11 +261,11 @@ public final class GermanVerbConjugator extends Conjugator
         // With "Teil 1=ab" and a|t|m|e|n this is "ab" + "atm" + "e" + "n" = "abatmen"; without
         // Teil 1 it equals plainInfinitive.
         String infinitive2 = (lfield != null ? lfield : "") + stem_base + p + 'n';
-        String simplePerfectTense = (String)map.get("haben");
+        String habenValue = (String)map.get("haben");
 
         // Any non-empty "haben" value selects the sein forms, including "haben=0": reisen gets
         // "bin gereist". An empty or absent value selects haben.
-        int auxDex = (simplePerfectTense == null) || simplePerfectTense.isEmpty() ? 0 : 1;
+        int auxDex = (habenValue == null) || habenValue.isEmpty() ? 0 : 1;
 
         // The stem keeps p when ll is e, d or t, when ll is m or n after a listed consonant, or
         // when ll is r and p is l. Example: a|t|m|e|n has m "t" and ll "m", so the stem is "atme"
@@ -408,9 +408,9 @@ public final class GermanVerbConjugator extends Conjugator
         // The separable prefix is the first field of the verb data
         String infinitive2 = (String)map.get("1") + part + p + 'n';
 
-        String simplePerfectTense = (String)map.get("haben");
+        String habenValue = (String)map.get("haben");
 
-        int auxDex = (simplePerfectTense == null) || simplePerfectTense.isEmpty() ? 0 : 1;
+        int auxDex = (habenValue == null) || habenValue.isEmpty() ? 0 : 1;
 
         if (ll.equals("e") || ll.equals("d") || ll.equals("t"))
             stem_preterite = part + p;
