@@ -394,7 +394,7 @@ public final class GermanVerbConjugator extends Conjugator
         String[] mainTemplates      = GermanVerbConjugator.mainTemplates;
         String[] subjectPronouns    = GermanVerbConjugator.subjectPronouns;
 
-        String m, ll, p, part, part2, stem_presens, stem_preterite;
+        String m, ll, p, stem_base, part, stem_presens, stem_preterite;
 
         // Field 1 is the separable prefix, 2-4 build the stem, 5 is the letter before n and 7 the
         // participle; field 6 is not read. um|ste|l|l|e|n|umgestellt gives stem "stell", p "e" and
@@ -402,35 +402,35 @@ public final class GermanVerbConjugator extends Conjugator
         m = (String)map.get("3");
         ll = (String)map.get("4");
         p = (String)map.get("5");
-        part2 = (String)map.get("7");
-        part = (String)map.get("2") + m + ll;
+        part = (String)map.get("7");
+        stem_base = (String)map.get("2") + m + ll;
 
         // The separable prefix is the first field of the verb data
-        String infinitive2 = (String)map.get("1") + part + p + 'n';
+        String infinitive2 = (String)map.get("1") + stem_base + p + 'n';
 
         String habenValue = (String)map.get("haben");
 
         int auxDex = (habenValue == null) || habenValue.isEmpty() ? 0 : 1;
 
         if (ll.equals("e") || ll.equals("d") || ll.equals("t"))
-            stem_preterite = part + p;
+            stem_preterite = stem_base + p;
         else if (ll.equals("m") && (("bcdfgjkpstvwxzß".contains(m)) || (m.equals("ch"))))
-            stem_preterite = part + p;
+            stem_preterite = stem_base + p;
         else if (ll.equals("n") && (("bcdfgjkmpstvwxzß".contains(m)) || (m.equals("ch"))))
-            stem_preterite = part + p;
+            stem_preterite = stem_base + p;
         else if (ll.equals("r") && p.equals("l"))
-            stem_preterite = part + p;
+            stem_preterite = stem_base + p;
         else
-            stem_preterite = part;
+            stem_preterite = stem_base;
 
-        stem_presens = p.equals("e") ? part : part + p;
+        stem_presens = p.equals("e") ? stem_base : stem_base + p;
 
         List list = new ArrayList();
 
         list.add(new TenseEntry(tenseNames[0], infinitive2 + "\n"));
-        list.add(new TenseEntry(tenseNames[1], part2 + " " + auxiliaryVerbs[auxDex][3] + "\n"));
+        list.add(new TenseEntry(tenseNames[1], part + " " + auxiliaryVerbs[auxDex][3] + "\n"));
         list.add(new TenseEntry(tenseNames[2], infinitive2 + "d\n"));
-        list.add(new TenseEntry(tenseNames[3], part2 + "\n"));
+        list.add(new TenseEntry(tenseNames[3], part + "\n"));
 
         TreeMap replacements = new TreeMap();
         // Always set here, e.g. " um", giving "stelle um".
@@ -444,7 +444,7 @@ public final class GermanVerbConjugator extends Conjugator
             replacements.put("1s", stem_preterite + lFieldTo);
 
         // infinitive without the separable prefix
-        String plainInfinitive = part + p + "n";
+        String plainInfinitive = stem_base + p + "n";
 
         list.add(new TenseEntry(tenseNames[4],
             formatTableWithSuffix(mainTemplates[0], infinitive, stem_preterite, plainInfinitive, replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
@@ -453,9 +453,9 @@ public final class GermanVerbConjugator extends Conjugator
             formatTableWithSuffix(
                 mainTemplates[1], infinitive, stem_preterite, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
         list.add(new TenseEntry(tenseNames[6],
-            buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part2, null, omitSubject)));
+            buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, null, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
-            buildAuxiliaryForms(auxiliaryVerbs[auxDex][1], part2, null, omitSubject)));
+            buildAuxiliaryForms(auxiliaryVerbs[auxDex][1], part, null, omitSubject)));
 
         // mainTemplates[2] uses only %2$s, so the stem passed here does not reach the output; the
         // forms read "werde umstellen".
@@ -463,7 +463,7 @@ public final class GermanVerbConjugator extends Conjugator
             formatTable(mainTemplates[2],
                 infinitive, (String)map.get("1") + stem_preterite, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
         list.add(new TenseEntry(tenseNames[9],
-            buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part2, null, omitSubject)));
+            buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part, null, omitSubject)));
 
         list.add(new TenseEntry(tenseNames[10],
             formatTableWithSuffix(mainTemplates[3], infinitive, stem_presens, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
