@@ -394,7 +394,7 @@ public final class GermanVerbConjugator extends Conjugator
         String[] mainTemplates      = GermanVerbConjugator.mainTemplates;
         String[] subjectPronouns    = GermanVerbConjugator.subjectPronouns;
 
-        String m, ll, p, stem_base, part, stem_presens, stem_preterite;
+        String m, ll, p, stem_base, part, stem_subjunctive, stem_main;
 
         // Field 1 is the separable prefix, 2-4 build the stem, 5 is the letter before n and 7 the
         // participle; field 6 is not read. um|ste|l|l|e|n|umgestellt gives stem "stell", p "e" and
@@ -413,17 +413,17 @@ public final class GermanVerbConjugator extends Conjugator
         int auxDex = (habenValue == null) || habenValue.isEmpty() ? 0 : 1;
 
         if (ll.equals("e") || ll.equals("d") || ll.equals("t"))
-            stem_preterite = stem_base + p;
+            stem_main = stem_base + p;
         else if (ll.equals("m") && (("bcdfgjkpstvwxzß".contains(m)) || (m.equals("ch"))))
-            stem_preterite = stem_base + p;
+            stem_main = stem_base + p;
         else if (ll.equals("n") && (("bcdfgjkmpstvwxzß".contains(m)) || (m.equals("ch"))))
-            stem_preterite = stem_base + p;
+            stem_main = stem_base + p;
         else if (ll.equals("r") && p.equals("l"))
-            stem_preterite = stem_base + p;
+            stem_main = stem_base + p;
         else
-            stem_preterite = stem_base;
+            stem_main = stem_base;
 
-        stem_presens = p.equals("e") ? stem_base : stem_base + p;
+        stem_subjunctive = p.equals("e") ? stem_base : stem_base + p;
 
         List list = new ArrayList();
 
@@ -436,22 +436,22 @@ public final class GermanVerbConjugator extends Conjugator
         // Always set here, e.g. " um", giving "stelle um".
         String lFieldTo = " " + (String)map.get("1");
 
-        if (stem_preterite.endsWith("s") || stem_preterite.endsWith("ß") || stem_preterite.endsWith("z"))
-            replacements.put("2s", stem_preterite + "t" + lFieldTo);
-        else if (stem_preterite.endsWith("el"))
-            replacements.put("1s", stem_preterite.substring(0, stem_preterite.length() - 2) + "le" + lFieldTo);
-        else if (stem_preterite.endsWith("e"))
-            replacements.put("1s", stem_preterite + lFieldTo);
+        if (stem_main.endsWith("s") || stem_main.endsWith("ß") || stem_main.endsWith("z"))
+            replacements.put("2s", stem_main + "t" + lFieldTo);
+        else if (stem_main.endsWith("el"))
+            replacements.put("1s", stem_main.substring(0, stem_main.length() - 2) + "le" + lFieldTo);
+        else if (stem_main.endsWith("e"))
+            replacements.put("1s", stem_main + lFieldTo);
 
         // infinitive without the separable prefix
         String plainInfinitive = stem_base + p + "n";
 
         list.add(new TenseEntry(tenseNames[4],
-            formatTableWithSuffix(mainTemplates[0], infinitive, stem_preterite, plainInfinitive, replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[0], infinitive, stem_main, plainInfinitive, replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
 
         list.add(new TenseEntry(tenseNames[5],
             formatTableWithSuffix(
-                mainTemplates[1], infinitive, stem_preterite, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+                mainTemplates[1], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
         list.add(new TenseEntry(tenseNames[6],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, null, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
@@ -461,17 +461,17 @@ public final class GermanVerbConjugator extends Conjugator
         // forms read "werde umstellen".
         list.add(new TenseEntry(tenseNames[8],
             formatTable(mainTemplates[2],
-                infinitive, (String)map.get("1") + stem_preterite, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
+                infinitive, (String)map.get("1") + stem_main, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
         list.add(new TenseEntry(tenseNames[9],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part, null, omitSubject)));
 
         list.add(new TenseEntry(tenseNames[10],
-            formatTableWithSuffix(mainTemplates[3], infinitive, stem_presens, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[3], infinitive, stem_subjunctive, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
         list.add(new TenseEntry(tenseNames[11],
-            formatTableWithSuffix(mainTemplates[4], infinitive, stem_preterite, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[4], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
 
         list.add(new TenseEntry(tenseNames[12],
-            formatTableWithSuffix(mainTemplates[5], infinitive, stem_preterite, plainInfinitive, null, null, subjectPronouns,
+            formatTableWithSuffix(mainTemplates[5], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns,
                 null, false, 0, true, false, false, lFieldTo)));
 
         return list;
