@@ -509,18 +509,18 @@ public final class GermanVerbConjugator extends Conjugator
         String infinitive2;
 
         String lfield;
-        String m, ll, p;
+        String stem_present, stem_preterite, stem_past_subjunctive;
 
         lfield = (String)map.get("1");
-        m = (String)map.get("2");
-        ll = (String)map.get("3");
-        p = (String)map.get("4");
+        stem_present = (String)map.get("2");
+        stem_preterite = (String)map.get("3");
+        stem_past_subjunctive = (String)map.get("4");
 
         // Fields 2-5 are the present, Präteritum and Konjunktiv II stems and the participle; the
         // optional prefix in field 1 also goes before the participle: "vor" + "gegeben".
         String part = (lfield != null ? lfield : "") + (String)map.get("5");
 
-        infinitive2 = (lfield != null ? lfield : "") + m + "en";
+        infinitive2 = (lfield != null ? lfield : "") + stem_present + "en";
 
         List list = new ArrayList();
 
@@ -545,12 +545,12 @@ public final class GermanVerbConjugator extends Conjugator
         }
 
         list.add(new TenseEntry(tenseNames[4],
-            formatTableWithSuffix(subTemplates[0], infinitive, m, m + "en", replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[0], infinitive, stem_present, stem_present + "en", replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
         // When field 8 contains n and the Präteritum stem already ends in e, the forms add n
         // instead of en: "dachte" gives "dachten", not "dachteen".
         list.add(new TenseEntry(tenseNames[5],
             formatTableWithSuffix(
-                endsWithN && ll.endsWith("e") ? "%1$s,%1$sst,%1$s,%1$sn,%1$st,%1$sn" : subTemplates[1], infinitive, ll, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+                endsWithN && stem_preterite.endsWith("e") ? "%1$s,%1$sst,%1$s,%1$sn,%1$st,%1$sn" : subTemplates[1], infinitive, stem_preterite, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
         list.add(new TenseEntry(tenseNames[6],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, null, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
@@ -558,14 +558,14 @@ public final class GermanVerbConjugator extends Conjugator
 
         list.add(new TenseEntry(tenseNames[8],
             formatTable(subTemplates[2],
-                infinitive, m, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
+                infinitive, stem_present, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
         list.add(new TenseEntry(tenseNames[9],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part, null, omitSubject)));
 
         list.add(new TenseEntry(tenseNames[10],
-            formatTableWithSuffix(subTemplates[3], infinitive, m, m + "en", null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[3], infinitive, stem_present, stem_present + "en", null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
         list.add(new TenseEntry(tenseNames[11],
-            formatTableWithSuffix(subTemplates[4], infinitive, p, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[4], infinitive, stem_past_subjunctive, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
 
         replacements.clear();
 
@@ -575,7 +575,7 @@ public final class GermanVerbConjugator extends Conjugator
             replacements.put("1s", v6 + (lFieldTo != null ? lFieldTo : ""));
 
         list.add(new TenseEntry(tenseNames[12],
-            formatTableWithSuffix(subTemplates[5], infinitive, m, infinitive2, replacements, personCodes, subjectPronouns,
+            formatTableWithSuffix(subTemplates[5], infinitive, stem_present, infinitive2, replacements, personCodes, subjectPronouns,
                 null, false, 0, true, false, false, lFieldTo)));
 
         return list;
