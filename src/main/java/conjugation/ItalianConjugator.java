@@ -397,7 +397,7 @@ public final class ItalianConjugator extends Conjugator {
 				boolean found = false;
 				// Unlike conjugate, the ending stays at index 0 here, so tense k reads field k+1.
 				String conjugations[] = v.split("\\|");
-				List tylko3 = new ArrayList();
+				List names = new ArrayList();
 				for (int k = 0; k<conjugations.length-1; k++) {
 					int l = conjugations[k+1].length();
 					for (int i2 = 0; i2<l; i2++) {
@@ -421,7 +421,7 @@ public final class ItalianConjugator extends Conjugator {
 									y++;
 									continue;
 								}
-								tylko3.add(TENSE_NAMES[k]);
+								names.add(TENSE_NAMES[k]);
 								if (k == 3) {
 									found = true;
 								}
@@ -435,25 +435,25 @@ public final class ItalianConjugator extends Conjugator {
 							// conjugations[5] is the present indicative here, the same test
 							// buildTenses applies to its index 4.
 							if (conjugations[5].indexOf(",,") == -1) {
-								Collections.addAll(tylko3, COMPOUND_TENSE_NAMES);
+								Collections.addAll(names, COMPOUND_TENSE_NAMES);
 							}
 						} else if (k == 10) {
 							// conjugations[10] is the present subjunctive here, matching
 							// buildTenses' check of index 9.
 							if (conjugations[10].indexOf(",,") == -1) {
-								Collections.addAll(tylko3, SUBJUNCTIVE_COMPOUND_NAMES);
+								Collections.addAll(names, SUBJUNCTIVE_COMPOUND_NAMES);
 							}
 						} else if (k == 8) {
 							if (conjugations[5].indexOf(",,") == -1) {
-								tylko3.add("Condizionale passato");
+								names.add("Condizionale passato");
 							}
 						}
 					}
 				}
 
 				// No listed tense gives null rather than an empty array.
-				if (tylko3.size() > 0) {
-					return (String[]) tylko3.toArray(new String[0]);
+				if (names.size() > 0) {
+					return (String[]) names.toArray(new String[0]);
 				} else {
 					return null;
 				}
