@@ -400,10 +400,10 @@ public final class ItalianConjugator extends Conjugator {
 				List names = new ArrayList();
 				for (int k = 0; k<conjugations.length-1; k++) {
 					int l = conjugations[k+1].length();
-					for (int i2 = 0; i2<l; i2++) {
+					for (int pos = 0; pos<l; pos++) {
 						// A field counts as present once it holds a character at or above 'A' or a
 						// '*'. A field made only of digits or punctuation does not count.
-						if (conjugations[k+1].charAt(i2) >= 'A' || conjugations[k+1].charAt(i2) == '*') {
+						if (conjugations[k+1].charAt(pos) >= 'A' || conjugations[k+1].charAt(pos) == '*') {
 							int x = 0;
 							int y = 0;
 							while (true) {
