@@ -353,15 +353,15 @@ public final class ItalianConjugator extends Conjugator {
                 return instance;
 	}
 
-	public static boolean isConjugable(String infinitiv, String conjugacja) {
+	public static boolean isConjugable(String verb, String conjugationPattern) {
 		// Citation mode returns a non-null empty list whenever a pattern matches. Null means a
 		// malformed entry or no pattern for the ending.
-		return conjugate(infinitiv, conjugacja, false, true) != null;
+		return conjugate(verb, conjugationPattern, false, true) != null;
 	}
 
 	@Override
-	public List conjugate(String infinitiv, String conjugacja, boolean pronounSeparately) {
-		return conjugate(infinitiv, conjugacja, pronounSeparately, false);
+	public List conjugate(String verb, String conjugationPattern, boolean pronounSeparately) {
+		return conjugate(verb, conjugationPattern, pronounSeparately, false);
 	}
 
 	@Override
