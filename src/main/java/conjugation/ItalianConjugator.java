@@ -288,7 +288,7 @@ public final class ItalianConjugator extends Conjugator {
 		// ending, auxiliary.
 		String cacheEntries[] = conjugationPattern.split("\\|");
 		TreeMap infinitiveCache = new TreeMap();
-		String tense0Stem = "", tense1Stem = "", auxiliary = null;
+		String tense0Stem = "", ending = "", auxiliary = null;
 
 		int i = 0;
 		for (String e : cacheEntries) {
@@ -301,7 +301,7 @@ public final class ItalianConjugator extends Conjugator {
 					tense0Stem = e;
 					break;
 				case 1:
-					tense1Stem = e;
+					ending = e;
 					break;
 				case 2:
 					auxiliary = e;
@@ -317,16 +317,16 @@ public final class ItalianConjugator extends Conjugator {
 
 		// A pronominal ending maps back to the plain pattern key, for example "arsi" becomes
 		// "are".
-		boolean isPronominal = tense1Stem.endsWith("rsi");
+		boolean isPronominal = ending.endsWith("rsi");
 
 		if (isPronominal) {
-			tense1Stem = tense1Stem.substring(0, tense1Stem.length()-2) + "e";
+			ending = ending.substring(0, ending.length()-2) + "e";
 		}
 		// The bar makes the match cover the whole first field, so "ire" cannot select "ire-b".
-		tense1Stem += "|";
+		ending += "|";
 
 		for (String v: VERB_PATTERNS) {
-			if (v.startsWith(tense1Stem)) {
+			if (v.startsWith(ending)) {
 				int sepIdx = v.indexOf('|');
 				// The ending field is dropped here, so index i lines up with TENSE_NAMES[i] and
 				// STEM_KEYS[i].
@@ -371,7 +371,7 @@ public final class ItalianConjugator extends Conjugator {
 		}
 		String cacheEntries[] = conjugationPattern.split("\\|");
 		TreeMap infinitiveCache = new TreeMap();
-		String tense1Stem = "";
+		String ending = "";
 
 		int i = 0;
 		for (String e : cacheEntries) {
@@ -380,7 +380,7 @@ public final class ItalianConjugator extends Conjugator {
 				infinitiveCache.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
 			} else {
 				if (i == 1) {
-					tense1Stem = e;
+					ending = e;
 				}
 				i++;
 			}
@@ -389,7 +389,7 @@ public final class ItalianConjugator extends Conjugator {
 			return null;
 		}
 
-		String verbPart1 = (tense1Stem.endsWith("rsi") ? tense1Stem.substring(0, tense1Stem.length()-2) + "e" : tense1Stem) + "|";
+		String verbPart1 = (ending.endsWith("rsi") ? ending.substring(0, ending.length()-2) + "e" : ending) + "|";
 
 		for (String v: VERB_PATTERNS) {
 			if (v.startsWith(verbPart1)) {
