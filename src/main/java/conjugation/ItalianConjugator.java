@@ -179,7 +179,7 @@ public final class ItalianConjugator extends Conjugator {
 	 * Build the conjugation tables for all tenses. 
 	 * @param conjugations the conjugations patterns
 	 * @param verb the verb
-	 * @param tense0Stem the verb stem
+	 * @param stem the verb stem
 	 * @param infAux the auxiliary verb (essere or avere)
 	 * @param pastParticiple the past participle
 	 * @param infinitiveCache forms overriding the patterns, by key
@@ -189,7 +189,7 @@ public final class ItalianConjugator extends Conjugator {
 	 * @param citationMode only check conjugation existence (do not store conjugations)
 	 */
 	private static List buildTenses(
-		String conjugations[], String verb, String tense0Stem, String infAux, 
+		String conjugations[], String verb, String stem, String infAux, 
 		String pastParticiple, TreeMap infinitiveCache, boolean isPronominal, 
 		String citationForm, boolean separatePronoun, boolean citationMode) {
 	
@@ -206,7 +206,7 @@ public final class ItalianConjugator extends Conjugator {
 		String[] pronouns = isPronominal ? CLITIC_PRONOUNS : PRONOUNS;
 		String v = (String) infinitiveCache.get(STEM_KEYS[0][0]);
 		if (v==null) {
-			v = tense0Stem + conjugations[0];
+			v = stem + conjugations[0];
 			if (isPronominal) {
 				// Replaces the final "e" with "si", so "lavare" becomes "lavarsi".
 				v = v.substring(0, v.length()-1) + CLITIC_PRONOUNS[2];
@@ -219,7 +219,7 @@ public final class ItalianConjugator extends Conjugator {
 		for (int tense = 1; tense<4; tense++) {
 			v = (String) infinitiveCache.get(STEM_KEYS[tense][0]);
 			if (v==null) {
-				v = tense0Stem + conjugations[tense];
+				v = stem + conjugations[tense];
 				if (isPronominal) {
 					// Appends "si", so "lavando" becomes "lavandosi".
 					v += CLITIC_PRONOUNS[2];
@@ -234,7 +234,7 @@ public final class ItalianConjugator extends Conjugator {
 		// The adding order is the display order, so compound indicative tenses follow Futuro.
 		// getTenses must list the names in the same order.
 		for (int tense = 4; tense<8; tense++) {
-			v = formatTable(conjugations[tense], verb, tense0Stem, tense0Stem, infinitiveCache, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
+			v = formatTable(conjugations[tense], verb, stem, stem, infinitiveCache, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
 			if (v!=null) {
 				tenses.add(new TenseEntry(TENSE_NAMES[tense], v));
 			}
@@ -244,21 +244,21 @@ public final class ItalianConjugator extends Conjugator {
 		// does a missing participle.
 		if (pastParticiple!=null && pastParticiple.length() > 0 && conjugations[4].indexOf(",,")==-1) {
 			for (int tense = 0; tense<COMPOUND_TENSE_NAMES.length; tense++) {
-				tenses.add(new TenseEntry(COMPOUND_TENSE_NAMES[tense], buildTenseBlock(isEssere ? ESSERE_COMPOUND_INDICATIVE_FORMS[tense] : COMPOUND_INDICATIVE_FORMS[tense], tense0Stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
+				tenses.add(new TenseEntry(COMPOUND_TENSE_NAMES[tense], buildTenseBlock(isEssere ? ESSERE_COMPOUND_INDICATIVE_FORMS[tense] : COMPOUND_INDICATIVE_FORMS[tense], stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
 			}
 		}
 
-		v = formatTable(conjugations[8], verb, tense0Stem, tense0Stem, infinitiveCache, STEM_KEYS[8], pronouns, null, true, 0, separatePronoun, true, true);
+		v = formatTable(conjugations[8], verb, stem, stem, infinitiveCache, STEM_KEYS[8], pronouns, null, true, 0, separatePronoun, true, true);
 		if (v!=null) {
 			tenses.add(new TenseEntry(TENSE_NAMES[8], v));
 		}
 
 		if (pastParticiple!=null && pastParticiple.length() > 0 && conjugations[4].indexOf(",,")==-1) {
-			tenses.add(new TenseEntry("Condizionale passato", buildTenseBlock(isEssere ? "sarei $pp,saresti $pp,sarebbe $pp,saremmo $pp,sareste $pp,sarebbero $pp" : "avrei $pp,avresti $pp,avrebbe $pp,avremmo $pp,avreste $pp,avrebbero $pp", tense0Stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
+			tenses.add(new TenseEntry("Condizionale passato", buildTenseBlock(isEssere ? "sarei $pp,saresti $pp,sarebbe $pp,saremmo $pp,sareste $pp,sarebbero $pp" : "avrei $pp,avresti $pp,avrebbe $pp,avremmo $pp,avreste $pp,avrebbero $pp", stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
 		}
 
 		for (int tense = 9; tense<11; tense++) {
-			v = formatTable(conjugations[tense], verb, tense0Stem, tense0Stem, infinitiveCache, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
+			v = formatTable(conjugations[tense], verb, stem, stem, infinitiveCache, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
 			if (v!=null) {
 				tenses.add(new TenseEntry(TENSE_NAMES[tense], v));
 			}
@@ -266,13 +266,13 @@ public final class ItalianConjugator extends Conjugator {
 
 		if (pastParticiple!=null && pastParticiple.length() > 0 && conjugations[9].indexOf(",,")==-1) {
 			for (int tense = 0; tense<SUBJUNCTIVE_COMPOUND_NAMES.length; tense++) {
-				tenses.add(new TenseEntry(SUBJUNCTIVE_COMPOUND_NAMES[tense], buildTenseBlock(isEssere ? ESSERE_COMPOUND_SUBJUNCTIVE_FORMS[tense] : COMPOUND_SUBJUNCTIVE_FORMS[tense], tense0Stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
+				tenses.add(new TenseEntry(SUBJUNCTIVE_COMPOUND_NAMES[tense], buildTenseBlock(isEssere ? ESSERE_COMPOUND_SUBJUNCTIVE_FORMS[tense] : COMPOUND_SUBJUNCTIVE_FORMS[tense], stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
 			}
 		}
 
 		// The imperative starts at the second person. Pronominal verbs take "si" or a preceding
 		// clitic from the two clitic tables.
-		v = formatTable(conjugations[11], verb, tense0Stem, tense0Stem, infinitiveCache, STEM_KEYS[11], isPronominal ? SI_CLITIC : NO_CLITIC, isPronominal ? NE_CLITIC : NO_CLITIC, true, 1, separatePronoun, true, true);
+		v = formatTable(conjugations[11], verb, stem, stem, infinitiveCache, STEM_KEYS[11], isPronominal ? SI_CLITIC : NO_CLITIC, isPronominal ? NE_CLITIC : NO_CLITIC, true, 1, separatePronoun, true, true);
 		if (v!=null) {
 			tenses.add(new TenseEntry(TENSE_NAMES[11], v));
 		}
@@ -288,7 +288,7 @@ public final class ItalianConjugator extends Conjugator {
 		// ending, auxiliary.
 		String cacheEntries[] = conjugationPattern.split("\\|");
 		TreeMap infinitiveCache = new TreeMap();
-		String tense0Stem = "", ending = "", auxiliary = null;
+		String stem = "", ending = "", auxiliary = null;
 
 		int i = 0;
 		for (String e : cacheEntries) {
@@ -298,7 +298,7 @@ public final class ItalianConjugator extends Conjugator {
 			} else {
 				switch (i) {
 				case 0:
-					tense0Stem = e;
+					stem = e;
 					break;
 				case 1:
 					ending = e;
@@ -334,9 +334,9 @@ public final class ItalianConjugator extends Conjugator {
 				// An explicit "pp" override wins over the pattern's participle.
 				String pastPart = (String) infinitiveCache.get(STEM_KEYS[3][0]);
 				if (pastPart==null) {
-					pastPart = tense0Stem + conjugations[3];
+					pastPart = stem + conjugations[3];
 				}
-				return buildTenses(conjugations, verb, tense0Stem, auxiliary, pastPart, infinitiveCache, isPronominal, null, separatePronoun, citationMode);
+				return buildTenses(conjugations, verb, stem, auxiliary, pastPart, infinitiveCache, isPronominal, null, separatePronoun, citationMode);
 			}
 		}
 
