@@ -133,12 +133,12 @@ public final class ItalianConjugator extends Conjugator {
 		// one.
 		buffer.setLength(0);
 
-		int i = 0, pronounOffset = 0;
+		int i = 0, formStart = 0;
 		int f = forms.indexOf(',');
 		// Swaps the participle's last letter for "i", for example "andato" gives "andati".
 		String altPp = pp.substring(0, pp.length()-1) + "i";
 
-		// f is the next comma and pronounOffset is the start of the current form. The last form
+		// f is the next comma and formStart is the start of the current form. The last form
 		// has no comma and runs to the end of the string.
 		while (i<6) {
 			String pronoun;
@@ -146,12 +146,12 @@ public final class ItalianConjugator extends Conjugator {
 			int nextF;
 
 			if (f != -1) {
-				conjugation = forms.substring(pronounOffset, f);
+				conjugation = forms.substring(formStart, f);
 				f++;
 				nextF = forms.indexOf(',', f);
 
 			} else {
-				conjugation = forms.substring(pronounOffset);
+				conjugation = forms.substring(formStart);
 				nextF = f;
 				f = -1;
 			}
@@ -168,7 +168,7 @@ public final class ItalianConjugator extends Conjugator {
 			conjugation = conjugation.replace("$pp", isEssere && i>=3 ? altPp : pp);
 			buffer.append(conjugation).append('\n');
 			i++;
-			pronounOffset = f;
+			formStart = f;
 			f = nextF;
 		}
 		return buffer.toString();
