@@ -182,7 +182,7 @@ public final class ItalianConjugator extends Conjugator {
 	 * @param stem the verb stem
 	 * @param infAux the auxiliary verb (essere or avere)
 	 * @param pastParticiple the past participle
-	 * @param infinitiveCache forms overriding the patterns, by key
+	 * @param overrides forms overriding the patterns, by key
 	 * @param isPronominal is a pronominal or reflexive verb
 	 * @param citationForm unused
 	 * @param separatePronoun pronouns are not written in front of the compound forms
@@ -190,7 +190,7 @@ public final class ItalianConjugator extends Conjugator {
 	 */
 	private static List buildTenses(
 		String conjugations[], String verb, String stem, String infAux, 
-		String pastParticiple, TreeMap infinitiveCache, boolean isPronominal, 
+		String pastParticiple, TreeMap overrides, boolean isPronominal, 
 		String citationForm, boolean separatePronoun, boolean citationMode) {
 	
 		// Only checking whether the verb can be conjugated.
@@ -204,7 +204,7 @@ public final class ItalianConjugator extends Conjugator {
 
 		// infinit.
 		String[] pronouns = isPronominal ? CLITIC_PRONOUNS : PRONOUNS;
-		String v = (String) infinitiveCache.get(STEM_KEYS[0][0]);
+		String v = (String) overrides.get(STEM_KEYS[0][0]);
 		if (v==null) {
 			v = stem + conjugations[0];
 			if (isPronominal) {
@@ -217,7 +217,7 @@ public final class ItalianConjugator extends Conjugator {
 		}
 
 		for (int tense = 1; tense<4; tense++) {
-			v = (String) infinitiveCache.get(STEM_KEYS[tense][0]);
+			v = (String) overrides.get(STEM_KEYS[tense][0]);
 			if (v==null) {
 				v = stem + conjugations[tense];
 				if (isPronominal) {
@@ -234,7 +234,7 @@ public final class ItalianConjugator extends Conjugator {
 		// The adding order is the display order, so compound indicative tenses follow Futuro.
 		// getTenses must list the names in the same order.
 		for (int tense = 4; tense<8; tense++) {
-			v = formatTable(conjugations[tense], verb, stem, stem, infinitiveCache, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
+			v = formatTable(conjugations[tense], verb, stem, stem, overrides, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
 			if (v!=null) {
 				tenses.add(new TenseEntry(TENSE_NAMES[tense], v));
 			}
@@ -248,7 +248,7 @@ public final class ItalianConjugator extends Conjugator {
 			}
 		}
 
-		v = formatTable(conjugations[8], verb, stem, stem, infinitiveCache, STEM_KEYS[8], pronouns, null, true, 0, separatePronoun, true, true);
+		v = formatTable(conjugations[8], verb, stem, stem, overrides, STEM_KEYS[8], pronouns, null, true, 0, separatePronoun, true, true);
 		if (v!=null) {
 			tenses.add(new TenseEntry(TENSE_NAMES[8], v));
 		}
@@ -258,7 +258,7 @@ public final class ItalianConjugator extends Conjugator {
 		}
 
 		for (int tense = 9; tense<11; tense++) {
-			v = formatTable(conjugations[tense], verb, stem, stem, infinitiveCache, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
+			v = formatTable(conjugations[tense], verb, stem, stem, overrides, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
 			if (v!=null) {
 				tenses.add(new TenseEntry(TENSE_NAMES[tense], v));
 			}
@@ -272,7 +272,7 @@ public final class ItalianConjugator extends Conjugator {
 
 		// The imperative starts at the second person. Pronominal verbs take "si" or a preceding
 		// clitic from the two clitic tables.
-		v = formatTable(conjugations[11], verb, stem, stem, infinitiveCache, STEM_KEYS[11], isPronominal ? SI_CLITIC : NO_CLITIC, isPronominal ? NE_CLITIC : NO_CLITIC, true, 1, separatePronoun, true, true);
+		v = formatTable(conjugations[11], verb, stem, stem, overrides, STEM_KEYS[11], isPronominal ? SI_CLITIC : NO_CLITIC, isPronominal ? NE_CLITIC : NO_CLITIC, true, 1, separatePronoun, true, true);
 		if (v!=null) {
 			tenses.add(new TenseEntry(TENSE_NAMES[11], v));
 		}
@@ -287,14 +287,14 @@ public final class ItalianConjugator extends Conjugator {
 		// Fields with "=" are overrides, stored by trimmed key. The others are positional: stem,
 		// ending, auxiliary.
 		String cacheEntries[] = conjugationPattern.split("\\|");
-		TreeMap infinitiveCache = new TreeMap();
+		TreeMap overrides = new TreeMap();
 		String stem = "", ending = "", auxiliary = null;
 
 		int i = 0;
 		for (String e : cacheEntries) {
 			int p = e.indexOf('=');
 			if (p != -1) {
-				infinitiveCache.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
+				overrides.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
 			} else {
 				switch (i) {
 				case 0:
@@ -332,11 +332,11 @@ public final class ItalianConjugator extends Conjugator {
 				// STEM_KEYS[i].
 				String conjugations[] = v.substring(sepIdx+1).split("\\|");
 				// An explicit "pp" override wins over the pattern's participle.
-				String pastPart = (String) infinitiveCache.get(STEM_KEYS[3][0]);
+				String pastPart = (String) overrides.get(STEM_KEYS[3][0]);
 				if (pastPart==null) {
 					pastPart = stem + conjugations[3];
 				}
-				return buildTenses(conjugations, verb, stem, auxiliary, pastPart, infinitiveCache, isPronominal, null, separatePronoun, citationMode);
+				return buildTenses(conjugations, verb, stem, auxiliary, pastPart, overrides, isPronominal, null, separatePronoun, citationMode);
 			}
 		}
 
@@ -370,14 +370,14 @@ public final class ItalianConjugator extends Conjugator {
 			return null;
 		}
 		String cacheEntries[] = conjugationPattern.split("\\|");
-		TreeMap infinitiveCache = new TreeMap();
+		TreeMap overrides = new TreeMap();
 		String ending = "";
 
 		int i = 0;
 		for (String e : cacheEntries) {
 			int p = e.indexOf('=');
 			if (p != -1) {
-				infinitiveCache.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
+				overrides.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
 			} else {
 				if (i == 1) {
 					ending = e;
@@ -411,7 +411,7 @@ public final class ItalianConjugator extends Conjugator {
 								// Checks persons in turn. The tense is dropped only if every
 								// person up to the last one is overridden to empty. Single-form
 								// tenses stop at their first empty override.
-								String override = (String) infinitiveCache.get(STEM_KEYS[k][y]);
+								String override = (String) overrides.get(STEM_KEYS[k][y]);
 								// an empty override removes that person; look at the next one
 								if (override != null && override.length() <= 0) {
 									if (x == -1) {
