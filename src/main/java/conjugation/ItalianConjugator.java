@@ -286,12 +286,12 @@ public final class ItalianConjugator extends Conjugator {
 		}
 		// Fields with "=" are overrides, stored by trimmed key. The others are positional: stem,
 		// ending, auxiliary.
-		String cacheEntries[] = conjugationPattern.split("\\|");
+		String fields[] = conjugationPattern.split("\\|");
 		TreeMap overrides = new TreeMap();
 		String stem = "", ending = "", auxiliary = null;
 
 		int i = 0;
-		for (String e : cacheEntries) {
+		for (String e : fields) {
 			int p = e.indexOf('=');
 			if (p != -1) {
 				overrides.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
@@ -369,12 +369,12 @@ public final class ItalianConjugator extends Conjugator {
 		if (conjugationPattern==null) {
 			return null;
 		}
-		String cacheEntries[] = conjugationPattern.split("\\|");
+		String fields[] = conjugationPattern.split("\\|");
 		TreeMap overrides = new TreeMap();
 		String ending = "";
 
 		int i = 0;
-		for (String e : cacheEntries) {
+		for (String e : fields) {
 			int p = e.indexOf('=');
 			if (p != -1) {
 				overrides.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
