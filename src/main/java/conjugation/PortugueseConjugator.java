@@ -346,7 +346,6 @@ public final class PortugueseConjugator extends Conjugator
 	{
 		if (verbtemplate == null)
 			return null;
-		final String tmplt = verbtemplate;
 
 		// These four verbs are written out in full and bypass the template lookup. Each literal
 		// already starts at the infinitive, with no key, and uses an empty stem and no map.
@@ -383,7 +382,7 @@ public final class PortugueseConjugator extends Conjugator
 
 		// Named parameters ("key=value") stay in pieces and are only read later, when the tipo map
 		// is built.
-		String pieces[] = tmplt.split ("\\|");
+		String pieces[] = verbtemplate.split ("\\|");
 
 		final String stem;
 		String fixed;
@@ -391,10 +390,10 @@ public final class PortugueseConjugator extends Conjugator
 		// For "conj.pt" templates, the ending comes from the first piece after the 7-character
 		// prefix and one separator character, and the stem comes from the second piece, if
 		// present.
-		if (tmplt.startsWith ("conj.pt") == true)
+		if (verbtemplate.startsWith ("conj.pt") == true)
 		{
 			// Templates with nested markup are not handled
-			if (tmplt.contains ("{{") == true)
+			if (verbtemplate.contains ("{{") == true)
 				return null;
 			// Named parameters are not counted, as buildPortugueseTenses drops them too.
 			int positional = 0;
