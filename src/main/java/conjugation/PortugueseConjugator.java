@@ -269,7 +269,7 @@ public final class PortugueseConjugator extends Conjugator
 	 * infinitive, gerund and participle, and the tenses follow from fields[4]. The last index read
 	 * is 73.
 	 */
-	private static List buildPortugueseTenses (final String[] oldfields,
+	private static List buildPortugueseTenses (final String[] fields,
 			final boolean notSelfReferential)
 	{
 		// When notSelfReferential is true, as it is from isConjugable, nothing is built. The
@@ -281,14 +281,13 @@ public final class PortugueseConjugator extends Conjugator
 		// old values.
 		int k = 1;
 		// Compact the positional fields in place, dropping named (key=value) parameters.
-		for (int j = 1; j < oldfields.length; ++j)
+		for (int j = 1; j < fields.length; ++j)
 		{
-			if (oldfields[j].contains ("=") == false)
+			if (fields[j].contains ("=") == false)
 			{
-				oldfields[k++] = oldfields[j].trim();
+				fields[k++] = fields[j].trim();
 			}
 		}
-		final String[] fields = oldfields;
 
 		final List list = new ArrayList();
 		// A trailing '\n' is added so these entries match the line-per-form layout of the tables.
