@@ -187,7 +187,7 @@ public final class PortugueseConjugator extends Conjugator
 			final TreeMap map,
 			final boolean impersonal,
 			final boolean blankPronouns,
-			final boolean notSelfReferential)
+			final boolean checkOnly)
 	{
 		// The returned emptyList is one static instance shared by every caller, so callers must
 		// never add to it.
@@ -219,7 +219,7 @@ public final class PortugueseConjugator extends Conjugator
 				null,
 				true,
 				0,
-				notSelfReferential,
+				checkOnly,
 				true,
 				true);
 			if (conjugation != null)
@@ -242,7 +242,7 @@ public final class PortugueseConjugator extends Conjugator
 				null,
 				true,
 				1,
-				notSelfReferential,
+				checkOnly,
 				true,
 				true)));
 
@@ -258,7 +258,7 @@ public final class PortugueseConjugator extends Conjugator
 				null,
 				true,
 				0,
-				notSelfReferential,
+				checkOnly,
 				true,
 				true)));
 		return list;
@@ -270,11 +270,11 @@ public final class PortugueseConjugator extends Conjugator
 	 * is 73.
 	 */
 	private static List buildPortugueseTenses (final String[] fields,
-			final boolean notSelfReferential)
+			final boolean checkOnly)
 	{
-		// When notSelfReferential is true, as it is from isConjugable, nothing is built. The
+		// When checkOnly is true, as it is from isConjugable, nothing is built. The
 		// non-null emptyList is still returned, so the template counts as conjugable.
-		if (notSelfReferential == true)
+		if (checkOnly == true)
 			return emptyList;
 		// fields[0], the template name, stays in place. The trimmed positional pieces are packed
 		// into indexes 1 and up. The caller's array is overwritten, and slots past k keep their
@@ -341,7 +341,7 @@ public final class PortugueseConjugator extends Conjugator
 	 */
 	private static List conjugate (final String verb,
 		final String verbtemplate, final boolean blankPronouns,
-		final boolean notSelfReferential)
+		final boolean checkOnly)
 	{
 		if (verbtemplate == null)
 			return null;
@@ -353,14 +353,14 @@ public final class PortugueseConjugator extends Conjugator
 			return buildTenses (("haver|havendo|havido|hei,hás,há/hai,havemos/hemos,haveis/heis,hão|havia,havias,havia,havíamos,havíeis,haviam|houve,houveste,houve,houvemos,houvestes,houveram|" +
 					"houvera,houveras,houvera,houvéramos,houvéreis,houveram|haverei,haverás,haverá,haveremos,havereis,haverão|haveria,haverias,haveria,haveríamos,haveríeis,haveriam|" +
 					"haja,hajas,haja,hajamos,hajais,hajam|houvesse,houvesses,houvesse,houvéssemos,houvésseis,houvessem|há,haja,hajamos,havei,hajam|haver,haveres,haver,havermos,haverdes,haverem").split ("\\|"),
-					verb, "", null, false, blankPronouns, notSelfReferential);
+					verb, "", null, false, blankPronouns, checkOnly);
 		}
 		if (verb.equals ("querer"))
 		{
 			return buildTenses (("querer|querendo|querido|quero,queres,quer,queremos,quereis,querem|queria,querias,queria,queríamos,queríeis,queriam|quis,quiseste,quis,quisemos,quisestes,quiseram|" +
 					"quisera,quiseras,quisera,quiséramos,quiséreis,quiseram|quererei,quererás,quererá,quereremos,querereis,quererão|quereria,quererias,quereria,quereríamos,quereríeis,quereriam|" +
 					"queira,queiras,queira,queiramos,queirais,queiram|quisesse,quisesses,quisesse,quiséssemos,quisésseis,quisessem|quer,queira,queiramos,querei,queiram|querer,quereres,querer,querermos,quererdes,quererem").split ("\\|"),
-					verb, "", null, false, blankPronouns, notSelfReferential);
+					verb, "", null, false, blankPronouns, checkOnly);
 		}
 
 		if (verb.equals ("servir"))
@@ -368,7 +368,7 @@ public final class PortugueseConjugator extends Conjugator
 			return buildTenses (("servir|servindo|servido|sirvo,serves,serve,servimos,servis,servem|servia,servias,servia,servíamos,servíeis,serviam|servi,serviste,serviu,servimos,servistes,serviram|" +
 					"servira,serviras,servira,servíramos,servíreis,serviram|servirei,servirás,servirá,serviremos,servireis,servirão|serviria,servirias,serviria,serviríamos,serviríeis,serviriam|" +
 					"sirva,sirvas,sirva,sirvamos,sirvais,sirvam|servisse,servisses,servisse,servíssemos,servísseis,servissem|serve,sirva,sirvamos,servi,sirvam|servir,servires,servir,servirmos,servirdes,servirem").split ("\\|"),
-					verb, "", null, false, blankPronouns, notSelfReferential);
+					verb, "", null, false, blankPronouns, checkOnly);
 		}
 
 		if (verb.equals ("requerer"))
@@ -376,7 +376,7 @@ public final class PortugueseConjugator extends Conjugator
 			return buildTenses (("requerer|requerendo|requerido|requeiro,requeres,requer,requeremos,requereis,requerem|requeria,requerias,requeria,requeríamos,requeríeis,requeriam|requeri,requereste,requereu,requeremos,requerestes,requereram|" +
 					"requerera,requereras,requerera,requerêramos,requerêreis,requereram|requererei,requererás,requererá,requereremos,requerereis,requererão|requereria,requererias,requereria,requereríamos,requereríeis,requereriam|" +
 					"requeira,requeiras,requeira,requeiramos,requeirais,requeiram|requeresse,requeresses,requeresse,requerêssemos,requerêsseis,requeressem|requer,requeira,requeiramos,requerei,requeiram|requerer,requereres,requerer,requerermos,requererdes,requererem").split ("\\|"),
-					verb, "", null, false, blankPronouns, notSelfReferential);
+					verb, "", null, false, blankPronouns, checkOnly);
 		}
 
 		// Named parameters ("key=value") stay in pieces and are only read later, when the tipo map
@@ -405,7 +405,7 @@ public final class PortugueseConjugator extends Conjugator
 			if (positional >= 3) // template listing every form
 			{
 				if (positional > 73)
-					return buildPortugueseTenses (pieces, notSelfReferential);
+					return buildPortugueseTenses (pieces, checkOnly);
 				return null;
 			}
 			stem = positional < 2 ? "" : pieces[1];
@@ -502,7 +502,7 @@ public final class PortugueseConjugator extends Conjugator
 			// Drops the key and its '|', leaving 13 fields that line up with tenseNames indexes 0
 			// to 12.
 			final String[] fields = verbTemplates[i].substring (verbTemplates[i].indexOf ('|') + 1).split ("\\|");
-			return buildTenses (fields, verb, stem, map, impersonal, blankPronouns, notSelfReferential);
+			return buildTenses (fields, verb, stem, map, impersonal, blankPronouns, checkOnly);
 		}
 		return null;
 	}
@@ -526,7 +526,7 @@ public final class PortugueseConjugator extends Conjugator
 	}
 
 	/**
-	 * Runs the same parsing and matching as conjugate, but with notSelfReferential set to true. A
+	 * Runs the same parsing and matching as conjugate, but with checkOnly set to true. A
 	 * verb counts as conjugable whenever the result is non-null, and an empty list is non-null.
 	 */
 	public static boolean isConjugable (final String verb,
@@ -536,7 +536,7 @@ public final class PortugueseConjugator extends Conjugator
 	}
 
 	/**
-	 * Full conjugation for display. It passes notSelfReferential as false, so full-form templates
+	 * Full conjugation for display. It passes checkOnly as false, so full-form templates
 	 * are actually built.
 	 */
 	@Override
