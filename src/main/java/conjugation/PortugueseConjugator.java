@@ -384,7 +384,7 @@ public final class PortugueseConjugator extends Conjugator
 		String pieces[] = verbtemplate.split ("\\|");
 
 		final String stem;
-		String fixed;
+		String rowKey;
 
 		// For "conj.pt" templates, the ending comes from the first piece after the 7-character
 		// prefix and one separator character, and the stem comes from the second piece, if
@@ -409,8 +409,8 @@ public final class PortugueseConjugator extends Conjugator
 				return null;
 			}
 			stem = positional < 2 ? "" : pieces[1];
-			// For example, a first piece of "conj.pt-ar" gives fixed "ar|".
-			fixed = pieces[0].substring (8) + "|";
+			// For example, a first piece of "conj.pt-ar" gives rowKey "ar|".
+			rowKey = pieces[0].substring (8) + "|";
 		}
 		else
 		{
@@ -421,12 +421,12 @@ public final class PortugueseConjugator extends Conjugator
 			stem = pieces[0];
 			// The '|' makes the lookup match the whole key of a row, not a prefix of it. For
 			// example, "ar|" matches the "ar" row but not "car" or "ear".
-			fixed = pieces[1] + '|';
+			rowKey = pieces[1] + '|';
 			// With exactly three pieces and "or" as the ending, the third piece plus 'r' picks the
 			// row instead. For example, "p|or|ô" selects the "ôr" row.
 			if (pieces.length == 3 && pieces[1].equals ("or"))
 			{
-				fixed = pieces[2] + 'r' + '|';
+				rowKey = pieces[2] + 'r' + '|';
 			}
 		}
 		boolean impersonal = false;
@@ -435,7 +435,7 @@ public final class PortugueseConjugator extends Conjugator
 		// becomes fields.
 		for (int i = 0; i < verbTemplates.length; ++i)
 		{
-			if (verbTemplates[i].startsWith (fixed) == false)
+			if (verbTemplates[i].startsWith (rowKey) == false)
 				continue;
 
 			// Maps person codes to empty strings for the tipo values below. The keys must be
