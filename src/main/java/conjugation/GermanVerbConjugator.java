@@ -228,7 +228,7 @@ public final class GermanVerbConjugator extends Conjugator
         String[] personCodes        = GermanVerbConjugator.personCodes;
         String[] subjectPronouns    = GermanVerbConjugator.subjectPronouns;
 
-        String lfield = null;
+        String prefix = null;
 
         // Only single-part infinitives are handled; an absent field counts as single-part.
         // "Infinitiv=zweiteilig" returns null before the check flag is read, so isKnownVerb
@@ -256,11 +256,11 @@ public final class GermanVerbConjugator extends Conjugator
         // Separable prefix, given in the field "Teil 1"
         v = (String)map.get("Teil 1");
         if (v != null)
-            lfield = v;
+            prefix = v;
 
         // With "Teil 1=ab" and a|t|m|e|n this is "ab" + "atm" + "e" + "n" = "abatmen"; without
         // Teil 1 it equals plainInfinitive.
-        String infinitive2 = (lfield != null ? lfield : "") + stem_base + p + 'n';
+        String infinitive2 = (prefix != null ? prefix : "") + stem_base + p + 'n';
         String habenValue = (String)map.get("haben");
 
         // Any non-empty "haben" value selects the sein forms, including "haben=0": reisen gets
@@ -313,7 +313,7 @@ public final class GermanVerbConjugator extends Conjugator
         }
 
         // null without a separable prefix, otherwise the prefix with a leading space, e.g. " ab".
-        String lFieldTo = lfield != null ? " " + lfield : null;
+        String lFieldTo = prefix != null ? " " + prefix : null;
         TreeMap replacements = new TreeMap();
 
         // At most one override applies. Stems ending in s, ß or z take only t for du ("reis" gives
@@ -508,19 +508,19 @@ public final class GermanVerbConjugator extends Conjugator
 
         String infinitive2;
 
-        String lfield;
+        String prefix;
         String stem_present, stem_preterite, stem_past_subjunctive;
 
-        lfield = (String)map.get("1");
+        prefix = (String)map.get("1");
         stem_present = (String)map.get("2");
         stem_preterite = (String)map.get("3");
         stem_past_subjunctive = (String)map.get("4");
 
         // Fields 2-5 are the present, Präteritum and Konjunktiv II stems and the participle; the
         // optional prefix in field 1 also goes before the participle: "vor" + "gegeben".
-        String part = (lfield != null ? lfield : "") + (String)map.get("5");
+        String part = (prefix != null ? prefix : "") + (String)map.get("5");
 
-        infinitive2 = (lfield != null ? lfield : "") + stem_present + "en";
+        infinitive2 = (prefix != null ? prefix : "") + stem_present + "en";
 
         List list = new ArrayList();
 
@@ -529,7 +529,7 @@ public final class GermanVerbConjugator extends Conjugator
         list.add(new TenseEntry(tenseNames[2], infinitive2 + "d\n"));
         list.add(new TenseEntry(tenseNames[3], part + "\n"));
 
-        String lFieldTo = lfield != null ? " " + lfield : null;
+        String lFieldTo = prefix != null ? " " + prefix : null;
 
         TreeMap replacements = new TreeMap();
         String v6 = (String)map.get("6");
