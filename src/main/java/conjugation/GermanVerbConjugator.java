@@ -313,7 +313,7 @@ public final class GermanVerbConjugator extends Conjugator
         }
 
         // null without a separable prefix, otherwise the prefix with a leading space, e.g. " ab".
-        String lFieldTo = prefix != null ? " " + prefix : null;
+        String detachedPrefix = prefix != null ? " " + prefix : null;
         TreeMap replacements = new TreeMap();
 
         // At most one override applies. Stems ending in s, ß or z take only t for du ("reis" gives
@@ -321,28 +321,28 @@ public final class GermanVerbConjugator extends Conjugator
         // ending in e skip the template's extra e ("atme", not "atmee"). The override text carries
         // its own separable part and reflexive pronoun.
         if (stem_main.endsWith("s") || stem_main.endsWith("ß") || stem_main.endsWith("z"))
-            replacements.put("2s", stem_main + "t" + (lFieldTo != null ? lFieldTo : "")
+            replacements.put("2s", stem_main + "t" + (detachedPrefix != null ? detachedPrefix : "")
                 + (reflexive ? pronounVariants[1] : ""));
         else if (stem_main.endsWith("el"))
             replacements.put("1s", stem_main.substring(0, stem_main.length() - 2) + "le"
-                + (lFieldTo != null ? lFieldTo : "") + (reflexive ? pronounVariants[0] : ""));
+                + (detachedPrefix != null ? detachedPrefix : "") + (reflexive ? pronounVariants[0] : ""));
         else if (stem_main.endsWith("e"))
-            replacements.put("1s", stem_main + (lFieldTo != null ? lFieldTo : "")
+            replacements.put("1s", stem_main + (detachedPrefix != null ? detachedPrefix : "")
                 + (reflexive ? pronounVariants[0] : ""));
 
         // infinitive without the separable prefix
         String plainInfinitive = stem_base + p + "n";
 
         // Präsens gets the infinitive without prefix for wir and sie; the prefix arrives only
-        // through lFieldTo.
+        // through detachedPrefix.
         list.add(new TenseEntry(tenseNames[4],
-            formatTableWithSuffix(mainTemplates[0], infinitive, stem_main, plainInfinitive, replacements, personCodes, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[0], infinitive, stem_main, plainInfinitive, replacements, personCodes, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, detachedPrefix)));
 
         // mainTemplates[1], [4] and [5] contain no %2$s, so the infinitive passed to them does not
         // appear in the output.
         list.add(new TenseEntry(tenseNames[5],
             formatTableWithSuffix(
-                mainTemplates[1], infinitive, stem_main, infinitive2, null, null, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, lFieldTo)));
+                mainTemplates[1], infinitive, stem_main, infinitive2, null, null, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[6],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, dativeAccusativePronouns, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
@@ -362,20 +362,20 @@ public final class GermanVerbConjugator extends Conjugator
         if (ll.equals("e") && p.equals("r"))
         {
             // add the 2nd and 5th forms for stems ending with "er"
-            replacements.put("2s", stem_main + "st" + (lFieldTo != null ? lFieldTo : "") + (reflexive ? pronounVariants[1] : ""));
-            replacements.put("2p", stem_main + "t" + (lFieldTo != null ? lFieldTo : "") + (reflexive ? pronounVariants[4] : ""));
+            replacements.put("2s", stem_main + "st" + (detachedPrefix != null ? detachedPrefix : "") + (reflexive ? pronounVariants[1] : ""));
+            replacements.put("2p", stem_main + "t" + (detachedPrefix != null ? detachedPrefix : "") + (reflexive ? pronounVariants[4] : ""));
         }
 
         list.add(new TenseEntry(tenseNames[10],
-            formatTableWithSuffix(mainTemplates[3], infinitive, stem_subjunctive, plainInfinitive, replacements, personCodes, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[3], infinitive, stem_subjunctive, plainInfinitive, replacements, personCodes, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[11],
-            formatTableWithSuffix(mainTemplates[4], infinitive, stem_main, infinitive2, null, null, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[4], infinitive, stem_main, infinitive2, null, null, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, detachedPrefix)));
 
         // The imperative has only du and ihr forms and passes true where other calls pass
         // omitSubject, so no subject is added whatever the caller asked.
         list.add(new TenseEntry(tenseNames[12],
             formatTableWithSuffix(mainTemplates[5], infinitive, stem_main, infinitive2, null, null, subjectPronouns,
-                reflexive ? new String[] {pronounVariants[1], pronounVariants[4]} : null, false, 0, true, false, false, lFieldTo)));
+                reflexive ? new String[] {pronounVariants[1], pronounVariants[4]} : null, false, 0, true, false, false, detachedPrefix)));
 
         return list;
     }
@@ -434,24 +434,24 @@ public final class GermanVerbConjugator extends Conjugator
 
         TreeMap replacements = new TreeMap();
         // Always set here, e.g. " um", giving "stelle um".
-        String lFieldTo = " " + (String)map.get("1");
+        String detachedPrefix = " " + (String)map.get("1");
 
         if (stem_main.endsWith("s") || stem_main.endsWith("ß") || stem_main.endsWith("z"))
-            replacements.put("2s", stem_main + "t" + lFieldTo);
+            replacements.put("2s", stem_main + "t" + detachedPrefix);
         else if (stem_main.endsWith("el"))
-            replacements.put("1s", stem_main.substring(0, stem_main.length() - 2) + "le" + lFieldTo);
+            replacements.put("1s", stem_main.substring(0, stem_main.length() - 2) + "le" + detachedPrefix);
         else if (stem_main.endsWith("e"))
-            replacements.put("1s", stem_main + lFieldTo);
+            replacements.put("1s", stem_main + detachedPrefix);
 
         // infinitive without the separable prefix
         String plainInfinitive = stem_base + p + "n";
 
         list.add(new TenseEntry(tenseNames[4],
-            formatTableWithSuffix(mainTemplates[0], infinitive, stem_main, plainInfinitive, replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[0], infinitive, stem_main, plainInfinitive, replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
 
         list.add(new TenseEntry(tenseNames[5],
             formatTableWithSuffix(
-                mainTemplates[1], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+                mainTemplates[1], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[6],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, null, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
@@ -466,13 +466,13 @@ public final class GermanVerbConjugator extends Conjugator
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part, null, omitSubject)));
 
         list.add(new TenseEntry(tenseNames[10],
-            formatTableWithSuffix(mainTemplates[3], infinitive, stem_subjunctive, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[3], infinitive, stem_subjunctive, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[11],
-            formatTableWithSuffix(mainTemplates[4], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[4], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
 
         list.add(new TenseEntry(tenseNames[12],
             formatTableWithSuffix(mainTemplates[5], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns,
-                null, false, 0, true, false, false, lFieldTo)));
+                null, false, 0, true, false, false, detachedPrefix)));
 
         return list;
     }
@@ -529,7 +529,7 @@ public final class GermanVerbConjugator extends Conjugator
         list.add(new TenseEntry(tenseNames[2], infinitive2 + "d\n"));
         list.add(new TenseEntry(tenseNames[3], part + "\n"));
 
-        String lFieldTo = prefix != null ? " " + prefix : null;
+        String detachedPrefix = prefix != null ? " " + prefix : null;
 
         TreeMap replacements = new TreeMap();
         String v6 = (String)map.get("6");
@@ -540,17 +540,17 @@ public final class GermanVerbConjugator extends Conjugator
         // "wäscht".
         if (v6 != null)
         {
-            replacements.put("2s", v6 + "st"+ (lFieldTo != null ? lFieldTo : ""));
-            replacements.put("3s", v6 + "t"+ (lFieldTo != null ? lFieldTo : ""));
+            replacements.put("2s", v6 + "st"+ (detachedPrefix != null ? detachedPrefix : ""));
+            replacements.put("3s", v6 + "t"+ (detachedPrefix != null ? detachedPrefix : ""));
         }
 
         list.add(new TenseEntry(tenseNames[4],
-            formatTableWithSuffix(subTemplates[0], infinitive, stem_present, stem_present + "en", replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[0], infinitive, stem_present, stem_present + "en", replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         // When field 8 contains n and the Präteritum stem already ends in e, the forms add n
         // instead of en: "dachte" gives "dachten", not "dachteen".
         list.add(new TenseEntry(tenseNames[5],
             formatTableWithSuffix(
-                endsWithN && stem_preterite.endsWith("e") ? "%1$s,%1$sst,%1$s,%1$sn,%1$st,%1$sn" : subTemplates[1], infinitive, stem_preterite, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+                endsWithN && stem_preterite.endsWith("e") ? "%1$s,%1$sst,%1$s,%1$sn,%1$st,%1$sn" : subTemplates[1], infinitive, stem_preterite, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[6],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, null, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
@@ -563,20 +563,20 @@ public final class GermanVerbConjugator extends Conjugator
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part, null, omitSubject)));
 
         list.add(new TenseEntry(tenseNames[10],
-            formatTableWithSuffix(subTemplates[3], infinitive, stem_present, stem_present + "en", null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[3], infinitive, stem_present, stem_present + "en", null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[11],
-            formatTableWithSuffix(subTemplates[4], infinitive, stem_past_subjunctive, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[4], infinitive, stem_past_subjunctive, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
 
         replacements.clear();
 
         // When field 8 contains i, the du imperative is the field 6 stem plus the prefix: "gib" +
         // " vor".
         if ((v8 != null) && (v8.contains("i")) && (v6 != null))
-            replacements.put("1s", v6 + (lFieldTo != null ? lFieldTo : ""));
+            replacements.put("1s", v6 + (detachedPrefix != null ? detachedPrefix : ""));
 
         list.add(new TenseEntry(tenseNames[12],
             formatTableWithSuffix(subTemplates[5], infinitive, stem_present, infinitive2, replacements, personCodes, subjectPronouns,
-                null, false, 0, true, false, false, lFieldTo)));
+                null, false, 0, true, false, false, detachedPrefix)));
 
         return list;
     }
