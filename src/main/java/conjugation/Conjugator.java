@@ -22,15 +22,15 @@ public abstract class Conjugator {
     public abstract String[] getTenses(String spec);
 
     /** The conjugator of a language code (es, fr, de, it, pt), or null. */
-    public static Conjugator getInstance2(String lang) {
+    public static Conjugator getInstance(String lang) {
         if (lang == null)
             return null;
         switch (lang) {
             case "es": return VerbConjugator.getInstance();
             case "fr": return FrenchConjugator.getInstance();
-            case "de": return GermanVerbConjugator.getInstance3();
-            case "it": return ItalianConjugator.getInstance6();
-            case "pt": return PortugueseConjugator.getInstance7();
+            case "de": return GermanVerbConjugator.getInstance();
+            case "it": return ItalianConjugator.getInstance();
+            case "pt": return PortugueseConjugator.getInstance();
             default: return null;
         }
     }

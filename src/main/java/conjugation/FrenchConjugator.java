@@ -21,7 +21,7 @@ public final class FrenchConjugator extends Conjugator {
 	};
 
 	// Verbs whose compound tenses are built with "être"; must stay sorted for binarySearch
-	private static final String[] IRREGULAR_VERBS = new String[] {
+	private static final String[] ETRE_VERBS = new String[] {
 		"accourir", "advenir", "aller", "apparaitre", "apparaître", "arriver", "convenir", 
 		"demeurer", "descendre", "devenir", "disconvenir", "décéder", "entrer", "intervenir", 
 		"monter", "mourir", "naitre", "naître", "obvenir", "paraitre", "paraître", "partir", 
@@ -156,7 +156,7 @@ public final class FrenchConjugator extends Conjugator {
 		// The lookup uses the full infinitive, not the table key. A prefixed verb is built with
 		// "être" only if it is listed itself, as both "venir" and "revenir" are. The list order
 		// has to follow String.compareTo code-unit order, which puts 'é' after 'z'.
-		final boolean etre = (Arrays.binarySearch(IRREGULAR_VERBS, text) >= 0);
+		final boolean etre = (Arrays.binarySearch(ETRE_VERBS, text) >= 0);
 		// Linear scan over the table; the first entry whose key matches wins.
 		for (int i = 0; i < VERB_TABLE.length; i++) {
 			if (VERB_TABLE[i].startsWith(k)) {
@@ -186,7 +186,7 @@ public final class FrenchConjugator extends Conjugator {
 						// only "_" still counts.
 						if (conj[tp].charAt(j) >= 'A') {
 							int pos = 0;
-							int j0 = 0;
+							int slotStart = 0;
 							do {
 								// The infinitive, both participles (tenses 0 to 2) and the
 								// imperative (tense 10) are printed without pronouns.
@@ -194,11 +194,11 @@ public final class FrenchConjugator extends Conjugator {
 								String conjugated = null;
 								// Slots are comma-separated. The last slot runs to the end of the
 								// field.
-								final int j1 = conj[tp].indexOf(',', j0);
-								if (j1 == -1) {
-									conjugated = conj[tp].substring(j0);
+								final int slotEnd = conj[tp].indexOf(',', slotStart);
+								if (slotEnd == -1) {
+									conjugated = conj[tp].substring(slotStart);
 								} else {
-									conjugated = conj[tp].substring(j0, j1);
+									conjugated = conj[tp].substring(slotStart, slotEnd);
 								}
 								// Tense 2 is the past participle. It is kept as root + participle
 								// for the compound tenses, which are built later at tenses 6, 8
@@ -269,8 +269,8 @@ public final class FrenchConjugator extends Conjugator {
 								sb.append('\n');
 								// pos is the person index for the next slot. The loop ends after
 								// the slot that has no trailing comma.
-								if (j1 != -1) {
-									j0 = j1 + 1;
+								if (slotEnd != -1) {
+									slotStart = slotEnd + 1;
 									pos++;
 								} else {
 									break;
@@ -338,18 +338,18 @@ public final class FrenchConjugator extends Conjugator {
 	}
 
 	/**
-	 * Returns "j'" when the word starts with a lowercase vowel from the list, otherwise "je ". s0
-	 * decides when it is non-empty. s1 is read only when s0 is empty, and must then have at least
+	 * Returns "j'" when the word starts with a lowercase vowel from the list, otherwise "je ". head
+	 * decides when it is non-empty. tail is read only when head is empty, and must then have at least
 	 * one character. 'h' and uppercase letters are not in the list, so they give "je ".
 	 */
-	private static String getSubjectPronoun(final String s0, final String s1) {
-		if (s0.length() > 0) {
-			if ("aieouâêôéè".indexOf(s0.charAt(0)) != -1) {
+	private static String getSubjectPronoun(final String head, final String tail) {
+		if (head.length() > 0) {
+			if ("aieouâêôéè".indexOf(head.charAt(0)) != -1) {
 				return "j'";
 			}
 			return "je ";
 		}
-		if ("aieouâêôéè".indexOf(s1.charAt(0)) != -1) {
+		if ("aieouâêôéè".indexOf(tail.charAt(0)) != -1) {
 			return "j'";
 		}
 		return "je ";

@@ -228,7 +228,7 @@ public final class GermanVerbConjugator extends Conjugator
         String[] personCodes        = GermanVerbConjugator.personCodes;
         String[] subjectPronouns    = GermanVerbConjugator.subjectPronouns;
 
-        String lfield = null;
+        String prefix = null;
 
         // Only single-part infinitives are handled; an absent field counts as single-part.
         // "Infinitiv=zweiteilig" returns null before the check flag is read, so isKnownVerb
@@ -256,16 +256,16 @@ public final class GermanVerbConjugator extends Conjugator
         // Separable prefix, given in the field "Teil 1"
         v = (String)map.get("Teil 1");
         if (v != null)
-            lfield = v;
+            prefix = v;
 
         // With "Teil 1=ab" and a|t|m|e|n this is "ab" + "atm" + "e" + "n" = "abatmen"; without
         // Teil 1 it equals plainInfinitive.
-        String infinitive2 = (lfield != null ? lfield : "") + stem_base + p + 'n';
-        String simplePerfectTense = (String)map.get("haben");
+        String infinitive2 = (prefix != null ? prefix : "") + stem_base + p + 'n';
+        String habenValue = (String)map.get("haben");
 
         // Any non-empty "haben" value selects the sein forms, including "haben=0": reisen gets
         // "bin gereist". An empty or absent value selects haben.
-        int auxDex = (simplePerfectTense == null) || simplePerfectTense.isEmpty() ? 0 : 1;
+        int auxDex = (habenValue == null) || habenValue.isEmpty() ? 0 : 1;
 
         // The stem keeps p when ll is e, d or t, when ll is m or n after a listed consonant, or
         // when ll is r and p is l. Example: a|t|m|e|n has m "t" and ll "m", so the stem is "atme"
@@ -313,7 +313,7 @@ public final class GermanVerbConjugator extends Conjugator
         }
 
         // null without a separable prefix, otherwise the prefix with a leading space, e.g. " ab".
-        String lFieldTo = lfield != null ? " " + lfield : null;
+        String detachedPrefix = prefix != null ? " " + prefix : null;
         TreeMap replacements = new TreeMap();
 
         // At most one override applies. Stems ending in s, ß or z take only t for du ("reis" gives
@@ -321,28 +321,28 @@ public final class GermanVerbConjugator extends Conjugator
         // ending in e skip the template's extra e ("atme", not "atmee"). The override text carries
         // its own separable part and reflexive pronoun.
         if (stem_main.endsWith("s") || stem_main.endsWith("ß") || stem_main.endsWith("z"))
-            replacements.put("2s", stem_main + "t" + (lFieldTo != null ? lFieldTo : "")
+            replacements.put("2s", stem_main + "t" + (detachedPrefix != null ? detachedPrefix : "")
                 + (reflexive ? pronounVariants[1] : ""));
         else if (stem_main.endsWith("el"))
             replacements.put("1s", stem_main.substring(0, stem_main.length() - 2) + "le"
-                + (lFieldTo != null ? lFieldTo : "") + (reflexive ? pronounVariants[0] : ""));
+                + (detachedPrefix != null ? detachedPrefix : "") + (reflexive ? pronounVariants[0] : ""));
         else if (stem_main.endsWith("e"))
-            replacements.put("1s", stem_main + (lFieldTo != null ? lFieldTo : "")
+            replacements.put("1s", stem_main + (detachedPrefix != null ? detachedPrefix : "")
                 + (reflexive ? pronounVariants[0] : ""));
 
         // infinitive without the separable prefix
         String plainInfinitive = stem_base + p + "n";
 
         // Präsens gets the infinitive without prefix for wir and sie; the prefix arrives only
-        // through lFieldTo.
+        // through detachedPrefix.
         list.add(new TenseEntry(tenseNames[4],
-            formatTableWithSuffix(mainTemplates[0], infinitive, stem_main, plainInfinitive, replacements, personCodes, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[0], infinitive, stem_main, plainInfinitive, replacements, personCodes, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, detachedPrefix)));
 
         // mainTemplates[1], [4] and [5] contain no %2$s, so the infinitive passed to them does not
         // appear in the output.
         list.add(new TenseEntry(tenseNames[5],
             formatTableWithSuffix(
-                mainTemplates[1], infinitive, stem_main, infinitive2, null, null, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, lFieldTo)));
+                mainTemplates[1], infinitive, stem_main, infinitive2, null, null, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[6],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, dativeAccusativePronouns, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
@@ -362,20 +362,20 @@ public final class GermanVerbConjugator extends Conjugator
         if (ll.equals("e") && p.equals("r"))
         {
             // add the 2nd and 5th forms for stems ending with "er"
-            replacements.put("2s", stem_main + "st" + (lFieldTo != null ? lFieldTo : "") + (reflexive ? pronounVariants[1] : ""));
-            replacements.put("2p", stem_main + "t" + (lFieldTo != null ? lFieldTo : "") + (reflexive ? pronounVariants[4] : ""));
+            replacements.put("2s", stem_main + "st" + (detachedPrefix != null ? detachedPrefix : "") + (reflexive ? pronounVariants[1] : ""));
+            replacements.put("2p", stem_main + "t" + (detachedPrefix != null ? detachedPrefix : "") + (reflexive ? pronounVariants[4] : ""));
         }
 
         list.add(new TenseEntry(tenseNames[10],
-            formatTableWithSuffix(mainTemplates[3], infinitive, stem_subjunctive, plainInfinitive, replacements, personCodes, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[3], infinitive, stem_subjunctive, plainInfinitive, replacements, personCodes, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[11],
-            formatTableWithSuffix(mainTemplates[4], infinitive, stem_main, infinitive2, null, null, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[4], infinitive, stem_main, infinitive2, null, null, subjectPronouns, pronounVariants, true, 0, omitSubject, false, false, detachedPrefix)));
 
         // The imperative has only du and ihr forms and passes true where other calls pass
         // omitSubject, so no subject is added whatever the caller asked.
         list.add(new TenseEntry(tenseNames[12],
             formatTableWithSuffix(mainTemplates[5], infinitive, stem_main, infinitive2, null, null, subjectPronouns,
-                reflexive ? new String[] {pronounVariants[1], pronounVariants[4]} : null, false, 0, true, false, false, lFieldTo)));
+                reflexive ? new String[] {pronounVariants[1], pronounVariants[4]} : null, false, 0, true, false, false, detachedPrefix)));
 
         return list;
     }
@@ -394,7 +394,7 @@ public final class GermanVerbConjugator extends Conjugator
         String[] mainTemplates      = GermanVerbConjugator.mainTemplates;
         String[] subjectPronouns    = GermanVerbConjugator.subjectPronouns;
 
-        String m, ll, p, part, part2, stem_presens, stem_preterite;
+        String m, ll, p, stem_base, part, stem_subjunctive, stem_main;
 
         // Field 1 is the separable prefix, 2-4 build the stem, 5 is the letter before n and 7 the
         // participle; field 6 is not read. um|ste|l|l|e|n|umgestellt gives stem "stell", p "e" and
@@ -402,77 +402,77 @@ public final class GermanVerbConjugator extends Conjugator
         m = (String)map.get("3");
         ll = (String)map.get("4");
         p = (String)map.get("5");
-        part2 = (String)map.get("7");
-        part = (String)map.get("2") + m + ll;
+        part = (String)map.get("7");
+        stem_base = (String)map.get("2") + m + ll;
 
         // The separable prefix is the first field of the verb data
-        String infinitive2 = (String)map.get("1") + part + p + 'n';
+        String infinitive2 = (String)map.get("1") + stem_base + p + 'n';
 
-        String simplePerfectTense = (String)map.get("haben");
+        String habenValue = (String)map.get("haben");
 
-        int auxDex = (simplePerfectTense == null) || simplePerfectTense.isEmpty() ? 0 : 1;
+        int auxDex = (habenValue == null) || habenValue.isEmpty() ? 0 : 1;
 
         if (ll.equals("e") || ll.equals("d") || ll.equals("t"))
-            stem_preterite = part + p;
+            stem_main = stem_base + p;
         else if (ll.equals("m") && (("bcdfgjkpstvwxzß".contains(m)) || (m.equals("ch"))))
-            stem_preterite = part + p;
+            stem_main = stem_base + p;
         else if (ll.equals("n") && (("bcdfgjkmpstvwxzß".contains(m)) || (m.equals("ch"))))
-            stem_preterite = part + p;
+            stem_main = stem_base + p;
         else if (ll.equals("r") && p.equals("l"))
-            stem_preterite = part + p;
+            stem_main = stem_base + p;
         else
-            stem_preterite = part;
+            stem_main = stem_base;
 
-        stem_presens = p.equals("e") ? part : part + p;
+        stem_subjunctive = p.equals("e") ? stem_base : stem_base + p;
 
         List list = new ArrayList();
 
         list.add(new TenseEntry(tenseNames[0], infinitive2 + "\n"));
-        list.add(new TenseEntry(tenseNames[1], part2 + " " + auxiliaryVerbs[auxDex][3] + "\n"));
+        list.add(new TenseEntry(tenseNames[1], part + " " + auxiliaryVerbs[auxDex][3] + "\n"));
         list.add(new TenseEntry(tenseNames[2], infinitive2 + "d\n"));
-        list.add(new TenseEntry(tenseNames[3], part2 + "\n"));
+        list.add(new TenseEntry(tenseNames[3], part + "\n"));
 
         TreeMap replacements = new TreeMap();
         // Always set here, e.g. " um", giving "stelle um".
-        String lFieldTo = " " + (String)map.get("1");
+        String detachedPrefix = " " + (String)map.get("1");
 
-        if (stem_preterite.endsWith("s") || stem_preterite.endsWith("ß") || stem_preterite.endsWith("z"))
-            replacements.put("2s", stem_preterite + "t" + lFieldTo);
-        else if (stem_preterite.endsWith("el"))
-            replacements.put("1s", stem_preterite.substring(0, stem_preterite.length() - 2) + "le" + lFieldTo);
-        else if (stem_preterite.endsWith("e"))
-            replacements.put("1s", stem_preterite + lFieldTo);
+        if (stem_main.endsWith("s") || stem_main.endsWith("ß") || stem_main.endsWith("z"))
+            replacements.put("2s", stem_main + "t" + detachedPrefix);
+        else if (stem_main.endsWith("el"))
+            replacements.put("1s", stem_main.substring(0, stem_main.length() - 2) + "le" + detachedPrefix);
+        else if (stem_main.endsWith("e"))
+            replacements.put("1s", stem_main + detachedPrefix);
 
         // infinitive without the separable prefix
-        String plainInfinitive = part + p + "n";
+        String plainInfinitive = stem_base + p + "n";
 
         list.add(new TenseEntry(tenseNames[4],
-            formatTableWithSuffix(mainTemplates[0], infinitive, stem_preterite, plainInfinitive, replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[0], infinitive, stem_main, plainInfinitive, replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
 
         list.add(new TenseEntry(tenseNames[5],
             formatTableWithSuffix(
-                mainTemplates[1], infinitive, stem_preterite, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+                mainTemplates[1], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[6],
-            buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part2, null, omitSubject)));
+            buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, null, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
-            buildAuxiliaryForms(auxiliaryVerbs[auxDex][1], part2, null, omitSubject)));
+            buildAuxiliaryForms(auxiliaryVerbs[auxDex][1], part, null, omitSubject)));
 
         // mainTemplates[2] uses only %2$s, so the stem passed here does not reach the output; the
         // forms read "werde umstellen".
         list.add(new TenseEntry(tenseNames[8],
             formatTable(mainTemplates[2],
-                infinitive, (String)map.get("1") + stem_preterite, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
+                infinitive, (String)map.get("1") + stem_main, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
         list.add(new TenseEntry(tenseNames[9],
-            buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part2, null, omitSubject)));
+            buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part, null, omitSubject)));
 
         list.add(new TenseEntry(tenseNames[10],
-            formatTableWithSuffix(mainTemplates[3], infinitive, stem_presens, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[3], infinitive, stem_subjunctive, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[11],
-            formatTableWithSuffix(mainTemplates[4], infinitive, stem_preterite, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[4], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
 
         list.add(new TenseEntry(tenseNames[12],
-            formatTableWithSuffix(mainTemplates[5], infinitive, stem_preterite, plainInfinitive, null, null, subjectPronouns,
-                null, false, 0, true, false, false, lFieldTo)));
+            formatTableWithSuffix(mainTemplates[5], infinitive, stem_main, plainInfinitive, null, null, subjectPronouns,
+                null, false, 0, true, false, false, detachedPrefix)));
 
         return list;
     }
@@ -508,19 +508,19 @@ public final class GermanVerbConjugator extends Conjugator
 
         String infinitive2;
 
-        String lfield;
-        String m, ll, p;
+        String prefix;
+        String stem_present, stem_preterite, stem_past_subjunctive;
 
-        lfield = (String)map.get("1");
-        m = (String)map.get("2");
-        ll = (String)map.get("3");
-        p = (String)map.get("4");
+        prefix = (String)map.get("1");
+        stem_present = (String)map.get("2");
+        stem_preterite = (String)map.get("3");
+        stem_past_subjunctive = (String)map.get("4");
 
         // Fields 2-5 are the present, Präteritum and Konjunktiv II stems and the participle; the
         // optional prefix in field 1 also goes before the participle: "vor" + "gegeben".
-        String part = (lfield != null ? lfield : "") + (String)map.get("5");
+        String part = (prefix != null ? prefix : "") + (String)map.get("5");
 
-        infinitive2 = (lfield != null ? lfield : "") + m + "en";
+        infinitive2 = (prefix != null ? prefix : "") + stem_present + "en";
 
         List list = new ArrayList();
 
@@ -529,7 +529,7 @@ public final class GermanVerbConjugator extends Conjugator
         list.add(new TenseEntry(tenseNames[2], infinitive2 + "d\n"));
         list.add(new TenseEntry(tenseNames[3], part + "\n"));
 
-        String lFieldTo = lfield != null ? " " + lfield : null;
+        String detachedPrefix = prefix != null ? " " + prefix : null;
 
         TreeMap replacements = new TreeMap();
         String v6 = (String)map.get("6");
@@ -540,17 +540,17 @@ public final class GermanVerbConjugator extends Conjugator
         // "wäscht".
         if (v6 != null)
         {
-            replacements.put("2s", v6 + "st"+ (lFieldTo != null ? lFieldTo : ""));
-            replacements.put("3s", v6 + "t"+ (lFieldTo != null ? lFieldTo : ""));
+            replacements.put("2s", v6 + "st"+ (detachedPrefix != null ? detachedPrefix : ""));
+            replacements.put("3s", v6 + "t"+ (detachedPrefix != null ? detachedPrefix : ""));
         }
 
         list.add(new TenseEntry(tenseNames[4],
-            formatTableWithSuffix(subTemplates[0], infinitive, m, m + "en", replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[0], infinitive, stem_present, stem_present + "en", replacements, personCodes, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         // When field 8 contains n and the Präteritum stem already ends in e, the forms add n
         // instead of en: "dachte" gives "dachten", not "dachteen".
         list.add(new TenseEntry(tenseNames[5],
             formatTableWithSuffix(
-                endsWithN && ll.endsWith("e") ? "%1$s,%1$sst,%1$s,%1$sn,%1$st,%1$sn" : subTemplates[1], infinitive, ll, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+                endsWithN && stem_preterite.endsWith("e") ? "%1$s,%1$sst,%1$s,%1$sn,%1$st,%1$sn" : subTemplates[1], infinitive, stem_preterite, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[6],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][0], part, null, omitSubject)));
         list.add(new TenseEntry(tenseNames[7],
@@ -558,25 +558,25 @@ public final class GermanVerbConjugator extends Conjugator
 
         list.add(new TenseEntry(tenseNames[8],
             formatTable(subTemplates[2],
-                infinitive, m, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
+                infinitive, stem_present, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false)));
         list.add(new TenseEntry(tenseNames[9],
             buildAuxiliaryForms(auxiliaryVerbs[auxDex][2], part, null, omitSubject)));
 
         list.add(new TenseEntry(tenseNames[10],
-            formatTableWithSuffix(subTemplates[3], infinitive, m, m + "en", null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[3], infinitive, stem_present, stem_present + "en", null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
         list.add(new TenseEntry(tenseNames[11],
-            formatTableWithSuffix(subTemplates[4], infinitive, p, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[4], infinitive, stem_past_subjunctive, infinitive2, null, null, subjectPronouns, null, true, 0, omitSubject, false, false, detachedPrefix)));
 
         replacements.clear();
 
         // When field 8 contains i, the du imperative is the field 6 stem plus the prefix: "gib" +
         // " vor".
         if ((v8 != null) && (v8.contains("i")) && (v6 != null))
-            replacements.put("1s", v6 + (lFieldTo != null ? lFieldTo : ""));
+            replacements.put("1s", v6 + (detachedPrefix != null ? detachedPrefix : ""));
 
         list.add(new TenseEntry(tenseNames[12],
-            formatTableWithSuffix(subTemplates[5], infinitive, m, infinitive2, replacements, personCodes, subjectPronouns,
-                null, false, 0, true, false, false, lFieldTo)));
+            formatTableWithSuffix(subTemplates[5], infinitive, stem_present, infinitive2, replacements, personCodes, subjectPronouns,
+                null, false, 0, true, false, false, detachedPrefix)));
 
         return list;
     }
@@ -646,8 +646,7 @@ public final class GermanVerbConjugator extends Conjugator
                 }
             }
 
-            List conjugationResult = conjugateRegular(verbSourceName, infinitive, map, false, null, omitSubject, check);
-            return conjugationResult;
+            return conjugateRegular(verbSourceName, infinitive, map, false, null, omitSubject, check);
         }
         else if (verbSourceName.equals(irregularVerb))
         {
@@ -707,8 +706,7 @@ public final class GermanVerbConjugator extends Conjugator
                 }
             }
 
-            List conjugationResult = conjugateIrregular(verbSourceName, infinitive, map, null, omitSubject, check);
-            return conjugationResult;
+            return conjugateIrregular(verbSourceName, infinitive, map, null, omitSubject, check);
         }
         else if (verbSourceName.equals(weakSeperableVerb))
         {
@@ -743,8 +741,7 @@ public final class GermanVerbConjugator extends Conjugator
                 }
             }
 
-            List conjugationResult = conjugateWeakSeparable(verbSourceName, infinitive, map, null, omitSubject, check);
-            return conjugationResult;
+            return conjugateWeakSeparable(verbSourceName, infinitive, map, null, omitSubject, check);
         }
         else if (verbSourceName.equals(weakInseperableRerflexiveVerb))
         {
@@ -782,8 +779,7 @@ public final class GermanVerbConjugator extends Conjugator
             }
 
             // Same layout as a regular verb; reflexive=true adds "sich" and the object pronouns.
-            List conjugationResult = conjugateRegular(verbSourceName, infinitive, map, true, null, omitSubject, check);
-            return conjugationResult;
+            return conjugateRegular(verbSourceName, infinitive, map, true, null, omitSubject, check);
         }
 
         return null;
@@ -793,7 +789,7 @@ public final class GermanVerbConjugator extends Conjugator
     //          interface
     ////////////////////////////////////////////////////////////////////////////////////////////
 
-    public static synchronized GermanVerbConjugator getInstance3()
+    public static synchronized GermanVerbConjugator getInstance()
     {
         // Created on first use; synchronized so concurrent first calls share one instance.
         if (instance == null)

@@ -119,7 +119,7 @@ public final class ItalianConjugator extends Conjugator {
 	private static ItalianConjugator instance = null;
 
 	/**
-	 * Private, so instances come only from getInstance6.
+	 * Private, so instances come only from getInstance.
 	 */
 	private ItalianConjugator() { }
 
@@ -133,12 +133,12 @@ public final class ItalianConjugator extends Conjugator {
 		// one.
 		buffer.setLength(0);
 
-		int i = 0, pronounOffset = 0;
+		int i = 0, formStart = 0;
 		int f = forms.indexOf(',');
 		// Swaps the participle's last letter for "i", for example "andato" gives "andati".
 		String altPp = pp.substring(0, pp.length()-1) + "i";
 
-		// f is the next comma and pronounOffset is the start of the current form. The last form
+		// f is the next comma and formStart is the start of the current form. The last form
 		// has no comma and runs to the end of the string.
 		while (i<6) {
 			String pronoun;
@@ -146,12 +146,12 @@ public final class ItalianConjugator extends Conjugator {
 			int nextF;
 
 			if (f != -1) {
-				conjugation = forms.substring(pronounOffset, f);
+				conjugation = forms.substring(formStart, f);
 				f++;
 				nextF = forms.indexOf(',', f);
 
 			} else {
-				conjugation = forms.substring(pronounOffset);
+				conjugation = forms.substring(formStart);
 				nextF = f;
 				f = -1;
 			}
@@ -168,7 +168,7 @@ public final class ItalianConjugator extends Conjugator {
 			conjugation = conjugation.replace("$pp", isEssere && i>=3 ? altPp : pp);
 			buffer.append(conjugation).append('\n');
 			i++;
-			pronounOffset = f;
+			formStart = f;
 			f = nextF;
 		}
 		return buffer.toString();
@@ -179,18 +179,18 @@ public final class ItalianConjugator extends Conjugator {
 	 * Build the conjugation tables for all tenses. 
 	 * @param conjugations the conjugations patterns
 	 * @param verb the verb
-	 * @param tense0Stem the verb stem
+	 * @param stem the verb stem
 	 * @param infAux the auxiliary verb (essere or avere)
 	 * @param pastParticiple the past participle
-	 * @param infinitiveCache forms overriding the patterns, by key
+	 * @param overrides forms overriding the patterns, by key
 	 * @param isPronominal is a pronominal or reflexive verb
 	 * @param citationForm unused
 	 * @param separatePronoun pronouns are not written in front of the compound forms
 	 * @param citationMode only check conjugation existence (do not store conjugations)
 	 */
 	private static List buildTenses(
-		String conjugations[], String verb, String tense0Stem, String infAux, 
-		String pastParticiple, TreeMap infinitiveCache, boolean isPronominal, 
+		String conjugations[], String verb, String stem, String infAux, 
+		String pastParticiple, TreeMap overrides, boolean isPronominal, 
 		String citationForm, boolean separatePronoun, boolean citationMode) {
 	
 		// Only checking whether the verb can be conjugated.
@@ -204,9 +204,9 @@ public final class ItalianConjugator extends Conjugator {
 
 		// infinit.
 		String[] pronouns = isPronominal ? CLITIC_PRONOUNS : PRONOUNS;
-		String v = (String) infinitiveCache.get(STEM_KEYS[0][0]);
+		String v = (String) overrides.get(STEM_KEYS[0][0]);
 		if (v==null) {
-			v = tense0Stem + conjugations[0];
+			v = stem + conjugations[0];
 			if (isPronominal) {
 				// Replaces the final "e" with "si", so "lavare" becomes "lavarsi".
 				v = v.substring(0, v.length()-1) + CLITIC_PRONOUNS[2];
@@ -217,9 +217,9 @@ public final class ItalianConjugator extends Conjugator {
 		}
 
 		for (int tense = 1; tense<4; tense++) {
-			v = (String) infinitiveCache.get(STEM_KEYS[tense][0]);
+			v = (String) overrides.get(STEM_KEYS[tense][0]);
 			if (v==null) {
-				v = tense0Stem + conjugations[tense];
+				v = stem + conjugations[tense];
 				if (isPronominal) {
 					// Appends "si", so "lavando" becomes "lavandosi".
 					v += CLITIC_PRONOUNS[2];
@@ -234,7 +234,7 @@ public final class ItalianConjugator extends Conjugator {
 		// The adding order is the display order, so compound indicative tenses follow Futuro.
 		// getTenses must list the names in the same order.
 		for (int tense = 4; tense<8; tense++) {
-			v = formatTable(conjugations[tense], verb, tense0Stem, tense0Stem, infinitiveCache, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
+			v = formatTable(conjugations[tense], verb, stem, stem, overrides, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
 			if (v!=null) {
 				tenses.add(new TenseEntry(TENSE_NAMES[tense], v));
 			}
@@ -244,21 +244,21 @@ public final class ItalianConjugator extends Conjugator {
 		// does a missing participle.
 		if (pastParticiple!=null && pastParticiple.length() > 0 && conjugations[4].indexOf(",,")==-1) {
 			for (int tense = 0; tense<COMPOUND_TENSE_NAMES.length; tense++) {
-				tenses.add(new TenseEntry(COMPOUND_TENSE_NAMES[tense], buildTenseBlock(isEssere ? ESSERE_COMPOUND_INDICATIVE_FORMS[tense] : COMPOUND_INDICATIVE_FORMS[tense], tense0Stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
+				tenses.add(new TenseEntry(COMPOUND_TENSE_NAMES[tense], buildTenseBlock(isEssere ? ESSERE_COMPOUND_INDICATIVE_FORMS[tense] : COMPOUND_INDICATIVE_FORMS[tense], stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
 			}
 		}
 
-		v = formatTable(conjugations[8], verb, tense0Stem, tense0Stem, infinitiveCache, STEM_KEYS[8], pronouns, null, true, 0, separatePronoun, true, true);
+		v = formatTable(conjugations[8], verb, stem, stem, overrides, STEM_KEYS[8], pronouns, null, true, 0, separatePronoun, true, true);
 		if (v!=null) {
 			tenses.add(new TenseEntry(TENSE_NAMES[8], v));
 		}
 
 		if (pastParticiple!=null && pastParticiple.length() > 0 && conjugations[4].indexOf(",,")==-1) {
-			tenses.add(new TenseEntry("Condizionale passato", buildTenseBlock(isEssere ? "sarei $pp,saresti $pp,sarebbe $pp,saremmo $pp,sareste $pp,sarebbero $pp" : "avrei $pp,avresti $pp,avrebbe $pp,avremmo $pp,avreste $pp,avrebbero $pp", tense0Stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
+			tenses.add(new TenseEntry("Condizionale passato", buildTenseBlock(isEssere ? "sarei $pp,saresti $pp,sarebbe $pp,saremmo $pp,sareste $pp,sarebbero $pp" : "avrei $pp,avresti $pp,avrebbe $pp,avremmo $pp,avreste $pp,avrebbero $pp", stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
 		}
 
 		for (int tense = 9; tense<11; tense++) {
-			v = formatTable(conjugations[tense], verb, tense0Stem, tense0Stem, infinitiveCache, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
+			v = formatTable(conjugations[tense], verb, stem, stem, overrides, STEM_KEYS[tense], pronouns, null, true, 0, separatePronoun, true, true);
 			if (v!=null) {
 				tenses.add(new TenseEntry(TENSE_NAMES[tense], v));
 			}
@@ -266,13 +266,13 @@ public final class ItalianConjugator extends Conjugator {
 
 		if (pastParticiple!=null && pastParticiple.length() > 0 && conjugations[9].indexOf(",,")==-1) {
 			for (int tense = 0; tense<SUBJUNCTIVE_COMPOUND_NAMES.length; tense++) {
-				tenses.add(new TenseEntry(SUBJUNCTIVE_COMPOUND_NAMES[tense], buildTenseBlock(isEssere ? ESSERE_COMPOUND_SUBJUNCTIVE_FORMS[tense] : COMPOUND_SUBJUNCTIVE_FORMS[tense], tense0Stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
+				tenses.add(new TenseEntry(SUBJUNCTIVE_COMPOUND_NAMES[tense], buildTenseBlock(isEssere ? ESSERE_COMPOUND_SUBJUNCTIVE_FORMS[tense] : COMPOUND_SUBJUNCTIVE_FORMS[tense], stem, pastParticiple, isEssere, isPronominal, separatePronoun)));
 			}
 		}
 
 		// The imperative starts at the second person. Pronominal verbs take "si" or a preceding
 		// clitic from the two clitic tables.
-		v = formatTable(conjugations[11], verb, tense0Stem, tense0Stem, infinitiveCache, STEM_KEYS[11], isPronominal ? SI_CLITIC : NO_CLITIC, isPronominal ? NE_CLITIC : NO_CLITIC, true, 1, separatePronoun, true, true);
+		v = formatTable(conjugations[11], verb, stem, stem, overrides, STEM_KEYS[11], isPronominal ? SI_CLITIC : NO_CLITIC, isPronominal ? NE_CLITIC : NO_CLITIC, true, 1, separatePronoun, true, true);
 		if (v!=null) {
 			tenses.add(new TenseEntry(TENSE_NAMES[11], v));
 		}
@@ -286,22 +286,22 @@ public final class ItalianConjugator extends Conjugator {
 		}
 		// Fields with "=" are overrides, stored by trimmed key. The others are positional: stem,
 		// ending, auxiliary.
-		String cacheEntries[] = conjugationPattern.split("\\|");
-		TreeMap infinitiveCache = new TreeMap();
-		String tense0Stem = "", tense1Stem = "", auxiliary = null;
+		String fields[] = conjugationPattern.split("\\|");
+		TreeMap overrides = new TreeMap();
+		String stem = "", ending = "", auxiliary = null;
 
 		int i = 0;
-		for (String e : cacheEntries) {
+		for (String e : fields) {
 			int p = e.indexOf('=');
 			if (p != -1) {
-				infinitiveCache.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
+				overrides.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
 			} else {
 				switch (i) {
 				case 0:
-					tense0Stem = e;
+					stem = e;
 					break;
 				case 1:
-					tense1Stem = e;
+					ending = e;
 					break;
 				case 2:
 					auxiliary = e;
@@ -317,26 +317,26 @@ public final class ItalianConjugator extends Conjugator {
 
 		// A pronominal ending maps back to the plain pattern key, for example "arsi" becomes
 		// "are".
-		boolean isPronominal = tense1Stem.endsWith("rsi");
+		boolean isPronominal = ending.endsWith("rsi");
 
 		if (isPronominal) {
-			tense1Stem = tense1Stem.substring(0, tense1Stem.length()-2) + "e";
+			ending = ending.substring(0, ending.length()-2) + "e";
 		}
 		// The bar makes the match cover the whole first field, so "ire" cannot select "ire-b".
-		tense1Stem += "|";
+		ending += "|";
 
 		for (String v: VERB_PATTERNS) {
-			if (v.startsWith(tense1Stem)) {
+			if (v.startsWith(ending)) {
 				int sepIdx = v.indexOf('|');
 				// The ending field is dropped here, so index i lines up with TENSE_NAMES[i] and
 				// STEM_KEYS[i].
 				String conjugations[] = v.substring(sepIdx+1).split("\\|");
 				// An explicit "pp" override wins over the pattern's participle.
-				String pastPart = (String) infinitiveCache.get(STEM_KEYS[3][0]);
+				String pastPart = (String) overrides.get(STEM_KEYS[3][0]);
 				if (pastPart==null) {
-					pastPart = tense0Stem + conjugations[3];
+					pastPart = stem + conjugations[3];
 				}
-				return buildTenses(conjugations, verb, tense0Stem, auxiliary, pastPart, infinitiveCache, isPronominal, null, separatePronoun, citationMode);
+				return buildTenses(conjugations, verb, stem, auxiliary, pastPart, overrides, isPronominal, null, separatePronoun, citationMode);
 			}
 		}
 
@@ -346,22 +346,22 @@ public final class ItalianConjugator extends Conjugator {
 	/**
 	 * Lazily created. Synchronized so concurrent first calls share one instance.
 	 */
-	public static synchronized ItalianConjugator getInstance6() {
+	public static synchronized ItalianConjugator getInstance() {
                 if (instance == null) {
                 	instance = new ItalianConjugator();
                 }
                 return instance;
 	}
 
-	public static boolean isConjugable(String infinitiv, String conjugacja) {
+	public static boolean isConjugable(String verb, String conjugationPattern) {
 		// Citation mode returns a non-null empty list whenever a pattern matches. Null means a
 		// malformed entry or no pattern for the ending.
-		return conjugate(infinitiv, conjugacja, false, true) != null;
+		return conjugate(verb, conjugationPattern, false, true) != null;
 	}
 
 	@Override
-	public List conjugate(String infinitiv, String conjugacja, boolean pronounSeparately) {
-		return conjugate(infinitiv, conjugacja, pronounSeparately, false);
+	public List conjugate(String verb, String conjugationPattern, boolean pronounSeparately) {
+		return conjugate(verb, conjugationPattern, pronounSeparately, false);
 	}
 
 	@Override
@@ -369,18 +369,18 @@ public final class ItalianConjugator extends Conjugator {
 		if (conjugationPattern==null) {
 			return null;
 		}
-		String cacheEntries[] = conjugationPattern.split("\\|");
-		TreeMap infinitiveCache = new TreeMap();
-		String tense1Stem = "";
+		String fields[] = conjugationPattern.split("\\|");
+		TreeMap overrides = new TreeMap();
+		String ending = "";
 
 		int i = 0;
-		for (String e : cacheEntries) {
+		for (String e : fields) {
 			int p = e.indexOf('=');
 			if (p != -1) {
-				infinitiveCache.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
+				overrides.put(e.substring(0, p).trim(), e.substring(p + 1).trim());
 			} else {
 				if (i == 1) {
-					tense1Stem = e;
+					ending = e;
 				}
 				i++;
 			}
@@ -389,7 +389,7 @@ public final class ItalianConjugator extends Conjugator {
 			return null;
 		}
 
-		String verbPart1 = (tense1Stem.endsWith("rsi") ? tense1Stem.substring(0, tense1Stem.length()-2) + "e" : tense1Stem) + "|";
+		String verbPart1 = (ending.endsWith("rsi") ? ending.substring(0, ending.length()-2) + "e" : ending) + "|";
 
 		for (String v: VERB_PATTERNS) {
 			if (v.startsWith(verbPart1)) {
@@ -397,13 +397,13 @@ public final class ItalianConjugator extends Conjugator {
 				boolean found = false;
 				// Unlike conjugate, the ending stays at index 0 here, so tense k reads field k+1.
 				String conjugations[] = v.split("\\|");
-				List tylko3 = new ArrayList();
+				List names = new ArrayList();
 				for (int k = 0; k<conjugations.length-1; k++) {
 					int l = conjugations[k+1].length();
-					for (int i2 = 0; i2<l; i2++) {
+					for (int pos = 0; pos<l; pos++) {
 						// A field counts as present once it holds a character at or above 'A' or a
 						// '*'. A field made only of digits or punctuation does not count.
-						if (conjugations[k+1].charAt(i2) >= 'A' || conjugations[k+1].charAt(i2) == '*') {
+						if (conjugations[k+1].charAt(pos) >= 'A' || conjugations[k+1].charAt(pos) == '*') {
 							int x = 0;
 							int y = 0;
 							while (true) {
@@ -411,7 +411,7 @@ public final class ItalianConjugator extends Conjugator {
 								// Checks persons in turn. The tense is dropped only if every
 								// person up to the last one is overridden to empty. Single-form
 								// tenses stop at their first empty override.
-								String override = (String) infinitiveCache.get(STEM_KEYS[k][y]);
+								String override = (String) overrides.get(STEM_KEYS[k][y]);
 								// an empty override removes that person; look at the next one
 								if (override != null && override.length() <= 0) {
 									if (x == -1) {
@@ -421,7 +421,7 @@ public final class ItalianConjugator extends Conjugator {
 									y++;
 									continue;
 								}
-								tylko3.add(TENSE_NAMES[k]);
+								names.add(TENSE_NAMES[k]);
 								if (k == 3) {
 									found = true;
 								}
@@ -435,25 +435,25 @@ public final class ItalianConjugator extends Conjugator {
 							// conjugations[5] is the present indicative here, the same test
 							// buildTenses applies to its index 4.
 							if (conjugations[5].indexOf(",,") == -1) {
-								Collections.addAll(tylko3, COMPOUND_TENSE_NAMES);
+								Collections.addAll(names, COMPOUND_TENSE_NAMES);
 							}
 						} else if (k == 10) {
 							// conjugations[10] is the present subjunctive here, matching
 							// buildTenses' check of index 9.
 							if (conjugations[10].indexOf(",,") == -1) {
-								Collections.addAll(tylko3, SUBJUNCTIVE_COMPOUND_NAMES);
+								Collections.addAll(names, SUBJUNCTIVE_COMPOUND_NAMES);
 							}
 						} else if (k == 8) {
 							if (conjugations[5].indexOf(",,") == -1) {
-								tylko3.add("Condizionale passato");
+								names.add("Condizionale passato");
 							}
 						}
 					}
 				}
 
 				// No listed tense gives null rather than an empty array.
-				if (tylko3.size() > 0) {
-					return (String[]) tylko3.toArray(new String[0]);
+				if (names.size() > 0) {
+					return (String[]) names.toArray(new String[0]);
 				} else {
 					return null;
 				}

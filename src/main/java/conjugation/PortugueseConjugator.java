@@ -170,7 +170,7 @@ public final class PortugueseConjugator extends Conjugator
 	};
 
 	/**
-	 * The singleton is only obtainable through getInstance7.
+	 * The singleton is only obtainable through getInstance.
 	 */
 	private PortugueseConjugator()
 	{
@@ -187,7 +187,7 @@ public final class PortugueseConjugator extends Conjugator
 			final TreeMap map,
 			final boolean impersonal,
 			final boolean blankPronouns,
-			final boolean notSelfReferential)
+			final boolean checkOnly)
 	{
 		// The returned emptyList is one static instance shared by every caller, so callers must
 		// never add to it.
@@ -219,7 +219,7 @@ public final class PortugueseConjugator extends Conjugator
 				null,
 				true,
 				0,
-				notSelfReferential,
+				checkOnly,
 				true,
 				true);
 			if (conjugation != null)
@@ -242,7 +242,7 @@ public final class PortugueseConjugator extends Conjugator
 				null,
 				true,
 				1,
-				notSelfReferential,
+				checkOnly,
 				true,
 				true)));
 
@@ -258,7 +258,7 @@ public final class PortugueseConjugator extends Conjugator
 				null,
 				true,
 				0,
-				notSelfReferential,
+				checkOnly,
 				true,
 				true)));
 		return list;
@@ -269,26 +269,25 @@ public final class PortugueseConjugator extends Conjugator
 	 * infinitive, gerund and participle, and the tenses follow from fields[4]. The last index read
 	 * is 73.
 	 */
-	private static List buildPortugueseTenses (final String[] oldfields,
-			final boolean notSelfReferential)
+	private static List buildPortugueseTenses (final String[] fields,
+			final boolean checkOnly)
 	{
-		// When notSelfReferential is true, as it is from isConjugable, nothing is built. The
+		// When checkOnly is true, as it is from isConjugable, nothing is built. The
 		// non-null emptyList is still returned, so the template counts as conjugable.
-		if (notSelfReferential == true)
+		if (checkOnly == true)
 			return emptyList;
 		// fields[0], the template name, stays in place. The trimmed positional pieces are packed
 		// into indexes 1 and up. The caller's array is overwritten, and slots past k keep their
 		// old values.
 		int k = 1;
 		// Compact the positional fields in place, dropping named (key=value) parameters.
-		for (int j = 1; j < oldfields.length; ++j)
+		for (int j = 1; j < fields.length; ++j)
 		{
-			if (oldfields[j].contains ("=") == false)
+			if (fields[j].contains ("=") == false)
 			{
-				oldfields[k++] = oldfields[j].trim();
+				fields[k++] = fields[j].trim();
 			}
 		}
-		final String[] fields = oldfields;
 
 		final List list = new ArrayList();
 		// A trailing '\n' is added so these entries match the line-per-form layout of the tables.
@@ -342,11 +341,10 @@ public final class PortugueseConjugator extends Conjugator
 	 */
 	private static List conjugate (final String verb,
 		final String verbtemplate, final boolean blankPronouns,
-		final boolean notSelfReferential)
+		final boolean checkOnly)
 	{
 		if (verbtemplate == null)
 			return null;
-		final String tmplt = verbtemplate;
 
 		// These four verbs are written out in full and bypass the template lookup. Each literal
 		// already starts at the infinitive, with no key, and uses an empty stem and no map.
@@ -355,14 +353,14 @@ public final class PortugueseConjugator extends Conjugator
 			return buildTenses (("haver|havendo|havido|hei,hás,há/hai,havemos/hemos,haveis/heis,hão|havia,havias,havia,havíamos,havíeis,haviam|houve,houveste,houve,houvemos,houvestes,houveram|" +
 					"houvera,houveras,houvera,houvéramos,houvéreis,houveram|haverei,haverás,haverá,haveremos,havereis,haverão|haveria,haverias,haveria,haveríamos,haveríeis,haveriam|" +
 					"haja,hajas,haja,hajamos,hajais,hajam|houvesse,houvesses,houvesse,houvéssemos,houvésseis,houvessem|há,haja,hajamos,havei,hajam|haver,haveres,haver,havermos,haverdes,haverem").split ("\\|"),
-					verb, "", null, false, blankPronouns, notSelfReferential);
+					verb, "", null, false, blankPronouns, checkOnly);
 		}
 		if (verb.equals ("querer"))
 		{
 			return buildTenses (("querer|querendo|querido|quero,queres,quer,queremos,quereis,querem|queria,querias,queria,queríamos,queríeis,queriam|quis,quiseste,quis,quisemos,quisestes,quiseram|" +
 					"quisera,quiseras,quisera,quiséramos,quiséreis,quiseram|quererei,quererás,quererá,quereremos,querereis,quererão|quereria,quererias,quereria,quereríamos,quereríeis,quereriam|" +
 					"queira,queiras,queira,queiramos,queirais,queiram|quisesse,quisesses,quisesse,quiséssemos,quisésseis,quisessem|quer,queira,queiramos,querei,queiram|querer,quereres,querer,querermos,quererdes,quererem").split ("\\|"),
-					verb, "", null, false, blankPronouns, notSelfReferential);
+					verb, "", null, false, blankPronouns, checkOnly);
 		}
 
 		if (verb.equals ("servir"))
@@ -370,7 +368,7 @@ public final class PortugueseConjugator extends Conjugator
 			return buildTenses (("servir|servindo|servido|sirvo,serves,serve,servimos,servis,servem|servia,servias,servia,servíamos,servíeis,serviam|servi,serviste,serviu,servimos,servistes,serviram|" +
 					"servira,serviras,servira,servíramos,servíreis,serviram|servirei,servirás,servirá,serviremos,servireis,servirão|serviria,servirias,serviria,serviríamos,serviríeis,serviriam|" +
 					"sirva,sirvas,sirva,sirvamos,sirvais,sirvam|servisse,servisses,servisse,servíssemos,servísseis,servissem|serve,sirva,sirvamos,servi,sirvam|servir,servires,servir,servirmos,servirdes,servirem").split ("\\|"),
-					verb, "", null, false, blankPronouns, notSelfReferential);
+					verb, "", null, false, blankPronouns, checkOnly);
 		}
 
 		if (verb.equals ("requerer"))
@@ -378,23 +376,23 @@ public final class PortugueseConjugator extends Conjugator
 			return buildTenses (("requerer|requerendo|requerido|requeiro,requeres,requer,requeremos,requereis,requerem|requeria,requerias,requeria,requeríamos,requeríeis,requeriam|requeri,requereste,requereu,requeremos,requerestes,requereram|" +
 					"requerera,requereras,requerera,requerêramos,requerêreis,requereram|requererei,requererás,requererá,requereremos,requerereis,requererão|requereria,requererias,requereria,requereríamos,requereríeis,requereriam|" +
 					"requeira,requeiras,requeira,requeiramos,requeirais,requeiram|requeresse,requeresses,requeresse,requerêssemos,requerêsseis,requeressem|requer,requeira,requeiramos,requerei,requeiram|requerer,requereres,requerer,requerermos,requererdes,requererem").split ("\\|"),
-					verb, "", null, false, blankPronouns, notSelfReferential);
+					verb, "", null, false, blankPronouns, checkOnly);
 		}
 
 		// Named parameters ("key=value") stay in pieces and are only read later, when the tipo map
 		// is built.
-		String pieces[] = tmplt.split ("\\|");
+		String pieces[] = verbtemplate.split ("\\|");
 
 		final String stem;
-		String fixed;
+		String rowKey;
 
 		// For "conj.pt" templates, the ending comes from the first piece after the 7-character
 		// prefix and one separator character, and the stem comes from the second piece, if
 		// present.
-		if (tmplt.startsWith ("conj.pt") == true)
+		if (verbtemplate.startsWith ("conj.pt") == true)
 		{
 			// Templates with nested markup are not handled
-			if (tmplt.contains ("{{") == true)
+			if (verbtemplate.contains ("{{") == true)
 				return null;
 			// Named parameters are not counted, as buildPortugueseTenses drops them too.
 			int positional = 0;
@@ -407,12 +405,12 @@ public final class PortugueseConjugator extends Conjugator
 			if (positional >= 3) // template listing every form
 			{
 				if (positional > 73)
-					return buildPortugueseTenses (pieces, notSelfReferential);
+					return buildPortugueseTenses (pieces, checkOnly);
 				return null;
 			}
 			stem = positional < 2 ? "" : pieces[1];
-			// For example, a first piece of "conj.pt-ar" gives fixed "ar|".
-			fixed = pieces[0].substring (8) + "|";
+			// For example, a first piece of "conj.pt-ar" gives rowKey "ar|".
+			rowKey = pieces[0].substring (8) + "|";
 		}
 		else
 		{
@@ -423,12 +421,12 @@ public final class PortugueseConjugator extends Conjugator
 			stem = pieces[0];
 			// The '|' makes the lookup match the whole key of a row, not a prefix of it. For
 			// example, "ar|" matches the "ar" row but not "car" or "ear".
-			fixed = pieces[1] + '|';
+			rowKey = pieces[1] + '|';
 			// With exactly three pieces and "or" as the ending, the third piece plus 'r' picks the
 			// row instead. For example, "p|or|ô" selects the "ôr" row.
 			if (pieces.length == 3 && pieces[1].equals ("or"))
 			{
-				fixed = pieces[2] + 'r' + '|';
+				rowKey = pieces[2] + 'r' + '|';
 			}
 		}
 		boolean impersonal = false;
@@ -437,7 +435,7 @@ public final class PortugueseConjugator extends Conjugator
 		// becomes fields.
 		for (int i = 0; i < verbTemplates.length; ++i)
 		{
-			if (verbTemplates[i].startsWith (fixed) == false)
+			if (verbTemplates[i].startsWith (rowKey) == false)
 				continue;
 
 			// Maps person codes to empty strings for the tipo values below. The keys must be
@@ -504,7 +502,7 @@ public final class PortugueseConjugator extends Conjugator
 			// Drops the key and its '|', leaving 13 fields that line up with tenseNames indexes 0
 			// to 12.
 			final String[] fields = verbTemplates[i].substring (verbTemplates[i].indexOf ('|') + 1).split ("\\|");
-			return buildTenses (fields, verb, stem, map, impersonal, blankPronouns, notSelfReferential);
+			return buildTenses (fields, verb, stem, map, impersonal, blankPronouns, checkOnly);
 		}
 		return null;
 	}
@@ -520,7 +518,7 @@ public final class PortugueseConjugator extends Conjugator
 	 * Creates the single instance on first use. The method is synchronized so that concurrent
 	 * first calls get the same object.
 	 */
-	public static synchronized PortugueseConjugator getInstance7()
+	public static synchronized PortugueseConjugator getInstance()
 	{
 		if (instance == null)
 			instance = new PortugueseConjugator();
@@ -528,7 +526,7 @@ public final class PortugueseConjugator extends Conjugator
 	}
 
 	/**
-	 * Runs the same parsing and matching as conjugate, but with notSelfReferential set to true. A
+	 * Runs the same parsing and matching as conjugate, but with checkOnly set to true. A
 	 * verb counts as conjugable whenever the result is non-null, and an empty list is non-null.
 	 */
 	public static boolean isConjugable (final String verb,
@@ -538,7 +536,7 @@ public final class PortugueseConjugator extends Conjugator
 	}
 
 	/**
-	 * Full conjugation for display. It passes notSelfReferential as false, so full-form templates
+	 * Full conjugation for display. It passes checkOnly as false, so full-form templates
 	 * are actually built.
 	 */
 	@Override

@@ -273,48 +273,47 @@ public final class VerbConjugator extends Conjugator {
      * must have at most six comma entries, because each entry indexes pronouns.
      */
     private static String buildCompoundTable(String verbTable, String verb, String par, String[] pronouns, boolean useAsterisks) {
-        String tense;
+        String form;
         // buffer is a static field used across calls, so it is cleared first and its content
         // copied out by toString before the method returns.
         buffer.setLength(0);
         int cpos = 0;
-        int tenseNum = 0;
+        int person = 0;
         // Splits by hand on commas. The last entry has no trailing comma, so the else branch takes
         // it and also ends the loop.
         int ipos = verbTable.indexOf(',');
         while (cpos != -1) {
             if (ipos != -1) {
-                tense = verbTable.substring(cpos, ipos);
+                form = verbTable.substring(cpos, ipos);
                 cpos = ipos + 1;
                 ipos = verbTable.indexOf(',', cpos);
             } else {
-                tense = verbTable.substring(cpos);
+                form = verbTable.substring(cpos);
                 cpos = -1;
                 ipos = -1;
             }
             // persons without a pronoun are skipped
-            if (pronouns[tenseNum] != null) {
+            if (pronouns[person] != null) {
                 // In asterisk mode no pronoun is written. An empty pronoun adds nothing, not even
                 // a space.
-                if (!useAsterisks && pronouns[tenseNum].length() > 0) {
-                    buffer.append(pronouns[tenseNum]).append(" ");
+                if (!useAsterisks && pronouns[person].length() > 0) {
+                    buffer.append(pronouns[person]).append(" ");
                 }
                 // Asterisk output joins alternatives with "|". "hayas $pp/hayás $pp" with par
                 // "hablado" gives "hayas hablado|hayás hablado", and the other branch gives "hayas
                 // hablado / hayás hablado". A '/' inside par is split the same way.
                 if (useAsterisks) {
-                    tense = tense.replace("$pp", par).replace("/", "|");
-                    buffer.append(tense);
+                    form = form.replace("$pp", par).replace("/", "|");
+                    buffer.append(form);
                 } else {
-                    tense = tense.replace("$pp", par).replace("/", " / ");
-                    buffer.append(tense);
+                    form = form.replace("$pp", par).replace("/", " / ");
+                    buffer.append(form);
                 }
                 buffer.append('\n');
             }
-            tenseNum++;
+            person++;
         }
-        String str = buffer.toString();
-        return str;
+        return buffer.toString();
     }
     
     /**
@@ -324,10 +323,10 @@ public final class VerbConjugator extends Conjugator {
      * and, unless the verb is impersonal, the imperative. That is 17 entries, or 16 without the
      * imperative. dataTab may be null; when it isn't, it is changed in place.
      */
-    private static List buildTenseList(String[] forms, String verb, String root, String par, TreeMap dataTab, boolean reflexive, String pron, String[] pronouns, boolean addStar, boolean isIndef) {
+    private static List buildTenseList(String[] forms, String verb, String root, String par, TreeMap dataTab, boolean reflexive, String pron, String[] pronouns, boolean addStar, boolean validateOnly) {
         // In validation mode nothing is built. The shared empty list signals success to
         // isValidSpec, so it must never be filled.
-        if (isIndef) {
+        if (validateOnly) {
             return emptyResult;
         }
         List list = new ArrayList();
@@ -340,12 +339,12 @@ public final class VerbConjugator extends Conjugator {
         String name = simpleTenseNames[0];
         TenseEntry entry = new TenseEntry(name, tense);
         list.add(entry);
-        String imptable;
+        String form;
         template = forms[1].replace("%1$s", root);
         // Among the non-finite forms, only the gerund key "ger" can override the template. The
         // -ie-i-ue-u-.ir model relies on this for "sintiendo".
-        if (dataTab != null && (imptable = (String) dataTab.get(personKeys[1][0])) != null) {
-            template = imptable;
+        if (dataTab != null && (form = (String) dataTab.get(personKeys[1][0])) != null) {
+            template = form;
         }
         tense = reflexive ? template + "se" : template;
         tense = reflexive ? tense + "\nhabiéndose " + par : tense + "\nhabiendo " + par;
@@ -419,19 +418,19 @@ public final class VerbConjugator extends Conjugator {
                 // A verb passed with a null table, such as estar, gets a new map here so the
                 // shortened forms can still be stored.
                 dataTab = map != null ? map : new TreeMap();
-                if ((imptable = (String) dataTab.get("im.1p")) == null) {
-                    imptable = String.format(line_count[2], root, root);
+                if ((form = (String) dataTab.get("im.1p")) == null) {
+                    form = String.format(line_count[2], root, root);
                 }
                 // An im.1p value, whether from the spec or copied from s.p.1p, must be non-empty,
                 // or substring throws StringIndexOutOfBoundsException.
-                dataTab.put(personKeys[10][2], imptable.substring(0, imptable.length() - 1));
+                dataTab.put(personKeys[10][2], form.substring(0, form.length() - 1));
             }
             if (line_count[3].endsWith("d")) {
                 dataTab = dataTab != null ? dataTab : new TreeMap();
                 // The 2p form is always rebuilt from the template, with root filling both
                 // placeholders.
-                imptable = String.format(line_count[3], root, root);
-                dataTab.put(personKeys[10][3], imptable.substring(0, imptable.length() - 1));
+                form = String.format(line_count[3], root, root);
+                dataTab.put(personKeys[10][3], form.substring(0, form.length() - 1));
             }
         }
         name = simpleTenseNames[10];
@@ -546,7 +545,7 @@ public final class VerbConjugator extends Conjugator {
             return null;
         }
         // positional items are stems; part= / part2= give the participle, nexo= an inserted consonant
-        List appData = new ArrayList();
+        List stems = new ArrayList();
         String participle = null;
         String nexo = null;
         // The loop starts at 1 because item 0 is the model. Positional items are kept untrimmed,
@@ -554,7 +553,7 @@ public final class VerbConjugator extends Conjugator {
         // at notas=, though properties after it were already put in dataTab above.
         for (int i = 1; i < items.length; i++) {
             if (!items[i].contains("=")) {
-                appData.add(items[i]);
+                stems.add(items[i]);
             }
             if (items[i].startsWith("part=")) {
                 participle = items[i].substring(5);
@@ -572,7 +571,7 @@ public final class VerbConjugator extends Conjugator {
         String model = items[0].trim();
         // With no positional item, root1 is empty. That suits only patterns whose words need no
         // prefix.
-        String root1 = appData.size() > 0 ? (String) appData.get(0) : "";
+        String root1 = stems.size() > 0 ? (String) stems.get(0) : "";
         // These test the start of the whole spec, not the model, so a spec such as "hacer|satisf"
         // takes this branch whatever follows it. No model name handled further down may begin with
         // one of these words.
@@ -584,7 +583,6 @@ public final class VerbConjugator extends Conjugator {
             // Any spec with a positional item contains "|". In practice this sets im.2s to root1 +
             // "dice", e.g. "contradice", replacing any im.2s given in the spec.
             if (spec.contains("|")) {
-                Conjugator.splitCsv(regularIrForms[10]);
                 dataTab.put(personKeys[10][0], root1 + "dice");
             }
             return VerbConjugator.buildTenseList(decirForms, verb, root1, dicho, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
@@ -640,8 +638,8 @@ public final class VerbConjugator extends Conjugator {
             // arse is reflexive whatever the spec says. Its null table means spec overrides and
             // nexo are ignored.
             String par = participle == null ? root1 + "ado" : participle;
-            String[] reflexiveForms = pron == null ? reflexivePronouns : pron.equals("singular") ? reflexiveSingularPronouns : reflexiveThirdPronouns;
-            return buildTenseList(regularArForms, verb, root1, par, null, true, pron, reflexiveForms, useAsterisks, validateOnly);
+            String[] reflexivePronounSet = pron == null ? reflexivePronouns : pron.equals("singular") ? reflexiveSingularPronouns : reflexiveThirdPronouns;
+            return buildTenseList(regularArForms, verb, root1, par, null, true, pron, reflexivePronounSet, useAsterisks, validateOnly);
         } else if (model.equals("er")) {
             String par = participle == null ? root1 + "ido" : participle;
             return VerbConjugator.buildTenseList(regularErForms, verb, root1, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
@@ -683,7 +681,7 @@ public final class VerbConjugator extends Conjugator {
             return VerbConjugator.buildTenseList(forms, verb, root1, participle, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("-ie-ue-.ar") || model.equals("2.ar")) {
             // stem-changing verb: the second item is the changed stem
-            String stem = (String) appData.get(1);
+            String stem = (String) stems.get(1);
             String[] forms = regularArForms;
             if (nexo != null) {
                 forms = new String[regularArForms.length];
@@ -783,42 +781,42 @@ public final class VerbConjugator extends Conjugator {
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("zar")) {
             // c replaces z before e. Root1 "alcan" gives "alcanzar", "alcancé" and "alcance".
-            String cdo = root1 + "c";
+            String c = root1 + "c";
             String stem = root1 + "z";
             String par = participle == null ? stem + "ado" : participle;
             String[] forms = regularArForms;
             String[] line_count = Conjugator.splitCsv(forms[5]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[5][0], String.format(line_count[0], cdo, cdo));
+                dataTab.put(personKeys[5][0], String.format(line_count[0], c, c));
             }
             line_count = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], cdo, cdo));
+                dataTab.put(personKeys[8][0], String.format(line_count[0], c, c));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], cdo, cdo));
+                dataTab.put(personKeys[8][1], String.format(line_count[1], c, c));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], cdo, cdo));
+                dataTab.put(personKeys[8][2], String.format(line_count[2], c, c));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], cdo, cdo));
+                dataTab.put(personKeys[8][3], String.format(line_count[3], c, c));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], cdo, cdo));
+                dataTab.put(personKeys[8][4], String.format(line_count[4], c, c));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], cdo, cdo));
+                dataTab.put(personKeys[8][5], String.format(line_count[5], c, c));
             }
             line_count = Conjugator.splitCsv(forms[10]);
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], cdo, cdo));
+                dataTab.put(personKeys[10][1], String.format(line_count[1], c, c));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], cdo, cdo));
+                dataTab.put(personKeys[10][2], String.format(line_count[2], c, c));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], cdo, cdo));
+                dataTab.put(personKeys[10][4], String.format(line_count[4], c, c));
             }
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("gar")) {
@@ -867,7 +865,7 @@ public final class VerbConjugator extends Conjugator {
             // stem, e.g. "conocido".
             String cer = root1 + (model.equals("zc.cer") ? "zc" : "z");
             String stem = root1 + "c";
-            String querido = participle == null ? stem + "ido" : participle;
+            String par = participle == null ? stem + "ido" : participle;
             String[] forms = regularErForms;
             String[] line_count = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
@@ -902,13 +900,13 @@ public final class VerbConjugator extends Conjugator {
             if (pronouns[4] != null) {
                 dataTab.put(personKeys[10][4], String.format(line_count[4], cer, cer));
             }
-            return buildTenseList(forms, verb, stem, querido, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
+            return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("cir")) {
             // The same change applies to -cir verbs. Root1 "zur" gives "zurcir", "zurzo" and
             // "zurza".
             String cer = root1 + "z";
-            String z = root1 + "c";
-            String querido = participle == null ? z + "ido" : participle;
+            String stem = root1 + "c";
+            String par = participle == null ? stem + "ido" : participle;
             String[] forms = regularIrForms;
             String[] line_count = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
@@ -943,12 +941,12 @@ public final class VerbConjugator extends Conjugator {
             if (pronouns[4] != null) {
                 dataTab.put(personKeys[10][4], String.format(line_count[4], cer, cer));
             }
-            return buildTenseList(forms, verb, z, querido, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
+            return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("-ie-ue-.er")) {
             // This needs at least two positional items. With nexo "c", c becomes z before a, á and
             // o, so root1 "tor" with stem "tuer" gives "tuerzo", "tuerza", "torcemos" and the
             // participle "torcido".
-            String stem = (String) appData.get(1);
+            String stem = (String) stems.get(1);
             String[] forms = regularErForms;
             if (nexo != null) {
                 forms = new String[regularErForms.length];
@@ -993,8 +991,8 @@ public final class VerbConjugator extends Conjugator {
                 dataTab.put(personKeys[8][5], String.format(line_count[5], stem, root1));
             }
             // an optional third item is the imperative stem
-            if (appData.size() > 2) {
-                stem = (String) appData.get(2);
+            if (stems.size() > 2) {
+                stem = (String) stems.get(2);
             }
             line_count = Conjugator.splitCsv(forms[10]);
             if (pronouns[0] != null) {
@@ -1029,72 +1027,72 @@ public final class VerbConjugator extends Conjugator {
             String[] line_count = Conjugator.splitCsv(forms[1]);
             // This needs at least three positional items. The gerund is set without a pronoun
             // check because it has no person; "sent"/"sient"/"sint" gives "sintiendo".
-            dataTab.put(personKeys[1][0], String.format(line_count[0], appData.get(2), root1));
+            dataTab.put(personKeys[1][0], String.format(line_count[0], stems.get(2), root1));
             line_count = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[3][0], String.format(line_count[0], appData.get(1), root1));
+                dataTab.put(personKeys[3][0], String.format(line_count[0], stems.get(1), root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[3][1], String.format(line_count[1], appData.get(1), root1));
+                dataTab.put(personKeys[3][1], String.format(line_count[1], stems.get(1), root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[3][2], String.format(line_count[2], appData.get(1), root1));
+                dataTab.put(personKeys[3][2], String.format(line_count[2], stems.get(1), root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[3][5], String.format(line_count[5], appData.get(1), root1));
+                dataTab.put(personKeys[3][5], String.format(line_count[5], stems.get(1), root1));
             }
             // The narrowed stem also fills preterite 3s and 3p: "sintió" and "sintieron".
             line_count = Conjugator.splitCsv(forms[5]);
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[5][2], String.format(line_count[2], appData.get(2), root1));
+                dataTab.put(personKeys[5][2], String.format(line_count[2], stems.get(2), root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[5][5], String.format(line_count[5], appData.get(2), root1));
+                dataTab.put(personKeys[5][5], String.format(line_count[5], stems.get(2), root1));
             }
             line_count = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
                 // Subjunctive 1s, 2s, 3s and 3p use the ie stem, with the narrowed stem as the
                 // voseo form, as in "sientas/sintás". 1p and 2p use the narrowed stem, as in
                 // "sintamos".
-                dataTab.put(personKeys[8][0], String.format(line_count[0], appData.get(1), appData.get(2)));
+                dataTab.put(personKeys[8][0], String.format(line_count[0], stems.get(1), stems.get(2)));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], appData.get(1), appData.get(2)));
+                dataTab.put(personKeys[8][1], String.format(line_count[1], stems.get(1), stems.get(2)));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], appData.get(1), appData.get(2)));
+                dataTab.put(personKeys[8][2], String.format(line_count[2], stems.get(1), stems.get(2)));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], appData.get(1), appData.get(2)));
+                dataTab.put(personKeys[8][5], String.format(line_count[5], stems.get(1), stems.get(2)));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], appData.get(2), root1));
+                dataTab.put(personKeys[8][3], String.format(line_count[3], stems.get(2), root1));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], appData.get(2), root1));
+                dataTab.put(personKeys[8][4], String.format(line_count[4], stems.get(2), root1));
             }
             line_count = Conjugator.splitCsv(forms[9]);
             // Every imperfect subjunctive person uses the narrowed stem, as in
             // "sintiera/sintiese".
             for (int i = 0; i < 6; i++) {
                 if (pronouns[i] != null) {
-                    dataTab.put(personKeys[9][i], String.format(line_count[i], appData.get(2), root1));
+                    dataTab.put(personKeys[9][i], String.format(line_count[i], stems.get(2), root1));
                 }
             }
             line_count = Conjugator.splitCsv(forms[10]);
             // The imperative gives "siente/sentí", "sienta" and "sientan", plus "sintamos" from
             // the narrowed stem.
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[10][0], String.format(line_count[0], appData.get(1), root1));
+                dataTab.put(personKeys[10][0], String.format(line_count[0], stems.get(1), root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], appData.get(1), root1));
+                dataTab.put(personKeys[10][1], String.format(line_count[1], stems.get(1), root1));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], appData.get(1), root1));
+                dataTab.put(personKeys[10][4], String.format(line_count[4], stems.get(1), root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], appData.get(2), root1));
+                dataTab.put(personKeys[10][2], String.format(line_count[2], stems.get(2), root1));
             }
             return buildTenseList(forms, verb, root1, participle, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("uir")) {
