@@ -293,20 +293,20 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private boolean firstResume = true;
   final FileHelper fileManager = new FileHelper(this, this, true, DictionaryActivity.backupDirectory);
   /**
-   * Each launcher forwards its result to onActivityResult with the request code in its name, so
-   * the request-code branches there serve both paths.
+   * Each launcher forwards its result to onActivityResult with its own request code, so the
+   * request-code branches there serve both paths.
    */
-  private final ActivityResultLauncher<Intent> launcher44 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult44(result));
-  private final ActivityResultLauncher<Intent> launcher42 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult42(result));
-  private final ActivityResultLauncher<Intent> launcher43 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult43(result));
-  private final ActivityResultLauncher<Intent> launcher100 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult100(result));
-  private final ActivityResultLauncher<Intent> launcher101 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult101(result));
-  private final ActivityResultLauncher<Intent> launcher1 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult1(result));
-  private final ActivityResultLauncher<Intent> launcher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult2(result));
-  private final ActivityResultLauncher<Intent> launcher3 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult3(result));
-  private final ActivityResultLauncher<Intent> launcher7 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult7(result));
-  private final ActivityResultLauncher<Intent> launcher5 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult5(result));
-  private final ActivityResultLauncher<Intent> launcher10 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult10(result));
+  private final ActivityResultLauncher<Intent> exportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onExportResult(result));
+  private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onImportResult(result));
+  private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSafResult(result));
+  private final ActivityResultLauncher<Intent> voiceSearchLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onVoiceSearchResult(result));
+  private final ActivityResultLauncher<Intent> ocrLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onOcrResult(result));
+  private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSettingsResult(result));
+  private final ActivityResultLauncher<Intent> historyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onHistoryResult(result));
+  private final ActivityResultLauncher<Intent> bookmarksLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onBookmarksResult(result));
+  private final ActivityResultLauncher<Intent> notesLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onNotesResult(result));
+  private final ActivityResultLauncher<Intent> ttsCheckLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onTtsCheckResult(result));
+  private final ActivityResultLauncher<Intent> wordListLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onWordListResult(result));
   final Random rng = new Random();
 
   /**
@@ -516,7 +516,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[0]);
     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(StringResources.speak_now));
     try {
-      launcher100.launch(intent);
+      voiceSearchLauncher.launch(intent);
     } catch (ActivityNotFoundException e) {
       Snackbar.make(findViewById(android.R.id.content), StringResources.no_google, -1).show();
       Log.w(TAG, "speech recognition activity not found");
@@ -605,7 +605,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       case 1536909291: {
         Intent checkIntent = new Intent();
         checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-        launcher5.launch(checkIntent);
+        ttsCheckLauncher.launch(checkIntent);
         pageController.loadText(command, false);
         return true;
       }
@@ -677,21 +677,21 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 4);
-        launcher10.launch(intent);
+        wordListLauncher.launch(intent);
         return true;
       }
       case 108960: {
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 1);
-        launcher10.launch(intent);
+        wordListLauncher.launch(intent);
         return true;
       }
       case 106438728: {
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 2);
-        launcher10.launch(intent);
+        wordListLauncher.launch(intent);
         return true;
       }
       case 595233003:
@@ -735,7 +735,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     runOnUiThread(() -> updateSpeakIcon(done));
   }
 
-  private void onResult44(ActivityResult result) {
+  private void onExportResult(ActivityResult result) {
     onActivityResult(44, result.getResultCode(), result.getData());
   }
 
@@ -792,7 +792,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         intent.putExtra("initial", initial);
         intent.putExtra("keyset", keys);
         intent.putExtra("title", getString(StringResources.all_words));
-        launcher10.launch(intent);
+        wordListLauncher.launch(intent);
         break;
       }
       case "history":
@@ -812,7 +812,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
   }
 
-  private void onResult42(ActivityResult result) {
+  private void onImportResult(ActivityResult result) {
     onActivityResult(42, result.getResultCode(), result.getData());
   }
 
@@ -829,11 +829,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
   }
 
-  private void onResult10(ActivityResult result) {
+  private void onWordListResult(ActivityResult result) {
     onActivityResult(10, result.getResultCode(), result.getData());
   }
 
-  private void onResult43(ActivityResult result) {
+  private void onSafResult(ActivityResult result) {
     onActivityResult(43, result.getResultCode(), result.getData());
   }
 
@@ -865,19 +865,19 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
   }
 
-  private void onResult100(ActivityResult result) {
+  private void onVoiceSearchResult(ActivityResult result) {
     onActivityResult(100, result.getResultCode(), result.getData());
   }
 
-  private void onResult101(ActivityResult result) {
+  private void onOcrResult(ActivityResult result) {
     onActivityResult(101, result.getResultCode(), result.getData());
   }
 
-  private void onResult1(ActivityResult result) {
+  private void onSettingsResult(ActivityResult result) {
     onActivityResult(1, result.getResultCode(), result.getData());
   }
 
-  private void onResult2(ActivityResult result) {
+  private void onHistoryResult(ActivityResult result) {
     onActivityResult(2, result.getResultCode(), result.getData());
   }
 
@@ -905,11 +905,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
   }
 
-  private void onResult3(ActivityResult result) {
+  private void onBookmarksResult(ActivityResult result) {
     onActivityResult(3, result.getResultCode(), result.getData());
   }
 
-  private void onResult7(ActivityResult result) {
+  private void onNotesResult(ActivityResult result) {
     onActivityResult(7, result.getResultCode(), result.getData());
   }
 
@@ -917,7 +917,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     startBulkAction(1);
   }
 
-  private void onResult5(ActivityResult result) {
+  private void onTtsCheckResult(ActivityResult result) {
     onActivityResult(5, result.getResultCode(), result.getData());
   }
 
@@ -2195,7 +2195,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     intent.putExtra("language", Constants.languageTag);
     intent.putExtra("regexp", "[\\p{L}\\-][\\p{L}'\\-\\s]*");
     try {
-      launcher101.launch(intent);
+      ocrLauncher.launch(intent);
     } catch (ActivityNotFoundException e) {
       Log.w(TAG, "ocr plugin not found");
       DialogInterface.OnClickListener listener = (dialog, which) -> openOcrPluginPage(dialog, which);
@@ -2648,7 +2648,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   @Override
   public boolean launchFilePicker(Intent intent) {
     try {
-      launcher43.launch(intent);
+      safLauncher.launch(intent);
       return true;
     } catch (ActivityNotFoundException e) {
       Log.d(TAG, "cannot launch SAF", e);
@@ -2666,7 +2666,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
   @Override
   public void launchIntentA(Intent intent) {
-    launcher42.launch(intent);
+    importLauncher.launch(intent);
   }
 
   public RecyclerView createLetterGrid(Context context, ViewGroup container, char[] initials) {
@@ -3230,17 +3230,17 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       }
     }
 
-    launcher44.unregister();
-    launcher42.unregister();
-    launcher43.unregister();
-    launcher100.unregister();
-    launcher101.unregister();
-    launcher1.unregister();
-    launcher2.unregister();
-    launcher3.unregister();
-    launcher7.unregister();
-    launcher5.unregister();
-    launcher10.unregister();
+    exportLauncher.unregister();
+    importLauncher.unregister();
+    safLauncher.unregister();
+    voiceSearchLauncher.unregister();
+    ocrLauncher.unregister();
+    settingsLauncher.unregister();
+    historyLauncher.unregister();
+    bookmarksLauncher.unregister();
+    notesLauncher.unregister();
+    ttsCheckLauncher.unregister();
+    wordListLauncher.unregister();
 
     super.onDestroy();
   }
@@ -3446,7 +3446,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       intent.putExtra("key", (String) word);
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    launcher3.launch(intent);
+    bookmarksLauncher.launch(intent);
   }
 
   void openHistory() {
@@ -3465,7 +3465,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         intent2.putExtra("key", (String) word);
       }
       intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      launcher2.launch(intent2);
+      historyLauncher.launch(intent2);
     } else {
       Toast.makeText(this, "No " + getString(StringResources.history), Toast.LENGTH_SHORT).show();
     }
@@ -3479,7 +3479,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       intent3.putExtra("key", (String) word);
     }
     intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    launcher7.launch(intent3);
+    notesLauncher.launch(intent3);
   }
 
   public void random(View view) {
@@ -3494,7 +3494,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
     ShowCredits.lastTtsTime = startupTime;
     ShowCredits.ttsState = tts.getState();
-    launcher1.launch(intent);
+    settingsLauncher.launch(intent);
   }
 
   public void sharepage(View v) {
@@ -3539,7 +3539,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
   @Override
   public void launchIntentB(Intent intent) {
-    launcher44.launch(intent);
+    exportLauncher.launch(intent);
   }
 
   /**
@@ -3768,7 +3768,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         intent.putExtra("initial", letter);
         intent.putExtra("keyset", letters);
         intent.putExtra("title", DictionaryActivity.this.getString(StringResources.all_words));
-        DictionaryActivity.this.launcher10.launch(intent);
+        DictionaryActivity.this.wordListLauncher.launch(intent);
       } else {
         PosIndex wordIndex = Dictionary.lookup(letter);
         if (wordIndex != null) {
