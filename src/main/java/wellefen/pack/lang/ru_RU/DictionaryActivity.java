@@ -665,13 +665,13 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         Dictionary.setCensorEnabled(true);
         return true;
       case 2037187069:
-        bulkRecordFirst();
+        addBulkBookmarks();
         return true;
       case 926934164:
-        bulkRecordSecond();
+        addBulkHistory();
         return true;
       case 105008833:
-        bulkRecordThird();
+        addBulkNotes();
         return true;
       case 490141296: {
         Intent intent = new Intent(getBaseContext(), ShowList.class);
@@ -913,7 +913,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     onActivityResult(7, result.getResultCode(), result.getData());
   }
 
-  private void bulkRecordFirst() {
+  private void addBulkBookmarks() {
     startBulkAction(1);
   }
 
@@ -921,7 +921,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     onActivityResult(5, result.getResultCode(), result.getData());
   }
 
-  private void bulkRecordSecond() {
+  private void addBulkHistory() {
     startBulkAction(2);
   }
 
@@ -935,7 +935,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     return true;
   }
 
-  private void bulkRecordThird() {
+  private void addBulkNotes() {
     startBulkAction(3);
   }
 
