@@ -2064,7 +2064,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (view != null) view.setVisibility(View.VISIBLE);
   }
 
-  private void onWebResponse(HttpResponse httpResponse, boolean variation, String webLookupQuery) {
+  private void onWebResponse(HttpResponse httpResponse, boolean reportErrors, String webLookupQuery) {
     setProgressVisible(false);
     // Responses to older requests are ignored.
     if (lookupCounter.get() != Math.abs(httpResponse.requestId)) return;
@@ -2099,7 +2099,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     } else if (httpResponse.statusCode == 404) {
       if (httpResponse.body != null && httpResponse.body.length() > 0 && httpResponse.contentType.equals("text/html")) {
         pageController.loadBuiltHtml(httpResponse.body, httpResponse.contentType, httpResponse.charset);
-      } else if (variation) {
+      } else if (reportErrors) {
         if (webLookupQuery.contains(":")) {
           try {
             pageController.loadUrl2("https://" + Constants.languageTag.substring(0, 2) + ".m.wiktionary.org/wiki/" + URLEncoder.encode(webLookupQuery, "UTF-8"));
@@ -2111,7 +2111,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       } else {
         Log.i(TAG, "!up: not found");
       }
-    } else if (variation) {
+    } else if (reportErrors) {
       Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
     } else {
       Log.i(TAG, "!up: rc = " + httpResponse.statusCode);
@@ -2122,11 +2122,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
    * Called when there is no response after an http request.
    *
    * @param ex        the exception which triggered the failure.
-   * @param variation true to notify the user.
+   * @param reportErrors true to notify the user.
    */
-  private void onWebError(IOException ex, boolean variation) {
+  private void onWebError(IOException ex, boolean reportErrors) {
     setProgressVisible(false);
-    if (variation) Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+    if (reportErrors) Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
   }
 
   private void speakEntry(String word) {
@@ -2156,7 +2156,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     invalidateOptionsMenu();
   }
 
-  private void fetchWebResult(boolean variation, String url, String lookupQuery) {
+  private void fetchWebResult(boolean reportErrors, String url, String lookupQuery) {
     try {
       HttpClient httpClient = new HttpClient();
       webLookupMillis = -1;
@@ -2165,9 +2165,9 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       // the request. onWebResponse accepts the response only if no other lookup has advanced the
       // counter since then.
       int requestId = lookupCounter.incrementAndGet();
-      // The sign of the id carries the variation flag, e.g. the 7th lookup sends 7, or -7 when
+      // The sign of the id carries the reportErrors flag, e.g. the 7th lookup sends 7, or -7 when
       // errors are to be reported. onWebResponse strips the sign with Math.abs.
-      if (variation) requestId = -requestId;
+      if (reportErrors) requestId = -requestId;
       String[] headers = null;
       try {
         headers = new String[]{"Stat0", searchCount + "," + successCount + "," + startupCount + "," + prefsOpenCount + "," + bookmarksOpenCount + "," + historyOpenCount + "," + notesOpenCount + "," + userDatabase.getHistoryCount() + "," + userDatabase.getBookmarkCount(null) + "," + userDatabase.getNoteCount(null)};
@@ -2180,12 +2180,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         webLookupMillis = System.currentTimeMillis() - start;
       }
       if (!Thread.currentThread().isInterrupted())
-        runOnUiThread(() -> onWebResponse(httpResponse, variation, lookupQuery));
+        runOnUiThread(() -> onWebResponse(httpResponse, reportErrors, lookupQuery));
     } catch (InterruptedIOException e) {
       return;
     } catch (IOException httpException) {
       if (!Thread.currentThread().isInterrupted())
-        runOnUiThread(() -> onWebError(httpException, variation));
+        runOnUiThread(() -> onWebError(httpException, reportErrors));
     }
   }
 
@@ -2325,8 +2325,8 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     newThread.start();
   }
 
-  void startWebLookup(final String query, final String url, boolean variation) {
-    Thread newThread = new Thread(() -> fetchWebResult(variation, url, query));
+  void startWebLookup(final String query, final String url, boolean reportErrors) {
+    Thread newThread = new Thread(() -> fetchWebResult(reportErrors, url, query));
     try {
       final Thread currentThread = webLookupThread;
       // Interrupts the previous lookup thread. fetchWebResult then posts nothing back, and
