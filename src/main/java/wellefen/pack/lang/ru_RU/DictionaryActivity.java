@@ -184,7 +184,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
    */
   private static final int EDIT_NOTE_REQUEST = 6;
 
-  static final int NOTIFICATION_ID2 = 2;
+  static final int DOWNLOAD_NOTIFICATION_ID = 2;
 
   /**
    * Readings are ignored for this long after a shake has fired.
@@ -2221,7 +2221,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
   private static void updateDownloadProgress(NotificationCompat.Builder builder, int progress, NotificationManager manager) {
     builder.setProgress(100, progress, false);
-    manager.notify(NOTIFICATION_ID2, builder.build());
+    manager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
   }
 
   private boolean startsWithPrefix(String askedLang, String detectedLang, int prefixLen) {
@@ -2238,7 +2238,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private static void finishDownload(ProgressCallback done, NotificationCompat.Builder builder, NotificationManager manager) {
     done.onFinished(true);
     builder.setContentText("Download complete").setProgress(0, 0, false).setAutoCancel(true);
-    manager.notify(NOTIFICATION_ID2, builder.build());
+    manager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
   }
 
   private void stopSpeech(boolean pausing) {
@@ -2346,7 +2346,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       // empty bar.
       builder.setProgress(100, 0, false);
       builder.setOngoing(true);
-      mNotificationManager.notify(NOTIFICATION_ID2, builder.build());
+      mNotificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
       newThread.start();
     }
   }
