@@ -1032,7 +1032,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     return Long.toHexString(value);
   }
 
-  private static boolean acceptAllHosts(String hostname, SSLSession session) {
+  private static boolean verifyHostname(String hostname, SSLSession session) {
     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
   }
 
