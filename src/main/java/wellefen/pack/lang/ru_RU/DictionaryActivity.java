@@ -1970,11 +1970,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   /**
    * Restores a note into a SQLite statement.
    *
-   * @param insertStatements the exported note folder ids mapped to the local ones.
+   * @param folders          the exported note folder ids mapped to the local ones.
    * @param array            the array of serialized note items.
    * @return true if the note object could be restored.
    */
-  private static boolean restoreNote(HashMap insertStatements, SQLiteStatement stmt, JSONArray array) {
+  private static boolean restoreNote(HashMap folders, SQLiteStatement stmt, JSONArray array) {
     try {
       // The timestamp is parsed before anything is bound, so a malformed item fails without
       // touching the statement.
@@ -1985,7 +1985,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       stmt.bindString(4, array.getString(3));
       stmt.bindString(5, array.getString(4));
       stmt.bindString(6, array.getString(5));
-      Object folder = insertStatements.get(array.optString(6));
+      Object folder = folders.get(array.optString(6));
       if (folder != null) stmt.bindLong(7, (Long) folder);
       else stmt.bindNull(7);
       return true;
@@ -2724,7 +2724,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       return false;
     }
     HashMap bookmarkFolders = userDatabase.importFolders(json.optJSONObject("bookmark_folders"), 1);
-    HashMap insertStatements = userDatabase.importFolders(json.optJSONObject("note_folders"), 2);
+    HashMap noteFolders = userDatabase.importFolders(json.optJSONObject("note_folders"), 2);
     JSONArray feed = json.optJSONArray("bookmarks");
     if (feed != null) {
       // Bookmarks are replaced only when the backup has the array. An empty array still clears the
@@ -2740,7 +2740,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       // empty one.
       userDatabase.clearNotes(null);
       if (notes.length() > 0)
-        userDatabase.importNotes(notes, (stmt, note) -> restoreNote(insertStatements, stmt, note));
+        userDatabase.importNotes(notes, (stmt, note) -> restoreNote(noteFolders, stmt, note));
     }
     JSONObject preferences = json.optJSONObject("prefs");
     if (preferences != null) {

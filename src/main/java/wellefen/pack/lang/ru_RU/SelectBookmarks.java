@@ -127,13 +127,13 @@ public final class SelectBookmarks extends AppCompatActivity
     }
 
     // Check a single line of imported bookmarks
-    private static boolean decodeBookmark(long now, final HashMap importedBookmarks, final SQLiteStatement statement, String aWord) {
+    private static boolean decodeBookmark(long now, final HashMap folders, final SQLiteStatement statement, String aWord) {
         boolean valid;
         Object folderId = null;
         // A bookmark in a folder comes as "folderId|ru_RU|word|sec"; the id is the exported one
         if (DictionaryActivity.bookmarkPattern.matcher(aWord).matches()) {
             int f = aWord.indexOf('|');
-            folderId = importedBookmarks.get(aWord.substring(0, f));
+            folderId = folders.get(aWord.substring(0, f));
             aWord = aWord.substring(f + 1);
         }
         // Check format: less than 160 characters
@@ -456,7 +456,7 @@ public final class SelectBookmarks extends AppCompatActivity
         jsonObject.optString("name");
         jsonObject.optLong("timestamp");
         // The exported folder ids, mapped to the ids of their folders here
-        final HashMap bookmarks = DictionaryActivity.userDatabase.importFolders(jsonObject.optJSONObject("folders"), 1);
+        final HashMap folders = DictionaryActivity.userDatabase.importFolders(jsonObject.optJSONObject("folders"), 1);
         // Retrieve and check bookmarks
         JSONArray jsonBookmarks = jsonObject.optJSONArray("bookmarks");
         // A missing or empty bookmarks array imports nothing and reports failure.
@@ -465,7 +465,7 @@ public final class SelectBookmarks extends AppCompatActivity
             // encodeBackup is in milliseconds.
             long now = System.currentTimeMillis() / 1000;
             DictionaryActivity.userDatabase.importBookmarks(jsonBookmarks, (SQLiteStatement s, String k) ->
-                decodeBookmark(now, bookmarks, s, k));
+                decodeBookmark(now, folders, s, k));
             // recreate is posted rather than called so that it runs after this method and its
             // caller have returned. Must run on a thread with a Looper, because Handler() binds to
             // the current one.

@@ -618,7 +618,7 @@ public final class SelectNotes extends AppCompatActivity implements
 		final String name = json.optString("name");
 		final long timestamp = json.optLong("timestamp");
 		// The exported folder ids, mapped to the ids of their folders here
-		final HashMap map = DictionaryActivity.userDatabase.importFolders(json.optJSONObject("folders"), 2);
+		final HashMap folders = DictionaryActivity.userDatabase.importFolders(json.optJSONObject("folders"), 2);
 		final JSONArray array = json.optJSONArray("notes");
 		if (array != null && array.length() > 0) {
 			final long now = java.lang.System.currentTimeMillis() / 1000L;
@@ -641,7 +641,7 @@ public final class SelectNotes extends AppCompatActivity implements
 								stmt.bindString(4, json1.getString(3));
 								stmt.bindString(5, json1.getString(4));
 								stmt.bindString(6, json1.getString(5));
-								final Object folder = map.get(json1.optString(6));
+								final Object folder = folders.get(json1.optString(6));
 								if (folder != null)
 									stmt.bindLong(7, (Long) folder);
 								return true;
