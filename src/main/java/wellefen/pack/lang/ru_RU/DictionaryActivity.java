@@ -182,7 +182,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   /**
    * Activity request used when opening the note editor.
    */
-  private static final int EDIT_NOTE_REQUEST = 6;
+  static final int EDIT_NOTE_REQUEST = 6;
 
   static final int DOWNLOAD_NOTIFICATION_ID = 2;
 

@@ -497,7 +497,7 @@ public final class SelectBookmarks extends AppCompatActivity
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Result of editing a note
-        if (requestCode == 6) {
+        if (requestCode == DictionaryActivity.EDIT_NOTE_REQUEST) {
             // If not canceled
             if (resultCode == Activity.RESULT_OK) {
                 String note = data.getStringExtra("note");

@@ -260,7 +260,7 @@ public final class SelectHistory extends AppCompatActivity
         // A note result with an empty note removes the note and rebuilds the whole activity. A
         // non-empty note is stored with the time in seconds, and the detail for "lang|word" is
         // refreshed.
-        if (requestCode == 6) { // from history add note
+        if (requestCode == DictionaryActivity.EDIT_NOTE_REQUEST) { // from history add note
             if (resultCode == RESULT_OK) {
                 String note = data.getStringExtra("note");
                 String lang = data.getStringExtra("lang");

@@ -130,7 +130,7 @@ public final class SelectNotes extends AppCompatActivity implements
 			final int resultCode,
 			final Intent data) {
 		// 8: note added from this screen, 6: note edited
-		if (requestCode == 6 ||
+		if (requestCode == DictionaryActivity.EDIT_NOTE_REQUEST ||
 			requestCode == 8) {
 			if (resultCode == Activity.RESULT_OK) {
 				final String newText  = data.getStringExtra("note");

@@ -26,7 +26,7 @@ public final class ShowList extends AppCompatActivity
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 		// Only request code 6 carries note results; every other code goes to super.
-		if (requestCode == 6)
+		if (requestCode == DictionaryActivity.EDIT_NOTE_REQUEST)
 		{
 			if (resultCode == RESULT_OK)
 			{
