@@ -518,7 +518,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     try {
       voiceSearchLauncher.launch(intent);
     } catch (ActivityNotFoundException e) {
-      Snackbar.make(findViewById(android.R.id.content), StringResources.no_google, -1).show();
+      Snackbar.make(findViewById(android.R.id.content), StringResources.no_google, Snackbar.LENGTH_SHORT).show();
       Log.w(TAG, "speech recognition activity not found");
     }
   }
@@ -750,7 +750,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           startOcrCapture();
           break;
         }
-        Snackbar.make(findViewById(android.R.id.content), StringResources.no_camera, 0).show();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.no_camera, Snackbar.LENGTH_LONG).show();
         break;
       case "random":
         lookupRandom();
@@ -1165,7 +1165,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
               // "variant of" instead of "redirect to".
               if (isSimilarWord(suggestions[0], suggestions[i + 1])) messageId = StringResources.variant_of;
             }
-            Snackbar.make(findViewById(android.R.id.content), redirect.definition + ": " + getString(messageId) + "(" + targets + ")", -1).show();
+            Snackbar.make(findViewById(android.R.id.content), redirect.definition + ": " + getString(messageId) + "(" + targets + ")", Snackbar.LENGTH_SHORT).show();
           }
           if (wordIndex == null) {
             // For a multi-word query with no match, the first word is tried alone. The query is
@@ -1265,7 +1265,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     } else if (!suggested) {
       if (showErrors) {
         if (Dictionary.getWordCount() > 0) {
-          Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+          Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), Snackbar.LENGTH_SHORT).show();
         } else {
           pageController.loadText("<i>" + getString(StringResources.page_unavailable) + "</i>", rtl);
         }
@@ -1796,7 +1796,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private void onPushResult(String htmlContent) {
     pushPending = false;
     if (htmlContent != null) pageController.loadText(htmlContent, false);
-    else Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), -1).show();
+    else Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), Snackbar.LENGTH_SHORT).show();
   }
 
   private void setProgressVisible(boolean visible) {
@@ -1815,7 +1815,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (htmlContent != null) {
       pageController.loadText(htmlContent, false);
     } else {
-      Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), -1).show();
+      Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), Snackbar.LENGTH_SHORT).show();
     }
   }
 
@@ -2107,12 +2107,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           } catch (UnsupportedEncodingException e) {
           }
         }
-        Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+        Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), Snackbar.LENGTH_SHORT).show();
       } else {
         Log.i(TAG, "!up: not found");
       }
     } else if (reportErrors) {
-      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), Snackbar.LENGTH_SHORT).show();
     } else {
       Log.i(TAG, "!up: rc = " + httpResponse.statusCode);
     }
@@ -2126,7 +2126,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
    */
   private void onWebError(IOException ex, boolean reportErrors) {
     setProgressVisible(false);
-    if (reportErrors) Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+    if (reportErrors) Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), Snackbar.LENGTH_SHORT).show();
   }
 
   private void speakEntry(String word) {
@@ -2839,7 +2839,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       } else if (resultCode == RESULT_CANCELED && intent != null) {
         String reason = intent.getStringExtra("reason");
         if (reason != null) {
-          Snackbar.make(findViewById(android.R.id.content), reason, 0).show();
+          Snackbar.make(findViewById(android.R.id.content), reason, Snackbar.LENGTH_LONG).show();
         }
       }
     } else if (requestCode == 5) {
@@ -3275,7 +3275,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       fileManager.onPermissionGranted(requestCode);
     } else {
-      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.required_writing), -1).show();
+      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.required_writing), Snackbar.LENGTH_SHORT).show();
     }
   }
 
@@ -3514,7 +3514,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         return;
       }
       if (tts.getState() != TTSEngine.TtsState.ready) {
-        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, -1).show();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, Snackbar.LENGTH_SHORT).show();
       }
       startTts(new TtsCommand(Constants.TtsCommandType.page, (String) word));
     }
@@ -3527,7 +3527,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       int pos = plainWord.indexOf('|');
       if (pos != -1) plainWord = plainWord.substring(pos + 1);
       if (tts.getState() != TTSEngine.TtsState.ready) {
-        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, -1).show();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, Snackbar.LENGTH_SHORT).show();
       }
       startTts(new TtsCommand(Constants.TtsCommandType.word, plainWord));
     }
