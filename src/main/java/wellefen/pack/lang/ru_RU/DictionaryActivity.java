@@ -42,6 +42,7 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -968,7 +969,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     // The keyboard counts as visible when the content is more than 150 dp shorter than the root
     // view. Both sides are scaled by 160 to avoid division, e.g. at 480 dpi the threshold is 450
     // px.
-    keyboardVisible = (content.getRootView().getHeight() - content.getHeight()) * 160 > getResources().getConfiguration().densityDpi * 150;
+    keyboardVisible = (content.getRootView().getHeight() - content.getHeight()) * DisplayMetrics.DENSITY_DEFAULT > getResources().getConfiguration().densityDpi * 150;
     Boolean previous = prevKeyboardVisible[0];
     // Acts only when visibility changes. The first call, with null stored, always acts, so the
     // initial FAB state is set.
@@ -1372,7 +1373,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         if (ContentResolver.SCHEME_CONTENT.equals(data.getScheme())) {
           // Accepts only content URIs of the form dictionary/<number> from this package's
           // provider.
-          UriMatcher uriMatcher = new UriMatcher(-1);
+          UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
           uriMatcher.addURI("wellefen.pack.lang.ru_RU.DictionaryProvider", "dictionary/#", 1);
           if (uriMatcher.match(data) == 1) {
             String lastPart = data.getLastPathSegment();
@@ -1782,11 +1783,10 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (a == null) return;
 
     if (drawer == null) {
-      // 12: title with up arrow, 10: title with home icon
       if (!home && !ScreenUtils.isLargeScreen(this)) {
-        a.setDisplayOptions(12);
+        a.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
       } else {
-        a.setDisplayOptions(10);
+        a.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
       }
     } else {
       drawer.closeDrawers();
@@ -1925,7 +1925,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         if (wordIndex != null) {
           Intent sendIntent = new Intent(Intent.ACTION_SEND);
           sendIntent.setType("text/plain");
-          sendIntent.addFlags(524288);
+          sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
           sendIntent.putExtra(Intent.EXTRA_SUBJECT, s);
           StringBuilder message = new StringBuilder(128);
           Dictionary.appendWordHtml(message, activity, wordIndex, false, true, null, preferences, activity.getResources().getBoolean(BoolResources.is_tablet), context.getString(StringResources.title), null, null, false, false);
@@ -1959,7 +1959,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     } else {
       Intent sendIntent = new Intent(Intent.ACTION_SEND);
       sendIntent.setType("text/plain");
-      sendIntent.addFlags(524288);
+      sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
       sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(StringResources.app_name));
       sendIntent.putExtra(Intent.EXTRA_TEXT, context.getString(StringResources.no_word) +
         "\n\nhttps://play.google.com/store/apps/details?id=wellefen.pack.lang.ru_RU");
@@ -2096,7 +2096,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       } else {
         Log.d(TAG, "missing tags: spoofed response");
       }
-    } else if (httpResponse.statusCode == 404) {
+    } else if (httpResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
       if (httpResponse.body != null && httpResponse.body.length() > 0 && httpResponse.contentType.equals("text/html")) {
         pageController.loadBuiltHtml(httpResponse.body, httpResponse.contentType, httpResponse.charset);
       } else if (reportErrors) {
@@ -2521,7 +2521,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         intentResolved.putExtra("tts_active", prefs.getBoolean("tts_enable", true));
         // In multi-window mode the conjugator opens in a separate task so it can sit beside the
         // dictionary.
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
           intentResolved.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         }
         startActivity(intentResolved);
@@ -2960,7 +2960,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       }
     });
     // On Android 7.1 and below, a default TLS context is installed for HTTPS connections.
-    if (sdk <= 25) setupTls();
+    if (sdk <= Build.VERSION_CODES.N_MR1) setupTls();
     rtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     String packageName = getPackageName();
     firstResume = true;
@@ -2984,7 +2984,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         final File backupFile = new File(external, "backup.z");
         if (backupFile.exists()) {
           // older than one week
-          if (System.currentTimeMillis() - backupFile.lastModified() > 604800000L) {
+          if (System.currentTimeMillis() - backupFile.lastModified() > DateUtils.WEEK_IN_MILLIS) {
             backupDue = true;
           }
         } else {
@@ -2999,7 +2999,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (actionBar != null) {
       actionBar.setIcon(DrawableResources.ic_launcher);
       actionBar.setTitle(StringResources.app_name);
-      actionBar.setDisplayOptions(10);
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
     } else {
       Log.d(TAG, "onCreate: actionBar is null");
     }
@@ -3219,7 +3219,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       long now = System.currentTimeMillis();
       // 86400000 ms is one day, so the database is compacted at most once a day. The timestamp is
       // saved before compacting.
-      if (lastVacuum == 0 || now - lastVacuum > 86400000) {
+      if (lastVacuum == 0 || now - lastVacuum > DateUtils.DAY_IN_MILLIS) {
         // Compact the database file at most once a day.
         try {
           editor.putLong("last_vacuum", now);
@@ -3418,12 +3418,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   protected void onStop() {
     if (pendingMessage != null) {
       // The pending message is posted only up to Android 12L, and dropped either way.
-      if (Build.VERSION.SDK_INT <= 32) showNotification(pendingMessage);
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) showNotification(pendingMessage);
       pendingMessage = null;
     } else if (promoPending && isNetworkAvailable(this)) {
       promoPending = false;
       String deviceLanguage = Locale.getDefault().toString();
-      if (!Constants.languageTag.equals(deviceLanguage) && Build.VERSION.SDK_INT <= 32) showPromoForLanguage(deviceLanguage);
+      if (!Constants.languageTag.equals(deviceLanguage) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) showPromoForLanguage(deviceLanguage);
     }
     if (pushEnabled) {
       // Without a word argument, the push task reports a session end.
