@@ -860,8 +860,8 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         prefsEditor.putString("promo", allPacks);
         prefsEditor.apply();
         String accessLink = getString(StringResources.market_link) + "." + widelyBundledLangs;
-        String message2 = String.format(getString(StringResources.promo_others), AppUtils.localeOf(widelyBundledLangs).getDisplayLanguage());
-        showNotification(new InfoMessage(getString(StringResources.app_name), message2, null, accessLink));
+        String message = String.format(getString(StringResources.promo_others), AppUtils.localeOf(widelyBundledLangs).getDisplayLanguage());
+        showNotification(new InfoMessage(getString(StringResources.app_name), message, null, accessLink));
       }
     }
   }
@@ -1779,14 +1779,14 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   private void updateNavigationState(boolean home) {
-    ActionBar a = getSupportActionBar();
-    if (a == null) return;
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar == null) return;
 
     if (drawer == null) {
       if (!home && !ScreenUtils.isLargeScreen(this)) {
-        a.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
       } else {
-        a.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
       }
     } else {
       drawer.closeDrawers();
@@ -1929,12 +1929,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           sendIntent.putExtra(Intent.EXTRA_SUBJECT, s);
           StringBuilder message = new StringBuilder(128);
           Dictionary.appendWordHtml(message, activity, wordIndex, false, true, null, preferences, activity.getResources().getBoolean(BoolResources.is_tablet), context.getString(StringResources.title), null, null, false, false);
-          String q = userDatabase.getNoteContent(Constants.languageTag, s);
-          if (q != null) {
+          String note = userDatabase.getNoteContent(Constants.languageTag, s);
+          if (note != null) {
             message.append("\n\n");
             message.append(context.getString(StringResources.note));
             message.append("\n");
-            message.append(q);
+            message.append(note);
           }
           String shareText = s +
             " (http://" + Constants.languageTag.substring(0, 2) + ".wiktionary.org/wiki/" + URLEncoder.encode(s.replace(' ', '_'), "UTF-8") + ")\n" +
@@ -2139,8 +2139,8 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         final String expandNote = expandAll ? null : getString(StringResources.expand);
         StringBuilder message = new StringBuilder(128);
         Dictionary.appendWordHtml(message, this, wordIndex, false, true, expandNote, prefs, getResources().getBoolean(BoolResources.is_tablet), null, null, null, false, !expandAll);
-        String q = userDatabase.getNoteContent(Constants.languageTag, word);
-        speakResult(word, message.toString(), q);
+        String note = userDatabase.getNoteContent(Constants.languageTag, word);
+        speakResult(word, message.toString(), note);
       }
     } catch (ActivityNotFoundException e) {
       Log.d(TAG, "ACTION_INSTALL_TTS_DATA not found");
@@ -2595,11 +2595,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           // With no current word, false lets the page view follow the link.
           if (word == null) return false;
           if (word instanceof String) {
-            String wordstr1 = (String) word;
-            int i = wordstr1.indexOf('|');
-            String wordstr0 = (i != -1) ? wordstr1.substring(i + 1) : wordstr1;
+            String tag = (String) word;
+            int i = tag.indexOf('|');
+            String shownWord = (i != -1) ? tag.substring(i + 1) : tag;
             // A link to the word already shown is not followed here.
-            if (wordstr0.equals(wordstr)) return false;
+            if (shownWord.equals(wordstr)) return false;
           }
         }
         int pos1 = wordstr.lastIndexOf(':');
@@ -3459,13 +3459,13 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
     if (userHistorySize > 0) {
       historyOpenCount++;
-      Intent intent2 = new Intent(getBaseContext(), SelectHistory.class);
+      Intent intent = new Intent(getBaseContext(), SelectHistory.class);
       Object word = bottomBar.getTag();
       if (word instanceof String) {
-        intent2.putExtra("key", (String) word);
+        intent.putExtra("key", (String) word);
       }
-      intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      historyLauncher.launch(intent2);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      historyLauncher.launch(intent);
     } else {
       Toast.makeText(this, "No " + getString(StringResources.history), Toast.LENGTH_SHORT).show();
     }
@@ -3473,13 +3473,13 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
   void openNotes() {
     notesOpenCount++;
-    Intent intent3 = new Intent(getBaseContext(), SelectNotes.class);
+    Intent intent = new Intent(getBaseContext(), SelectNotes.class);
     Object word = bottomBar.getTag();
     if (word instanceof String) {
-      intent3.putExtra("key", (String) word);
+      intent.putExtra("key", (String) word);
     }
-    intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    notesLauncher.launch(intent3);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    notesLauncher.launch(intent);
   }
 
   public void random(View view) {
