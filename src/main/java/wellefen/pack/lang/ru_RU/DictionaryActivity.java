@@ -3492,7 +3492,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if ((ListView) findViewById(ViewIds.word_index) != null) {
       intent.putExtra("show_index", true);
     }
-    ShowCredits.lastTtsTime = startupTime;
+    ShowCredits.startupTime = startupTime;
     ShowCredits.ttsState = tts.getState();
     settingsLauncher.launch(intent);
   }

@@ -38,7 +38,7 @@ public final class ShowCredits extends AppCompatActivity
 	 * non-null.
 	 */
 	static TTSEngine.TtsState ttsState;
-	static long lastTtsTime;
+	static long startupTime;
 	static String intentAction;
 	static String intentData;
 	
@@ -101,7 +101,7 @@ public final class ShowCredits extends AppCompatActivity
 				// Entries are separated by "\n"; the last argument is true unless the "hw_disable"
 				// preference is set.
 				DictionaryActivity.appendDeviceInfo(activity, deviceInfo,
-						"\n", lastTtsTime, ttsState, !prefs.getBoolean("hw_disable", false));
+						"\n", startupTime, ttsState, !prefs.getBoolean("hw_disable", false));
 				//If an intent action is known, append the action and its data
 				if (intentAction != null)
 				{
