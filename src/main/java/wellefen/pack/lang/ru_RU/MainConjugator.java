@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -174,12 +175,12 @@ public final class MainConjugator extends AppCompatActivity
 			  sb.append(tenseEntry.forms);
 			  sb.append('\n');
 			}
-			Intent sendIntent = new Intent("android.intent.action.SEND");
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			// Opens the chooser's target as a separate document in recents.
 			sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-			sendIntent.putExtra("android.intent.extra.SUBJECT", lemma);
-			sendIntent.putExtra("android.intent.extra.TEXT",
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, lemma);
+			sendIntent.putExtra(Intent.EXTRA_TEXT,
 				sb.toString() + "\n========\n" 
 				  + String.format(
 					getString(StringResources.share_footer),
@@ -555,7 +556,7 @@ public final class MainConjugator extends AppCompatActivity
 				// Set on every bind because rows are recycled and the default item colour would
 				// otherwise remain.
 				textText.setTextColor(
-				  darkTheme ? 0xFFFFFFFF : 0xFF000000
+				  darkTheme ? Color.WHITE : Color.BLACK
 				);
 				return row;
 			  }

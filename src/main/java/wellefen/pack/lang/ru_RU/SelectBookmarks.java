@@ -619,7 +619,7 @@ public final class SelectBookmarks extends AppCompatActivity
         menu.findItem(ViewIds.action_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menu.findItem(ViewIds.action_summary).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // On API 30+, clear the submenu
-        if (Build.VERSION.SDK_INT > 29) menu.findItem(ViewIds.action_load).getSubMenu().clear();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) menu.findItem(ViewIds.action_load).getSubMenu().clear();
         return true;
     }
 
@@ -734,7 +734,7 @@ public final class SelectBookmarks extends AppCompatActivity
                 final boolean externalSaveFailed;
                 // On API 30 and above shared storage is tried first. Below that, or when the save
                 // fails, the export dialog is shown.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     // On API 30+, try saving to shared storage first
                     externalSaveFailed = !fileHelper.saveToSharedStorage(bookmarksFileName);
                 } else {
@@ -761,7 +761,7 @@ public final class SelectBookmarks extends AppCompatActivity
             fileHelper.showImportDialog(bookmarksFileName, bookmarksFileName);
             return true;
         } else if (itemId == ViewIds.action_load) {
-            if (Build.VERSION.SDK_INT > 29) fileHelper.openDocument("application/*", false);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) fileHelper.openDocument("application/*", false);
             return true;
         } else if (itemId == ViewIds.action_files) {
             // Restrict to black or white writing

@@ -85,7 +85,7 @@ public final class SelectHistory extends AppCompatActivity
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.addFlags(524288);
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.history_subject));
             StringBuilder sb = new StringBuilder();
             List<String> words = loadSortedHistory(
@@ -235,12 +235,12 @@ public final class SelectHistory extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.history_dict, menu);
-        menu.findItem(R.id.action_sort_history).setShowAsAction(2);
-        menu.findItem(R.id.action_share_history).setShowAsAction(1);
-        menu.findItem(R.id.action_show_history_path).setShowAsAction(2);
+        menu.findItem(R.id.action_sort_history).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(R.id.action_share_history).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.findItem(R.id.action_show_history_path).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // Above API 29 the restore submenu is emptied; selecting it then opens a file picker
         // instead.
-        if (Build.VERSION.SDK_INT > 29)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             menu.findItem(R.id.submenu_restore).getSubMenu().clear();
         return true;
     }
@@ -364,7 +364,7 @@ public final class SelectHistory extends AppCompatActivity
             if (DictionaryActivity.userDatabase.getHistoryCount() > 0) {
                 // Above API 29 the export runs only when fileHelper reports no write access to the
                 // history file.
-                if (Build.VERSION.SDK_INT <= 29 || !fileHelper.saveToSharedStorage(HISTORY_FILE))
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || !fileHelper.saveToSharedStorage(HISTORY_FILE))
                     fileHelper.showExportDialog(isDarkTheme ? Color.WHITE : Color.BLACK,
                         HISTORY_FILE, HISTORY_FILE, "wellefen.pack.lang.ru_RU.FileProvider", R.xml.filepaths_backup);
             } else
@@ -379,7 +379,7 @@ public final class SelectHistory extends AppCompatActivity
         }
 
         if (id == R.id.submenu_restore) {
-            if (Build.VERSION.SDK_INT > 29)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
                 fileHelper.openDocument("application/*", false);
             return true;
         }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MenuItem;
@@ -75,7 +76,7 @@ public final class ShowCredits extends AppCompatActivity
 			textView.setText(Html.fromHtml(stringBuilder.toString()));
 			// Set after the text: with the mask in place, setText runs Linkify, which drops the
 			// <a href> links of the HTML.
-			textView.setAutoLinkMask(1);
+			textView.setAutoLinkMask(Linkify.WEB_URLS);
 		}
 		catch (final IOException e)
 		{
