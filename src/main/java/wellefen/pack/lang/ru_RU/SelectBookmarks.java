@@ -861,8 +861,8 @@ public final class SelectBookmarks extends AppCompatActivity
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
             builder.setMessage(getString(StringResources.delete_all_confirm))
                 .setCancelable(false)
-                .setPositiveButton(getString(StringResources.confirm), (DialogInterface.OnClickListener) (dialog, which) -> this.deleteAllBookmarks(dialog, which))
-                .setNegativeButton(getString(StringResources.no), (DialogInterface.OnClickListener) (dialog, which) -> cancelDeleteAll(dialog, which));
+                .setPositiveButton(getString(StringResources.confirm), (dialog, which) -> this.deleteAllBookmarks(dialog, which))
+                .setNegativeButton(getString(StringResources.no), (dialog, which) -> cancelDeleteAll(dialog, which));
             return builder.create();
         }
     }

@@ -415,7 +415,7 @@ public final class SelectHistory extends AppCompatActivity
     @Override
     public boolean launchFilePicker(Intent intent) {
         try {
-            safLauncher.launch((intent));
+            safLauncher.launch(intent);
             return true;
         } catch (ActivityNotFoundException ex) {
             Log.d("SelectHistory", "cannot launch SAF", ex);

@@ -88,11 +88,11 @@ public final class SelectNotes extends AppCompatActivity implements
 	 */
 	private final ActivityResultLauncher<Intent> launcher = registerForActivityResult(
 			new StartActivityForResult(),
-			result -> this.onExportResult((ActivityResult) result));
+			result -> this.onExportResult(result));
 
 	private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(
 			new StartActivityForResult(),
-			result -> this.onImportResult((ActivityResult) result));
+			result -> this.onImportResult(result));
 
 	private void onImportResult(final ActivityResult result) {
 		onActivityResult(
@@ -110,7 +110,7 @@ public final class SelectNotes extends AppCompatActivity implements
 
 	private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(
 			new StartActivityForResult(),
-			result -> this.onSafResult((ActivityResult) result));
+			result -> this.onSafResult(result));
 
 	private void onSafResult(final ActivityResult result) {
 		onActivityResult(
@@ -914,11 +914,11 @@ public final class SelectNotes extends AppCompatActivity implements
 						color);
 		(new MaterialAlertDialogBuilder(this))
 				.setTitle(StringResources.move_to_folder)
-				.setAdapter(adapter, (DialogInterface.OnClickListener) (DialogInterface dialog, int which) -> {
+				.setAdapter(adapter, (DialogInterface dialog, int which) -> {
 					onFolderPicked(foldersArray, fragment, dialog, which);
 				})
 				.setNegativeButton(android.R.string.cancel,
-						(DialogInterface.OnClickListener) (DialogInterface dialog, int which) -> {
+						(DialogInterface dialog, int which) -> {
 							cancelDialog(dialog, which);
 						})
 				.show();
