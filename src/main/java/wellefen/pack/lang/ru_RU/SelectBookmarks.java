@@ -93,7 +93,7 @@ public final class SelectBookmarks extends AppCompatActivity
      * export, 42 import, 43 SAF), so that fileHelper.handleActivityResult can tell the three flows
      * apart.
      */
-    private final ActivityResultLauncher<Intent> fileLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardExportResult(result));
+    private final ActivityResultLauncher<Intent> exportLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardExportResult(result));
     private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardImportResult(result));
     private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardSafResult(result));
 
@@ -306,7 +306,7 @@ public final class SelectBookmarks extends AppCompatActivity
     // Pass the intent to the host activity
     @Override
     public void launchIntentB(final Intent intent){
-        fileLauncher.launch(intent);
+        exportLauncher.launch(intent);
     }
 
     // Present a GUI to choose a folder to move the checked items to
@@ -627,7 +627,7 @@ public final class SelectBookmarks extends AppCompatActivity
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        fileLauncher.unregister();
+        exportLauncher.unregister();
         importLauncher.unregister();
         safLauncher.unregister();
     }

@@ -86,7 +86,7 @@ public final class SelectNotes extends AppCompatActivity implements
 	 * before the activity reaches STARTED. Each one forwards to onActivityResult under its own
 	 * request code: 42 for import, 44 for export, 43 for the file picker.
 	 */
-	private final ActivityResultLauncher<Intent> launcher = registerForActivityResult(
+	private final ActivityResultLauncher<Intent> exportLauncher = registerForActivityResult(
 			new StartActivityForResult(),
 			result -> this.onExportResult(result));
 
@@ -281,7 +281,7 @@ public final class SelectNotes extends AppCompatActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Launchers are unregistered once the activity is destroyed.
-		launcher.unregister();
+		exportLauncher.unregister();
 		importLauncher.unregister();
 		safLauncher.unregister();
 	}
@@ -528,7 +528,7 @@ public final class SelectNotes extends AppCompatActivity implements
 
 	@Override
 	public void launchIntentB(final Intent intent) {
-		launcher.launch(intent);
+		exportLauncher.launch(intent);
 	}
 
 	@Override
