@@ -231,12 +231,12 @@ public final class SelectNotes extends AppCompatActivity implements
 		final ActionBar ab = getSupportActionBar();
 		if (null != ab)
 			ab.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
-		final int savedColors =
+		final int themeIndex =
 				SelectColors.getThemeIndex(
 						prefs,
 						getResources());
 		darkTheme = ThemeColors.isDark(
-				ThemeColors.palettes[savedColors][0]);
+				ThemeColors.palettes[themeIndex][0]);
 		final View fab      = (FloatingActionButton) findViewById(ViewIds.fab);
 		if (fab != null)
 			fab.setOnClickListener(
@@ -458,12 +458,12 @@ public final class SelectNotes extends AppCompatActivity implements
 			final String folder) {
 		final int p = tag.indexOf('|');
 		final String language = tag.substring(0, p);
-		final String prefix = tag.substring(p + 1);
+		final String word = tag.substring(p + 1);
 		if (DictionaryActivity.userDatabase == null)
 			DictionaryActivity.userDatabase = new UserDatabase(SelectNotes.this);
 		return DictionaryActivity.userDatabase.moveNoteToFolder(
 				language,
-				prefix,
+				word,
 				folder,
 				java.lang.System.currentTimeMillis() / 1000L);
 	}
@@ -668,8 +668,8 @@ public final class SelectNotes extends AppCompatActivity implements
 		if (category == 2) {
 			final int p = key.indexOf('|');
 			final String language = key.substring(0, p);
-			final String prefix = key.substring(p + 1);
-			DictionaryActivity.userDatabase.removeNote(language, prefix);
+			final String word = key.substring(p + 1);
+			DictionaryActivity.userDatabase.removeNote(language, word);
 		} else {
 			DictionaryActivity.userDatabase.removeFolder(key, 2);
 		}
