@@ -624,24 +624,24 @@ public final class SelectNotes extends AppCompatActivity implements
 			final long now = java.lang.System.currentTimeMillis() / 1000L;
 			DictionaryActivity.userDatabase.importNotes(
 					array,
-					(SQLiteStatement stmt, JSONArray json1) -> {
+					(SQLiteStatement stmt, JSONArray item) -> {
 						try {
-							final String lang = json1.getString(0);
-							final String word =  json1.getString(1);
+							final String lang = item.getString(0);
+							final String word =  item.getString(1);
 							// only notes of this language that are not already present
 							if (Constants.languageTag.equals(lang) &&
 								!DictionaryActivity.userDatabase.hasNote(lang, word)) {
-								long timestamp1 = Long.parseLong(json1.getString(2));
+								long noteTime = Long.parseLong(item.getString(2));
 								// A timestamp later than now, in seconds, is clamped to now.
-								if (timestamp1 > now)
-									timestamp1 = now;
+								if (noteTime > now)
+									noteTime = now;
 								stmt.bindString(1, lang);
 								stmt.bindString(2, word);
-								stmt.bindLong(3, timestamp1);
-								stmt.bindString(4, json1.getString(3));
-								stmt.bindString(5, json1.getString(4));
-								stmt.bindString(6, json1.getString(5));
-								final Object folder = folders.get(json1.optString(6));
+								stmt.bindLong(3, noteTime);
+								stmt.bindString(4, item.getString(3));
+								stmt.bindString(5, item.getString(4));
+								stmt.bindString(6, item.getString(5));
+								final Object folder = folders.get(item.optString(6));
 								if (folder != null)
 									stmt.bindLong(7, (Long) folder);
 								return true;
