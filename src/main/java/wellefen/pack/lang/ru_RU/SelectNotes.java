@@ -398,8 +398,8 @@ public final class SelectNotes extends AppCompatActivity implements
 		}
 		if (id == ViewIds.menuExport) {
 			if (DictionaryActivity.userDatabase.getNoteCount(currentFolder) > 0) {
-				// On Q and lower, and whenever exportDirect returns false, exportFile is used. The
-				// colour passed contrasts with the theme: black on light, white on dark.
+				// On Q and lower, and whenever saveToSharedStorage returns false, showExportDialog is
+				// used. The colour passed contrasts with the theme: black on light, white on dark.
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ||
 					!exportHelper.saveToSharedStorage(notesFileName))
 					exportHelper.showExportDialog(
