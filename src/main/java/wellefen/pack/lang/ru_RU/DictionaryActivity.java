@@ -1213,7 +1213,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           final int index = wordIndex.index;
           // Indices below 3997696 are ordinary dictionary positions and are shown by moving the
           // pager. Indices at or above it are rendered directly into HTML here. handleIntent
-          // routes the range 3997696..4194303 through Dictionary.wordForIndex for the same reason.
+          // routes the range 3997696..4194303 through Dictionary.getWordString for the same reason.
           if (index < 3997696) {
             pageController.postRunnable(() -> showPage(index, smoothScroll));
             ListView wordList = (ListView) findViewById(ViewIds.word_index);
