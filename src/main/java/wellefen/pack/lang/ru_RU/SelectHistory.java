@@ -246,10 +246,10 @@ public final class SelectHistory extends AppCompatActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int resultCode, String[] perms, int[] res) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is checked.
-        if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED)
-            fileHelper.onPermissionGranted(resultCode);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            fileHelper.onPermissionGranted(requestCode);
         else
             Snackbar.make(findViewById(android.R.id.content),
                     getString(R.string.permission_denied), Snackbar.LENGTH_SHORT).show();
