@@ -175,12 +175,12 @@ public final class SelectHistory extends AppCompatActivity
         // resources.
         twoPaneMode = getResources().getBoolean(R.bool.large_screen);
 
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-        String s = p.getString("orientation", "standard");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String orientation = prefs.getString("orientation", "standard");
         // Any value other than "portrait" or "landscape" leaves the orientation unrequested.
-        if (s.equals("portrait"))
+        if (orientation.equals("portrait"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        else if (s.equals("landscape"))
+        else if (orientation.equals("landscape"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         super.onCreate(savedInstanceState);
@@ -200,8 +200,8 @@ public final class SelectHistory extends AppCompatActivity
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
 
-        int pal = SelectColors.getThemeIndex(p, getResources());
-        isDarkTheme = ThemeColors.isDark(ThemeColors.palettes[pal][0]);
+        int themeIndex = SelectColors.getThemeIndex(prefs, getResources());
+        isDarkTheme = ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]);
         // A file URI is opened only on first creation, so a recreated activity does not import the
         // same file again.
         if (savedInstanceState == null) {
