@@ -116,12 +116,12 @@ public final class SelectBookmarks extends AppCompatActivity
         ArrayList workTitles = new ArrayList(titles.length);
         // When reverse is set, the sorted array is read from the end. With 3 titles, output slot 0
         // takes titles[2]. Output slots are still filled in order 0..n-1.
-        for (int wordCount = 0; wordCount < titles.length; wordCount++) {
-            String s = titles[reverse ? titles.length - 1 - wordCount : wordCount];
+        for (int i = 0; i < titles.length; i++) {
+            String s = titles[reverse ? titles.length - 1 - i : i];
             // Everything after the last '|' is dropped, so "ru|word|5" becomes "ru|word". Every
             // record must contain a '|'; with none, k is -1 and substring throws.
             int k = s.lastIndexOf('|');
-            workTitles.add(wordCount, s.substring(0, k));
+            workTitles.add(i, s.substring(0, k));
         }
         return workTitles;
     }
@@ -464,8 +464,8 @@ public final class SelectBookmarks extends AppCompatActivity
             // Seconds, to match the other database timestamps. The header timestamp written by
             // encodeBackup is in milliseconds.
             long now = System.currentTimeMillis() / 1000;
-            DictionaryActivity.userDatabase.importBookmarks(jsonBookmarks, (SQLiteStatement s, String k) ->
-                decodeBookmark(now, folders, s, k));
+            DictionaryActivity.userDatabase.importBookmarks(jsonBookmarks, (SQLiteStatement statement, String bookmark) ->
+                decodeBookmark(now, folders, statement, bookmark));
             // recreate is posted rather than called so that it runs after this method and its
             // caller have returned. Must run on a thread with a Looper, because Handler() binds to
             // the current one.
@@ -723,10 +723,10 @@ public final class SelectBookmarks extends AppCompatActivity
             }
             return true;
         } else if (itemId == ViewIds.action_summary) {
-            String m_hint = ((FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.titles)).getItemAt(1);
+            String status = ((FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.titles)).getItemAt(1);
             // Display using the SnackBar
             View root = this.findViewById(android.R.id.content);
-            Snackbar.make(root, m_hint, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(root, status, Snackbar.LENGTH_SHORT).show();
             return true;
         } else if (itemId == ViewIds.action_backup) {
             // Check if the current folder is empty
