@@ -240,8 +240,6 @@ public final class MainConjugator extends AppCompatActivity
     ImageButton speakButton;
     TTSEngine tts;
 
-    { speakButton = null; }
-
 	private void setSpeakIcon(Drawable d)
 	{
 	  speakButton.setImageDrawable(d);
@@ -466,10 +464,10 @@ public final class MainConjugator extends AppCompatActivity
 		  if (list != null)
 		  {
 			// A null callback disables the speak action in the adapter.
-			Conjugation self = this, callBack = null;
+			Conjugation callBack = null;
 			if (acceptTTS)
 			{
-			  callBack = self;
+			  callBack = this;
 			}
 			mRecList.setAdapter(
 			  new ItemListAdapter(list, activity, !darkTheme, callBack));
