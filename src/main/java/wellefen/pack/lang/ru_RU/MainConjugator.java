@@ -549,11 +549,11 @@ public final class MainConjugator extends AppCompatActivity
 				ViewGroup parent)
 			  {
 				View row = super.getView(position, convertView, parent);
-				TextView textText =
+				TextView textView =
 				  (TextView)row.findViewById(android.R.id.text1);
 				// Set on every bind because rows are recycled and the default item colour would
 				// otherwise remain.
-				textText.setTextColor(
+				textView.setTextColor(
 				  darkTheme ? Color.WHITE : Color.BLACK
 				);
 				return row;
