@@ -90,9 +90,9 @@ public final class DictionaryView extends DictionaryActivity {
         Object tag=bottomBar.getTag();
         if (hasFocus && (tag instanceof String)) {
             String word=(String)tag;
-            int pp=word.indexOf('|');
-            if (pp!=-1)
-                word=word.substring(pp+1);
+            int pos=word.indexOf('|');
+            if (pos!=-1)
+                word=word.substring(pos+1);
             if (!prefs.getBoolean("automatic_search_text_clear", false))
                 searchView.setQuery(word, false);
         }
@@ -343,9 +343,9 @@ public final class DictionaryView extends DictionaryActivity {
         Object tag=bottomBar.getTag();
         if (tag instanceof String) {
             String word=(String)tag;
-            int pp=word.indexOf('|');
-            if (pp!=-1)
-                word=word.substring(pp+1);
+            int pos=word.indexOf('|');
+            if (pos!=-1)
+                word=word.substring(pos+1);
             if (searchView!=null && !prefs.getBoolean("automatic_search_text_clear", false))
                 searchView.setQuery(word, false);
         }
