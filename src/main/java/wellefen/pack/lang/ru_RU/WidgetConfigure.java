@@ -27,20 +27,20 @@ public final class WidgetConfigure extends AppCompatActivity
 
 	private void saveWidgetConfig(final View view)
 	{
-		String ret;
+		String code;
 		// The stored code is "random" or "wotd", plus "|dark" when dark is chosen, e.g.
 		// "random|dark".
 		if (((RadioButton) findViewById(ViewIds.radioRandom)).isChecked())
-			ret = "random";
+			code = "random";
 		else
-			ret = "wotd";
+			code = "wotd";
 		if (((RadioButton) findViewById(ViewIds.radioDark)).isChecked())
-			ret += "|dark";
+			code += "|dark";
 		//Save in preferences
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		final SharedPreferences.Editor edit = prefs.edit();
 		// Each widget has its own key, e.g. id 42 is stored under "wcode_42".
-		edit.putString("wcode_" + appWidgetId, ret);
+		edit.putString("wcode_" + appWidgetId, code);
 		edit.apply();
 		//Ask the widget provider to refresh this widget now
 		final Intent startWidget = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, BasicWidget.class);
