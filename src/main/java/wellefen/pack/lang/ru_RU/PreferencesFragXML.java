@@ -153,15 +153,15 @@ public final class PreferencesFragXML extends AppCompatActivity
       // are used without null checks.
       if (!showIndex)
       {
-        Preference secGeneral = rootScreen.findPreference("word_index");
-        secGeneral.setVisible(false);
+        Preference wordIndexPref = rootScreen.findPreference("word_index");
+        wordIndexPref.setVisible(false);
       }
       // The back button setting stays visible only while its value is "home"; the default
       // "previous" hides it.
       if (!"home".equals(prefs.getString("backbutton_action", "previous")))
       {
-        Preference miscPref = rootScreen.findPreference("backbutton_action");
-        miscPref.setVisible(false);
+        Preference backButtonPref = rootScreen.findPreference("backbutton_action");
+        backButtonPref.setVisible(false);
       }
       if (Dictionary.optionals == null)
       {
