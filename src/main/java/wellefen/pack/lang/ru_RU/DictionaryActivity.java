@@ -1623,14 +1623,14 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
     // The word list is filled only when a dictionary is loaded, which gives a count above 1.
     if (dictionaryCount > 1 && drawerContainer != null && drawerContainer.isEnabled()) {
-      int i = SelectColors.getThemeIndex(prefs, getResources());
-      int bgColors = ThemeColors.palettes[i][0];
-      if (ThemeColors.isDark(bgColors)) {
+      int themeIndex = SelectColors.getThemeIndex(prefs, getResources());
+      int bgColor = ThemeColors.palettes[themeIndex][0];
+      if (ThemeColors.isDark(bgColor)) {
         drawerContainer.setBackgroundResource(BackgroundResources.abc_list_selector_holo_dark);
       } else {
         drawerContainer.setBackgroundResource(BackgroundResources.abc_list_selector_holo_light);
       }
-      drawerContainer.setAdapter(new IndexedListAdapter(this, ThemeColors.isDark(bgColors), new IndexedListAdapter.TextSource() {
+      drawerContainer.setAdapter(new IndexedListAdapter(this, ThemeColors.isDark(bgColor), new IndexedListAdapter.TextSource() {
         @Override
         public String textAt(int index) {
           return Dictionary.getWordTextAt(index).toString();
@@ -2416,14 +2416,14 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   public void bookmark(View view) {
     Object word = bottomBar.getTag();
     if (word instanceof String) {
-      ImageView b = (ImageButton) findViewById(ViewIds.show_bookmark);
+      ImageView bookmarkButton = (ImageButton) findViewById(ViewIds.show_bookmark);
       String wordKey = (String) word;
       if (userDatabase.hasBookmark(wordKey)) {
         userDatabase.removeBookmark(wordKey);
-        b.setColorFilter(Color.WHITE);
+        bookmarkButton.setColorFilter(Color.WHITE);
       } else {
         userDatabase.addBookmark(wordKey, System.currentTimeMillis() / 1000);
-        b.setColorFilter(prefs.getInt("bookmarked_color", Color.YELLOW));
+        bookmarkButton.setColorFilter(prefs.getInt("bookmarked_color", Color.YELLOW));
       }
     }
   }
@@ -3305,10 +3305,10 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         coviewWord = pendingQuery.label;
         pendingQuery = null;
       }
-      View b = (ImageButton) findViewById(ViewIds.action_ocr);
-      if (b != null) {
-        if (!Constants.languageTag.startsWith("ru") && AppUtils.isPackageInstalled("wellefen.plugin.ocr", getPackageManager())) b.setVisibility(View.VISIBLE);
-        else b.setVisibility(View.GONE);
+      View ocrButton = (ImageButton) findViewById(ViewIds.action_ocr);
+      if (ocrButton != null) {
+        if (!Constants.languageTag.startsWith("ru") && AppUtils.isPackageInstalled("wellefen.plugin.ocr", getPackageManager())) ocrButton.setVisibility(View.VISIBLE);
+        else ocrButton.setVisibility(View.GONE);
       }
       if (!prefs.getString("shake_action", "null").equals("null")) {
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
