@@ -3489,7 +3489,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   void openSettings() {
     Intent intent = new Intent(getBaseContext(), PreferencesFragXML.class);
     // the word list exists only in some layouts
-    if ((ListView) findViewById(ViewIds.word_index) != null) {
+    if (findViewById(ViewIds.word_index) != null) {
       intent.putExtra("show_index", true);
     }
     ShowCredits.startupTime = startupTime;
