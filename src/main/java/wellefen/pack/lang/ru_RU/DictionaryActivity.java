@@ -960,7 +960,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   /**
    * Moves the dictionary view one page forward according to reading direction.
    */
-  private void toggleDictionaryView() {
+  private void pageForward() {
     pageController.scrollPage(!rtl);
     invalidateOptionsMenu();
   }
@@ -2661,7 +2661,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   public void fwdpage(View view) {
-    toggleDictionaryView();
+    pageForward();
   }
 
   @Override
