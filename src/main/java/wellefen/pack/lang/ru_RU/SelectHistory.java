@@ -355,8 +355,8 @@ public final class SelectHistory extends AppCompatActivity
 
         if (id == R.id.action_show_history_path) {
             FlexListFragment frag = (FlexListFragment) getSupportFragmentManager().findFragmentById(R.id.flex_list_fragment);
-            String ans = frag.getItemAt(3);
-            Snackbar.make(findViewById(android.R.id.content), ans, Snackbar.LENGTH_SHORT).show();
+            String status = frag.getItemAt(3);
+            Snackbar.make(findViewById(android.R.id.content), status, Snackbar.LENGTH_SHORT).show();
             return true;
         }
 
