@@ -932,11 +932,11 @@ public final class SelectNotes extends AppCompatActivity implements
 								final DialogInterface dialog, final int which) {
 		final String selected = foldersArray[which];
 		if (!Objects.equals(selected, currentFolder)) {
-			final String res = fragment.resolveChecked(selected);
-			if (res != null)
+			final String errorMessage = fragment.resolveChecked(selected);
+			if (errorMessage != null)
 				com.google.android.material.snackbar.Snackbar.make(
 						findViewById(android.R.id.content),
-						res,
+						errorMessage,
 						com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 		}
 	}
