@@ -389,10 +389,10 @@ public final class SelectNotes extends AppCompatActivity implements
 		}
 		if (id == ViewIds.menuInfo) {
 			final FlexListFragment fragment = (FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.notesList);
-			final String title = fragment.getItemAt(2);
+			final String status = fragment.getItemAt(2);
 			com.google.android.material.snackbar.Snackbar.make(
 					findViewById(android.R.id.content),
-					title,
+					status,
 					com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 			return true;
 		}
