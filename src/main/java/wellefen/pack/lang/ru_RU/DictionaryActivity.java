@@ -43,6 +43,7 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -181,9 +182,9 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   /**
    * Activity request used when opening the note editor.
    */
-  private static final int EDIT_NOTE_REQUEST = 6;
+  static final int EDIT_NOTE_REQUEST = 6;
 
-  static final int NOTIFICATION_ID2 = 2;
+  static final int DOWNLOAD_NOTIFICATION_ID = 2;
 
   /**
    * Readings are ignored for this long after a shake has fired.
@@ -292,20 +293,20 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private boolean firstResume = true;
   final FileHelper fileManager = new FileHelper(this, this, true, DictionaryActivity.backupDirectory);
   /**
-   * Each launcher forwards its result to onActivityResult with the request code in its name, so
-   * the request-code branches there serve both paths.
+   * Each launcher forwards its result to onActivityResult with its own request code, so the
+   * request-code branches there serve both paths.
    */
-  private final ActivityResultLauncher<Intent> launcher44 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult44(result));
-  private final ActivityResultLauncher<Intent> launcher42 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult42(result));
-  private final ActivityResultLauncher<Intent> launcher43 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult43(result));
-  private final ActivityResultLauncher<Intent> launcher100 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult100(result));
-  private final ActivityResultLauncher<Intent> launcher101 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult101(result));
-  private final ActivityResultLauncher<Intent> launcher1 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult1(result));
-  private final ActivityResultLauncher<Intent> launcher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult2(result));
-  private final ActivityResultLauncher<Intent> launcher3 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult3(result));
-  private final ActivityResultLauncher<Intent> launcher7 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult7(result));
-  private final ActivityResultLauncher<Intent> launcher5 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult5(result));
-  private final ActivityResultLauncher<Intent> launcher10 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onResult10(result));
+  private final ActivityResultLauncher<Intent> exportLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onExportResult(result));
+  private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onImportResult(result));
+  private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSafResult(result));
+  private final ActivityResultLauncher<Intent> voiceSearchLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onVoiceSearchResult(result));
+  private final ActivityResultLauncher<Intent> ocrLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onOcrResult(result));
+  private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSettingsResult(result));
+  private final ActivityResultLauncher<Intent> historyLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onHistoryResult(result));
+  private final ActivityResultLauncher<Intent> bookmarksLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onBookmarksResult(result));
+  private final ActivityResultLauncher<Intent> notesLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onNotesResult(result));
+  private final ActivityResultLauncher<Intent> ttsCheckLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onTtsCheckResult(result));
+  private final ActivityResultLauncher<Intent> wordListLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onWordListResult(result));
   final Random rng = new Random();
 
   /**
@@ -515,9 +516,9 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[0]);
     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(StringResources.speak_now));
     try {
-      launcher100.launch(intent);
+      voiceSearchLauncher.launch(intent);
     } catch (ActivityNotFoundException e) {
-      Snackbar.make(findViewById(android.R.id.content), StringResources.no_google, -1).show();
+      Snackbar.make(findViewById(android.R.id.content), StringResources.no_google, Snackbar.LENGTH_SHORT).show();
       Log.w(TAG, "speech recognition activity not found");
     }
   }
@@ -603,7 +604,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       case 1536909291: {
         Intent checkIntent = new Intent();
         checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-        launcher5.launch(checkIntent);
+        ttsCheckLauncher.launch(checkIntent);
         pageController.loadText(command, false);
         return true;
       }
@@ -663,33 +664,33 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         Dictionary.setCensorEnabled(true);
         return true;
       case 2037187069:
-        bulkRecordFirst();
+        addBulkBookmarks();
         return true;
       case 926934164:
-        bulkRecordSecond();
+        addBulkHistory();
         return true;
       case 105008833:
-        bulkRecordThird();
+        addBulkNotes();
         return true;
       case 490141296: {
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 4);
-        launcher10.launch(intent);
+        wordListLauncher.launch(intent);
         return true;
       }
       case 108960: {
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 1);
-        launcher10.launch(intent);
+        wordListLauncher.launch(intent);
         return true;
       }
       case 106438728: {
         Intent intent = new Intent(getBaseContext(), ShowList.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("typelist", 2);
-        launcher10.launch(intent);
+        wordListLauncher.launch(intent);
         return true;
       }
       case 595233003:
@@ -733,7 +734,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     runOnUiThread(() -> updateSpeakIcon(done));
   }
 
-  private void onResult44(ActivityResult result) {
+  private void onExportResult(ActivityResult result) {
     onActivityResult(44, result.getResultCode(), result.getData());
   }
 
@@ -748,7 +749,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           startOcrCapture();
           break;
         }
-        Snackbar.make(findViewById(android.R.id.content), StringResources.no_camera, 0).show();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.no_camera, Snackbar.LENGTH_LONG).show();
         break;
       case "random":
         lookupRandom();
@@ -790,7 +791,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         intent.putExtra("initial", initial);
         intent.putExtra("keyset", keys);
         intent.putExtra("title", getString(StringResources.all_words));
-        launcher10.launch(intent);
+        wordListLauncher.launch(intent);
         break;
       }
       case "history":
@@ -810,7 +811,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
   }
 
-  private void onResult42(ActivityResult result) {
+  private void onImportResult(ActivityResult result) {
     onActivityResult(42, result.getResultCode(), result.getData());
   }
 
@@ -827,11 +828,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
   }
 
-  private void onResult10(ActivityResult result) {
+  private void onWordListResult(ActivityResult result) {
     onActivityResult(10, result.getResultCode(), result.getData());
   }
 
-  private void onResult43(ActivityResult result) {
+  private void onSafResult(ActivityResult result) {
     onActivityResult(43, result.getResultCode(), result.getData());
   }
 
@@ -857,25 +858,25 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         prefsEditor.putString("promo", allPacks);
         prefsEditor.apply();
         String accessLink = getString(StringResources.market_link) + "." + widelyBundledLangs;
-        String message2 = String.format(getString(StringResources.promo_others), AppUtils.localeOf(widelyBundledLangs).getDisplayLanguage());
-        showNotification(new InfoMessage(getString(StringResources.app_name), message2, null, accessLink));
+        String message = String.format(getString(StringResources.promo_others), AppUtils.localeOf(widelyBundledLangs).getDisplayLanguage());
+        showNotification(new InfoMessage(getString(StringResources.app_name), message, null, accessLink));
       }
     }
   }
 
-  private void onResult100(ActivityResult result) {
+  private void onVoiceSearchResult(ActivityResult result) {
     onActivityResult(100, result.getResultCode(), result.getData());
   }
 
-  private void onResult101(ActivityResult result) {
+  private void onOcrResult(ActivityResult result) {
     onActivityResult(101, result.getResultCode(), result.getData());
   }
 
-  private void onResult1(ActivityResult result) {
+  private void onSettingsResult(ActivityResult result) {
     onActivityResult(1, result.getResultCode(), result.getData());
   }
 
-  private void onResult2(ActivityResult result) {
+  private void onHistoryResult(ActivityResult result) {
     onActivityResult(2, result.getResultCode(), result.getData());
   }
 
@@ -903,23 +904,23 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
   }
 
-  private void onResult3(ActivityResult result) {
+  private void onBookmarksResult(ActivityResult result) {
     onActivityResult(3, result.getResultCode(), result.getData());
   }
 
-  private void onResult7(ActivityResult result) {
+  private void onNotesResult(ActivityResult result) {
     onActivityResult(7, result.getResultCode(), result.getData());
   }
 
-  private void bulkRecordFirst() {
+  private void addBulkBookmarks() {
     startBulkAction(1);
   }
 
-  private void onResult5(ActivityResult result) {
+  private void onTtsCheckResult(ActivityResult result) {
     onActivityResult(5, result.getResultCode(), result.getData());
   }
 
-  private void bulkRecordSecond() {
+  private void addBulkHistory() {
     startBulkAction(2);
   }
 
@@ -933,7 +934,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     return true;
   }
 
-  private void bulkRecordThird() {
+  private void addBulkNotes() {
     startBulkAction(3);
   }
 
@@ -957,7 +958,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   /**
    * Moves the dictionary view one page forward according to reading direction.
    */
-  private void toggleDictionaryView() {
+  private void pageForward() {
     pageController.scrollPage(!rtl);
     invalidateOptionsMenu();
   }
@@ -966,7 +967,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     // The keyboard counts as visible when the content is more than 150 dp shorter than the root
     // view. Both sides are scaled by 160 to avoid division, e.g. at 480 dpi the threshold is 450
     // px.
-    keyboardVisible = (content.getRootView().getHeight() - content.getHeight()) * 160 > getResources().getConfiguration().densityDpi * 150;
+    keyboardVisible = (content.getRootView().getHeight() - content.getHeight()) * DisplayMetrics.DENSITY_DEFAULT > getResources().getConfiguration().densityDpi * 150;
     Boolean previous = prevKeyboardVisible[0];
     // Acts only when visibility changes. The first call, with null stored, always acts, so the
     // initial FAB state is set.
@@ -1030,7 +1031,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     return Long.toHexString(value);
   }
 
-  private static boolean acceptAllHosts(String hostname, SSLSession session) {
+  private static boolean verifyHostname(String hostname, SSLSession session) {
     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
   }
 
@@ -1163,7 +1164,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
               // "variant of" instead of "redirect to".
               if (isSimilarWord(suggestions[0], suggestions[i + 1])) messageId = StringResources.variant_of;
             }
-            Snackbar.make(findViewById(android.R.id.content), redirect.definition + ": " + getString(messageId) + "(" + targets + ")", -1).show();
+            Snackbar.make(findViewById(android.R.id.content), redirect.definition + ": " + getString(messageId) + "(" + targets + ")", Snackbar.LENGTH_SHORT).show();
           }
           if (wordIndex == null) {
             // For a multi-word query with no match, the first word is tried alone. The query is
@@ -1210,7 +1211,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           final int index = wordIndex.index;
           // Indices below 3997696 are ordinary dictionary positions and are shown by moving the
           // pager. Indices at or above it are rendered directly into HTML here. handleIntent
-          // routes the range 3997696..4194303 through Dictionary.wordForIndex for the same reason.
+          // routes the range 3997696..4194303 through Dictionary.getWordString for the same reason.
           if (index < 3997696) {
             pageController.postRunnable(() -> showPage(index, smoothScroll));
             ListView wordList = (ListView) findViewById(ViewIds.word_index);
@@ -1263,7 +1264,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     } else if (!suggested) {
       if (showErrors) {
         if (Dictionary.getWordCount() > 0) {
-          Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+          Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), Snackbar.LENGTH_SHORT).show();
         } else {
           pageController.loadText("<i>" + getString(StringResources.page_unavailable) + "</i>", rtl);
         }
@@ -1370,7 +1371,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         if (ContentResolver.SCHEME_CONTENT.equals(data.getScheme())) {
           // Accepts only content URIs of the form dictionary/<number> from this package's
           // provider.
-          UriMatcher uriMatcher = new UriMatcher(-1);
+          UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
           uriMatcher.addURI("wellefen.pack.lang.ru_RU.DictionaryProvider", "dictionary/#", 1);
           if (uriMatcher.match(data) == 1) {
             String lastPart = data.getLastPathSegment();
@@ -1620,14 +1621,14 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
     // The word list is filled only when a dictionary is loaded, which gives a count above 1.
     if (dictionaryCount > 1 && drawerContainer != null && drawerContainer.isEnabled()) {
-      int i = SelectColors.getThemeIndex(prefs, getResources());
-      int bgColors = ThemeColors.palettes[i][0];
-      if (ThemeColors.isDark(bgColors)) {
+      int themeIndex = SelectColors.getThemeIndex(prefs, getResources());
+      int bgColor = ThemeColors.palettes[themeIndex][0];
+      if (ThemeColors.isDark(bgColor)) {
         drawerContainer.setBackgroundResource(BackgroundResources.abc_list_selector_holo_dark);
       } else {
         drawerContainer.setBackgroundResource(BackgroundResources.abc_list_selector_holo_light);
       }
-      drawerContainer.setAdapter(new IndexedListAdapter(this, ThemeColors.isDark(bgColors), new IndexedListAdapter.TextSource() {
+      drawerContainer.setAdapter(new IndexedListAdapter(this, ThemeColors.isDark(bgColor), new IndexedListAdapter.TextSource() {
         @Override
         public String textAt(int index) {
           return Dictionary.getWordTextAt(index).toString();
@@ -1776,15 +1777,14 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   private void updateNavigationState(boolean home) {
-    ActionBar a = getSupportActionBar();
-    if (a == null) return;
+    ActionBar actionBar = getSupportActionBar();
+    if (actionBar == null) return;
 
     if (drawer == null) {
-      // 12: title with up arrow, 10: title with home icon
       if (!home && !ScreenUtils.isLargeScreen(this)) {
-        a.setDisplayOptions(12);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
       } else {
-        a.setDisplayOptions(10);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
       }
     } else {
       drawer.closeDrawers();
@@ -1794,7 +1794,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private void onPushResult(String htmlContent) {
     pushPending = false;
     if (htmlContent != null) pageController.loadText(htmlContent, false);
-    else Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), -1).show();
+    else Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), Snackbar.LENGTH_SHORT).show();
   }
 
   private void setProgressVisible(boolean visible) {
@@ -1813,7 +1813,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (htmlContent != null) {
       pageController.loadText(htmlContent, false);
     } else {
-      Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), -1).show();
+      Snackbar.make(findViewById(android.R.id.content), getString(android.R.string.cancel), Snackbar.LENGTH_SHORT).show();
     }
   }
 
@@ -1923,16 +1923,16 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         if (wordIndex != null) {
           Intent sendIntent = new Intent(Intent.ACTION_SEND);
           sendIntent.setType("text/plain");
-          sendIntent.addFlags(524288);
+          sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
           sendIntent.putExtra(Intent.EXTRA_SUBJECT, s);
           StringBuilder message = new StringBuilder(128);
           Dictionary.appendWordHtml(message, activity, wordIndex, false, true, null, preferences, activity.getResources().getBoolean(BoolResources.is_tablet), context.getString(StringResources.title), null, null, false, false);
-          String q = userDatabase.getNoteContent(Constants.languageTag, s);
-          if (q != null) {
+          String note = userDatabase.getNoteContent(Constants.languageTag, s);
+          if (note != null) {
             message.append("\n\n");
             message.append(context.getString(StringResources.note));
             message.append("\n");
-            message.append(q);
+            message.append(note);
           }
           String shareText = s +
             " (http://" + Constants.languageTag.substring(0, 2) + ".wiktionary.org/wiki/" + URLEncoder.encode(s.replace(' ', '_'), "UTF-8") + ")\n" +
@@ -1957,7 +1957,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     } else {
       Intent sendIntent = new Intent(Intent.ACTION_SEND);
       sendIntent.setType("text/plain");
-      sendIntent.addFlags(524288);
+      sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
       sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(StringResources.app_name));
       sendIntent.putExtra(Intent.EXTRA_TEXT, context.getString(StringResources.no_word) +
         "\n\nhttps://play.google.com/store/apps/details?id=wellefen.pack.lang.ru_RU");
@@ -1968,11 +1968,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   /**
    * Restores a note into a SQLite statement.
    *
-   * @param insertStatements the exported note folder ids mapped to the local ones.
+   * @param folders          the exported note folder ids mapped to the local ones.
    * @param array            the array of serialized note items.
    * @return true if the note object could be restored.
    */
-  private static boolean restoreNote(HashMap insertStatements, SQLiteStatement stmt, JSONArray array) {
+  private static boolean restoreNote(HashMap folders, SQLiteStatement stmt, JSONArray array) {
     try {
       // The timestamp is parsed before anything is bound, so a malformed item fails without
       // touching the statement.
@@ -1983,7 +1983,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       stmt.bindString(4, array.getString(3));
       stmt.bindString(5, array.getString(4));
       stmt.bindString(6, array.getString(5));
-      Object folder = insertStatements.get(array.optString(6));
+      Object folder = folders.get(array.optString(6));
       if (folder != null) stmt.bindLong(7, (Long) folder);
       else stmt.bindNull(7);
       return true;
@@ -2062,7 +2062,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (view != null) view.setVisibility(View.VISIBLE);
   }
 
-  private void onWebResponse(HttpResponse httpResponse, boolean variation, String webLookupQuery) {
+  private void onWebResponse(HttpResponse httpResponse, boolean reportErrors, String webLookupQuery) {
     setProgressVisible(false);
     // Responses to older requests are ignored.
     if (lookupCounter.get() != Math.abs(httpResponse.requestId)) return;
@@ -2094,10 +2094,10 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       } else {
         Log.d(TAG, "missing tags: spoofed response");
       }
-    } else if (httpResponse.statusCode == 404) {
+    } else if (httpResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
       if (httpResponse.body != null && httpResponse.body.length() > 0 && httpResponse.contentType.equals("text/html")) {
         pageController.loadBuiltHtml(httpResponse.body, httpResponse.contentType, httpResponse.charset);
-      } else if (variation) {
+      } else if (reportErrors) {
         if (webLookupQuery.contains(":")) {
           try {
             pageController.loadUrl2("https://" + Constants.languageTag.substring(0, 2) + ".m.wiktionary.org/wiki/" + URLEncoder.encode(webLookupQuery, "UTF-8"));
@@ -2105,12 +2105,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           } catch (UnsupportedEncodingException e) {
           }
         }
-        Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+        Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), Snackbar.LENGTH_SHORT).show();
       } else {
         Log.i(TAG, "!up: not found");
       }
-    } else if (variation) {
-      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+    } else if (reportErrors) {
+      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), Snackbar.LENGTH_SHORT).show();
     } else {
       Log.i(TAG, "!up: rc = " + httpResponse.statusCode);
     }
@@ -2120,11 +2120,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
    * Called when there is no response after an http request.
    *
    * @param ex        the exception which triggered the failure.
-   * @param variation true to notify the user.
+   * @param reportErrors true to notify the user.
    */
-  private void onWebError(IOException ex, boolean variation) {
+  private void onWebError(IOException ex, boolean reportErrors) {
     setProgressVisible(false);
-    if (variation) Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), -1).show();
+    if (reportErrors) Snackbar.make(findViewById(android.R.id.content), getString(StringResources.no_definition_found), Snackbar.LENGTH_SHORT).show();
   }
 
   private void speakEntry(String word) {
@@ -2137,8 +2137,8 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         final String expandNote = expandAll ? null : getString(StringResources.expand);
         StringBuilder message = new StringBuilder(128);
         Dictionary.appendWordHtml(message, this, wordIndex, false, true, expandNote, prefs, getResources().getBoolean(BoolResources.is_tablet), null, null, null, false, !expandAll);
-        String q = userDatabase.getNoteContent(Constants.languageTag, word);
-        speakResult(word, message.toString(), q);
+        String note = userDatabase.getNoteContent(Constants.languageTag, word);
+        speakResult(word, message.toString(), note);
       }
     } catch (ActivityNotFoundException e) {
       Log.d(TAG, "ACTION_INSTALL_TTS_DATA not found");
@@ -2154,7 +2154,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     invalidateOptionsMenu();
   }
 
-  private void fetchWebResult(boolean variation, String url, String lookupQuery) {
+  private void fetchWebResult(boolean reportErrors, String url, String lookupQuery) {
     try {
       HttpClient httpClient = new HttpClient();
       webLookupMillis = -1;
@@ -2163,9 +2163,9 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       // the request. onWebResponse accepts the response only if no other lookup has advanced the
       // counter since then.
       int requestId = lookupCounter.incrementAndGet();
-      // The sign of the id carries the variation flag, e.g. the 7th lookup sends 7, or -7 when
+      // The sign of the id carries the reportErrors flag, e.g. the 7th lookup sends 7, or -7 when
       // errors are to be reported. onWebResponse strips the sign with Math.abs.
-      if (variation) requestId = -requestId;
+      if (reportErrors) requestId = -requestId;
       String[] headers = null;
       try {
         headers = new String[]{"Stat0", searchCount + "," + successCount + "," + startupCount + "," + prefsOpenCount + "," + bookmarksOpenCount + "," + historyOpenCount + "," + notesOpenCount + "," + userDatabase.getHistoryCount() + "," + userDatabase.getBookmarkCount(null) + "," + userDatabase.getNoteCount(null)};
@@ -2178,12 +2178,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         webLookupMillis = System.currentTimeMillis() - start;
       }
       if (!Thread.currentThread().isInterrupted())
-        runOnUiThread(() -> onWebResponse(httpResponse, variation, lookupQuery));
+        runOnUiThread(() -> onWebResponse(httpResponse, reportErrors, lookupQuery));
     } catch (InterruptedIOException e) {
       return;
     } catch (IOException httpException) {
       if (!Thread.currentThread().isInterrupted())
-        runOnUiThread(() -> onWebError(httpException, variation));
+        runOnUiThread(() -> onWebError(httpException, reportErrors));
     }
   }
 
@@ -2193,7 +2193,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     intent.putExtra("language", Constants.languageTag);
     intent.putExtra("regexp", "[\\p{L}\\-][\\p{L}'\\-\\s]*");
     try {
-      launcher101.launch(intent);
+      ocrLauncher.launch(intent);
     } catch (ActivityNotFoundException e) {
       Log.w(TAG, "ocr plugin not found");
       DialogInterface.OnClickListener listener = (dialog, which) -> openOcrPluginPage(dialog, which);
@@ -2219,7 +2219,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
   private static void updateDownloadProgress(NotificationCompat.Builder builder, int progress, NotificationManager manager) {
     builder.setProgress(100, progress, false);
-    manager.notify(NOTIFICATION_ID2, builder.build());
+    manager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
   }
 
   private boolean startsWithPrefix(String askedLang, String detectedLang, int prefixLen) {
@@ -2236,7 +2236,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   private static void finishDownload(ProgressCallback done, NotificationCompat.Builder builder, NotificationManager manager) {
     done.onFinished(true);
     builder.setContentText("Download complete").setProgress(0, 0, false).setAutoCancel(true);
-    manager.notify(NOTIFICATION_ID2, builder.build());
+    manager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
   }
 
   private void stopSpeech(boolean pausing) {
@@ -2323,8 +2323,8 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     newThread.start();
   }
 
-  void startWebLookup(final String query, final String url, boolean variation) {
-    Thread newThread = new Thread(() -> fetchWebResult(variation, url, query));
+  void startWebLookup(final String query, final String url, boolean reportErrors) {
+    Thread newThread = new Thread(() -> fetchWebResult(reportErrors, url, query));
     try {
       final Thread currentThread = webLookupThread;
       // Interrupts the previous lookup thread. fetchWebResult then posts nothing back, and
@@ -2344,7 +2344,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       // empty bar.
       builder.setProgress(100, 0, false);
       builder.setOngoing(true);
-      mNotificationManager.notify(NOTIFICATION_ID2, builder.build());
+      mNotificationManager.notify(DOWNLOAD_NOTIFICATION_ID, builder.build());
       newThread.start();
     }
   }
@@ -2414,14 +2414,14 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   public void bookmark(View view) {
     Object word = bottomBar.getTag();
     if (word instanceof String) {
-      ImageView b = (ImageButton) findViewById(ViewIds.show_bookmark);
+      ImageView bookmarkButton = (ImageButton) findViewById(ViewIds.show_bookmark);
       String wordKey = (String) word;
       if (userDatabase.hasBookmark(wordKey)) {
         userDatabase.removeBookmark(wordKey);
-        b.setColorFilter(Color.WHITE);
+        bookmarkButton.setColorFilter(Color.WHITE);
       } else {
         userDatabase.addBookmark(wordKey, System.currentTimeMillis() / 1000);
-        b.setColorFilter(prefs.getInt("bookmarked_color", Color.YELLOW));
+        bookmarkButton.setColorFilter(prefs.getInt("bookmarked_color", Color.YELLOW));
       }
     }
   }
@@ -2519,7 +2519,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         intentResolved.putExtra("tts_active", prefs.getBoolean("tts_enable", true));
         // In multi-window mode the conjugator opens in a separate task so it can sit beside the
         // dictionary.
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
           intentResolved.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         }
         startActivity(intentResolved);
@@ -2593,11 +2593,11 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
           // With no current word, false lets the page view follow the link.
           if (word == null) return false;
           if (word instanceof String) {
-            String wordstr1 = (String) word;
-            int i = wordstr1.indexOf('|');
-            String wordstr0 = (i != -1) ? wordstr1.substring(i + 1) : wordstr1;
+            String tag = (String) word;
+            int i = tag.indexOf('|');
+            String shownWord = (i != -1) ? tag.substring(i + 1) : tag;
             // A link to the word already shown is not followed here.
-            if (wordstr0.equals(wordstr)) return false;
+            if (shownWord.equals(wordstr)) return false;
           }
         }
         int pos1 = wordstr.lastIndexOf(':');
@@ -2646,7 +2646,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   @Override
   public boolean launchFilePicker(Intent intent) {
     try {
-      launcher43.launch(intent);
+      safLauncher.launch(intent);
       return true;
     } catch (ActivityNotFoundException e) {
       Log.d(TAG, "cannot launch SAF", e);
@@ -2659,12 +2659,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   }
 
   public void fwdpage(View view) {
-    toggleDictionaryView();
+    pageForward();
   }
 
   @Override
   public void launchImport(Intent intent) {
-    launcher42.launch(intent);
+    importLauncher.launch(intent);
   }
 
   public RecyclerView createLetterGrid(Context context, ViewGroup container, char[] initials) {
@@ -2722,7 +2722,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       return false;
     }
     HashMap bookmarkFolders = userDatabase.importFolders(json.optJSONObject("bookmark_folders"), 1);
-    HashMap insertStatements = userDatabase.importFolders(json.optJSONObject("note_folders"), 2);
+    HashMap noteFolders = userDatabase.importFolders(json.optJSONObject("note_folders"), 2);
     JSONArray feed = json.optJSONArray("bookmarks");
     if (feed != null) {
       // Bookmarks are replaced only when the backup has the array. An empty array still clears the
@@ -2738,7 +2738,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       // empty one.
       userDatabase.clearNotes(null);
       if (notes.length() > 0)
-        userDatabase.importNotes(notes, (stmt, note) -> restoreNote(insertStatements, stmt, note));
+        userDatabase.importNotes(notes, (stmt, note) -> restoreNote(noteFolders, stmt, note));
     }
     JSONObject preferences = json.optJSONObject("prefs");
     if (preferences != null) {
@@ -2837,7 +2837,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       } else if (resultCode == RESULT_CANCELED && intent != null) {
         String reason = intent.getStringExtra("reason");
         if (reason != null) {
-          Snackbar.make(findViewById(android.R.id.content), reason, 0).show();
+          Snackbar.make(findViewById(android.R.id.content), reason, Snackbar.LENGTH_LONG).show();
         }
       }
     } else if (requestCode == 5) {
@@ -2958,7 +2958,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       }
     });
     // On Android 7.1 and below, a default TLS context is installed for HTTPS connections.
-    if (sdk <= 25) setupTls();
+    if (sdk <= Build.VERSION_CODES.N_MR1) setupTls();
     rtl = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     String packageName = getPackageName();
     firstResume = true;
@@ -2982,7 +2982,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         final File backupFile = new File(external, "backup.z");
         if (backupFile.exists()) {
           // older than one week
-          if (System.currentTimeMillis() - backupFile.lastModified() > 604800000L) {
+          if (System.currentTimeMillis() - backupFile.lastModified() > DateUtils.WEEK_IN_MILLIS) {
             backupDue = true;
           }
         } else {
@@ -2997,7 +2997,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (actionBar != null) {
       actionBar.setIcon(DrawableResources.ic_launcher);
       actionBar.setTitle(StringResources.app_name);
-      actionBar.setDisplayOptions(10);
+      actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
     } else {
       Log.d(TAG, "onCreate: actionBar is null");
     }
@@ -3217,7 +3217,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       long now = System.currentTimeMillis();
       // 86400000 ms is one day, so the database is compacted at most once a day. The timestamp is
       // saved before compacting.
-      if (lastVacuum == 0 || now - lastVacuum > 86400000) {
+      if (lastVacuum == 0 || now - lastVacuum > DateUtils.DAY_IN_MILLIS) {
         // Compact the database file at most once a day.
         try {
           editor.putLong("last_vacuum", now);
@@ -3228,17 +3228,17 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       }
     }
 
-    launcher44.unregister();
-    launcher42.unregister();
-    launcher43.unregister();
-    launcher100.unregister();
-    launcher101.unregister();
-    launcher1.unregister();
-    launcher2.unregister();
-    launcher3.unregister();
-    launcher7.unregister();
-    launcher5.unregister();
-    launcher10.unregister();
+    exportLauncher.unregister();
+    importLauncher.unregister();
+    safLauncher.unregister();
+    voiceSearchLauncher.unregister();
+    ocrLauncher.unregister();
+    settingsLauncher.unregister();
+    historyLauncher.unregister();
+    bookmarksLauncher.unregister();
+    notesLauncher.unregister();
+    ttsCheckLauncher.unregister();
+    wordListLauncher.unregister();
 
     super.onDestroy();
   }
@@ -3273,7 +3273,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       fileManager.onPermissionGranted(requestCode);
     } else {
-      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.required_writing), -1).show();
+      Snackbar.make(findViewById(android.R.id.content), getString(StringResources.required_writing), Snackbar.LENGTH_SHORT).show();
     }
   }
 
@@ -3303,10 +3303,10 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         coviewWord = pendingQuery.label;
         pendingQuery = null;
       }
-      View b = (ImageButton) findViewById(ViewIds.action_ocr);
-      if (b != null) {
-        if (!Constants.languageTag.startsWith("ru") && AppUtils.isPackageInstalled("wellefen.plugin.ocr", getPackageManager())) b.setVisibility(View.VISIBLE);
-        else b.setVisibility(View.GONE);
+      View ocrButton = (ImageButton) findViewById(ViewIds.action_ocr);
+      if (ocrButton != null) {
+        if (!Constants.languageTag.startsWith("ru") && AppUtils.isPackageInstalled("wellefen.plugin.ocr", getPackageManager())) ocrButton.setVisibility(View.VISIBLE);
+        else ocrButton.setVisibility(View.GONE);
       }
       if (!prefs.getString("shake_action", "null").equals("null")) {
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -3416,12 +3416,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   protected void onStop() {
     if (pendingMessage != null) {
       // The pending message is posted only up to Android 12L, and dropped either way.
-      if (Build.VERSION.SDK_INT <= 32) showNotification(pendingMessage);
+      if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) showNotification(pendingMessage);
       pendingMessage = null;
     } else if (promoPending && isNetworkAvailable(this)) {
       promoPending = false;
       String deviceLanguage = Locale.getDefault().toString();
-      if (!Constants.languageTag.equals(deviceLanguage) && Build.VERSION.SDK_INT <= 32) showPromoForLanguage(deviceLanguage);
+      if (!Constants.languageTag.equals(deviceLanguage) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) showPromoForLanguage(deviceLanguage);
     }
     if (pushEnabled) {
       // Without a word argument, the push task reports a session end.
@@ -3444,7 +3444,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       intent.putExtra("key", (String) word);
     }
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    launcher3.launch(intent);
+    bookmarksLauncher.launch(intent);
   }
 
   void openHistory() {
@@ -3457,13 +3457,13 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     }
     if (userHistorySize > 0) {
       historyOpenCount++;
-      Intent intent2 = new Intent(getBaseContext(), SelectHistory.class);
+      Intent intent = new Intent(getBaseContext(), SelectHistory.class);
       Object word = bottomBar.getTag();
       if (word instanceof String) {
-        intent2.putExtra("key", (String) word);
+        intent.putExtra("key", (String) word);
       }
-      intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-      launcher2.launch(intent2);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      historyLauncher.launch(intent);
     } else {
       Toast.makeText(this, "No " + getString(StringResources.history), Toast.LENGTH_SHORT).show();
     }
@@ -3471,13 +3471,13 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
   void openNotes() {
     notesOpenCount++;
-    Intent intent3 = new Intent(getBaseContext(), SelectNotes.class);
+    Intent intent = new Intent(getBaseContext(), SelectNotes.class);
     Object word = bottomBar.getTag();
     if (word instanceof String) {
-      intent3.putExtra("key", (String) word);
+      intent.putExtra("key", (String) word);
     }
-    intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    launcher7.launch(intent3);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    notesLauncher.launch(intent);
   }
 
   public void random(View view) {
@@ -3487,12 +3487,12 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
   void openSettings() {
     Intent intent = new Intent(getBaseContext(), PreferencesFragXML.class);
     // the word list exists only in some layouts
-    if ((ListView) findViewById(ViewIds.word_index) != null) {
+    if (findViewById(ViewIds.word_index) != null) {
       intent.putExtra("show_index", true);
     }
-    ShowCredits.lastTtsTime = startupTime;
+    ShowCredits.startupTime = startupTime;
     ShowCredits.ttsState = tts.getState();
-    launcher1.launch(intent);
+    settingsLauncher.launch(intent);
   }
 
   public void sharepage(View v) {
@@ -3512,7 +3512,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         return;
       }
       if (tts.getState() != TTSEngine.TtsState.ready) {
-        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, -1).show();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, Snackbar.LENGTH_SHORT).show();
       }
       startTts(new TtsCommand(Constants.TtsCommandType.page, (String) word));
     }
@@ -3525,7 +3525,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       int pos = plainWord.indexOf('|');
       if (pos != -1) plainWord = plainWord.substring(pos + 1);
       if (tts.getState() != TTSEngine.TtsState.ready) {
-        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, -1).show();
+        Snackbar.make(findViewById(android.R.id.content), StringResources.tts_not_ready, Snackbar.LENGTH_SHORT).show();
       }
       startTts(new TtsCommand(Constants.TtsCommandType.word, plainWord));
     }
@@ -3537,7 +3537,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
 
   @Override
   public void launchSaveAs(Intent intent) {
-    launcher44.launch(intent);
+    exportLauncher.launch(intent);
   }
 
   /**
@@ -3766,7 +3766,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
         intent.putExtra("initial", letter);
         intent.putExtra("keyset", letters);
         intent.putExtra("title", DictionaryActivity.this.getString(StringResources.all_words));
-        DictionaryActivity.this.launcher10.launch(intent);
+        DictionaryActivity.this.wordListLauncher.launch(intent);
       } else {
         PosIndex wordIndex = Dictionary.lookup(letter);
         if (wordIndex != null) {

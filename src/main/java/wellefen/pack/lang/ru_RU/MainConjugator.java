@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -174,12 +175,12 @@ public final class MainConjugator extends AppCompatActivity
 			  sb.append(tenseEntry.forms);
 			  sb.append('\n');
 			}
-			Intent sendIntent = new Intent("android.intent.action.SEND");
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			// Opens the chooser's target as a separate document in recents.
 			sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-			sendIntent.putExtra("android.intent.extra.SUBJECT", lemma);
-			sendIntent.putExtra("android.intent.extra.TEXT",
+			sendIntent.putExtra(Intent.EXTRA_SUBJECT, lemma);
+			sendIntent.putExtra(Intent.EXTRA_TEXT,
 				sb.toString() + "\n========\n" 
 				  + String.format(
 					getString(StringResources.share_footer),
@@ -238,8 +239,6 @@ public final class MainConjugator extends AppCompatActivity
     int mCurCheckPosition = -1;
     ImageButton speakButton;
     TTSEngine tts;
-
-    { speakButton = null; }
 
 	private void setSpeakIcon(Drawable d)
 	{
@@ -465,10 +464,10 @@ public final class MainConjugator extends AppCompatActivity
 		  if (list != null)
 		  {
 			// A null callback disables the speak action in the adapter.
-			Conjugation self = this, callBack = null;
+			Conjugation callBack = null;
 			if (acceptTTS)
 			{
-			  callBack = self;
+			  callBack = this;
 			}
 			mRecList.setAdapter(
 			  new ItemListAdapter(list, activity, !darkTheme, callBack));
@@ -550,12 +549,12 @@ public final class MainConjugator extends AppCompatActivity
 				ViewGroup parent)
 			  {
 				View row = super.getView(position, convertView, parent);
-				TextView textText =
+				TextView textView =
 				  (TextView)row.findViewById(android.R.id.text1);
 				// Set on every bind because rows are recycled and the default item colour would
 				// otherwise remain.
-				textText.setTextColor(
-				  darkTheme ? 0xFFFFFFFF : 0xFF000000
+				textView.setTextColor(
+				  darkTheme ? Color.WHITE : Color.BLACK
 				);
 				return row;
 			  }

@@ -93,7 +93,7 @@ public final class SelectBookmarks extends AppCompatActivity
      * export, 42 import, 43 SAF), so that fileHelper.handleActivityResult can tell the three flows
      * apart.
      */
-    private final ActivityResultLauncher<Intent> fileLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardExportResult(result));
+    private final ActivityResultLauncher<Intent> exportLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardExportResult(result));
     private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardImportResult(result));
     private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(new StartActivityForResult(), result -> forwardSafResult(result));
 
@@ -116,24 +116,24 @@ public final class SelectBookmarks extends AppCompatActivity
         ArrayList workTitles = new ArrayList(titles.length);
         // When reverse is set, the sorted array is read from the end. With 3 titles, output slot 0
         // takes titles[2]. Output slots are still filled in order 0..n-1.
-        for (int wordCount = 0; wordCount < titles.length; wordCount++) {
-            String s = titles[reverse ? titles.length - 1 - wordCount : wordCount];
+        for (int i = 0; i < titles.length; i++) {
+            String s = titles[reverse ? titles.length - 1 - i : i];
             // Everything after the last '|' is dropped, so "ru|word|5" becomes "ru|word". Every
             // record must contain a '|'; with none, k is -1 and substring throws.
             int k = s.lastIndexOf('|');
-            workTitles.add(wordCount, s.substring(0, k));
+            workTitles.add(i, s.substring(0, k));
         }
         return workTitles;
     }
 
     // Check a single line of imported bookmarks
-    private static boolean decodeBookmark(long now, final HashMap importedBookmarks, final SQLiteStatement statement, String aWord) {
+    private static boolean decodeBookmark(long now, final HashMap folders, final SQLiteStatement statement, String aWord) {
         boolean valid;
         Object folderId = null;
         // A bookmark in a folder comes as "folderId|ru_RU|word|sec"; the id is the exported one
         if (DictionaryActivity.bookmarkPattern.matcher(aWord).matches()) {
             int f = aWord.indexOf('|');
-            folderId = importedBookmarks.get(aWord.substring(0, f));
+            folderId = folders.get(aWord.substring(0, f));
             aWord = aWord.substring(f + 1);
         }
         // Check format: less than 160 characters
@@ -306,7 +306,7 @@ public final class SelectBookmarks extends AppCompatActivity
     // Pass the intent to the host activity
     @Override
     public void launchSaveAs(final Intent intent){
-        fileLauncher.launch(intent);
+        exportLauncher.launch(intent);
     }
 
     // Present a GUI to choose a folder to move the checked items to
@@ -456,7 +456,7 @@ public final class SelectBookmarks extends AppCompatActivity
         jsonObject.optString("name");
         jsonObject.optLong("timestamp");
         // The exported folder ids, mapped to the ids of their folders here
-        final HashMap bookmarks = DictionaryActivity.userDatabase.importFolders(jsonObject.optJSONObject("folders"), 1);
+        final HashMap folders = DictionaryActivity.userDatabase.importFolders(jsonObject.optJSONObject("folders"), 1);
         // Retrieve and check bookmarks
         JSONArray jsonBookmarks = jsonObject.optJSONArray("bookmarks");
         // A missing or empty bookmarks array imports nothing and reports failure.
@@ -464,8 +464,8 @@ public final class SelectBookmarks extends AppCompatActivity
             // Seconds, to match the other database timestamps. The header timestamp written by
             // encodeBackup is in milliseconds.
             long now = System.currentTimeMillis() / 1000;
-            DictionaryActivity.userDatabase.importBookmarks(jsonBookmarks, (SQLiteStatement s, String k) ->
-                decodeBookmark(now, bookmarks, s, k));
+            DictionaryActivity.userDatabase.importBookmarks(jsonBookmarks, (SQLiteStatement statement, String bookmark) ->
+                decodeBookmark(now, folders, statement, bookmark));
             // recreate is posted rather than called so that it runs after this method and its
             // caller have returned. Must run on a thread with a Looper, because Handler() binds to
             // the current one.
@@ -497,7 +497,7 @@ public final class SelectBookmarks extends AppCompatActivity
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Result of editing a note
-        if (requestCode == 6) {
+        if (requestCode == DictionaryActivity.EDIT_NOTE_REQUEST) {
             // If not canceled
             if (resultCode == Activity.RESULT_OK) {
                 String note = data.getStringExtra("note");
@@ -619,7 +619,7 @@ public final class SelectBookmarks extends AppCompatActivity
         menu.findItem(ViewIds.action_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menu.findItem(ViewIds.action_summary).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // On API 30+, clear the submenu
-        if (Build.VERSION.SDK_INT > 29) menu.findItem(ViewIds.action_load).getSubMenu().clear();
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) menu.findItem(ViewIds.action_load).getSubMenu().clear();
         return true;
     }
 
@@ -627,7 +627,7 @@ public final class SelectBookmarks extends AppCompatActivity
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        fileLauncher.unregister();
+        exportLauncher.unregister();
         importLauncher.unregister();
         safLauncher.unregister();
     }
@@ -723,10 +723,10 @@ public final class SelectBookmarks extends AppCompatActivity
             }
             return true;
         } else if (itemId == ViewIds.action_summary) {
-            String m_hint = ((FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.titles)).getItemAt(1);
+            String status = ((FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.titles)).getItemAt(1);
             // Display using the SnackBar
             View root = this.findViewById(android.R.id.content);
-            Snackbar.make(root, m_hint, Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(root, status, Snackbar.LENGTH_SHORT).show();
             return true;
         } else if (itemId == ViewIds.action_backup) {
             // Check if the current folder is empty
@@ -734,7 +734,7 @@ public final class SelectBookmarks extends AppCompatActivity
                 final boolean externalSaveFailed;
                 // On API 30 and above shared storage is tried first. Below that, or when the save
                 // fails, the export dialog is shown.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     // On API 30+, try saving to shared storage first
                     externalSaveFailed = !fileHelper.saveToSharedStorage(bookmarksFileName);
                 } else {
@@ -761,7 +761,7 @@ public final class SelectBookmarks extends AppCompatActivity
             fileHelper.showImportDialog(bookmarksFileName, bookmarksFileName);
             return true;
         } else if (itemId == ViewIds.action_load) {
-            if (Build.VERSION.SDK_INT > 29) fileHelper.openDocument("application/*", false);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) fileHelper.openDocument("application/*", false);
             return true;
         } else if (itemId == ViewIds.action_files) {
             // Restrict to black or white writing
@@ -861,8 +861,8 @@ public final class SelectBookmarks extends AppCompatActivity
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
             builder.setMessage(getString(StringResources.delete_all_confirm))
                 .setCancelable(false)
-                .setPositiveButton(getString(StringResources.confirm), (DialogInterface.OnClickListener) (dialog, which) -> this.deleteAllBookmarks(dialog, which))
-                .setNegativeButton(getString(StringResources.no), (DialogInterface.OnClickListener) (dialog, which) -> cancelDeleteAll(dialog, which));
+                .setPositiveButton(getString(StringResources.confirm), (dialog, which) -> this.deleteAllBookmarks(dialog, which))
+                .setNegativeButton(getString(StringResources.no), (dialog, which) -> cancelDeleteAll(dialog, which));
             return builder.create();
         }
     }

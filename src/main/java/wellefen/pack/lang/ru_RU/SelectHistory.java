@@ -85,7 +85,7 @@ public final class SelectHistory extends AppCompatActivity
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.addFlags(524288);
+            sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.history_subject));
             StringBuilder sb = new StringBuilder();
             List<String> words = loadSortedHistory(
@@ -175,12 +175,12 @@ public final class SelectHistory extends AppCompatActivity
         // resources.
         twoPaneMode = getResources().getBoolean(R.bool.large_screen);
 
-        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-        String s = p.getString("orientation", "standard");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        String orientation = prefs.getString("orientation", "standard");
         // Any value other than "portrait" or "landscape" leaves the orientation unrequested.
-        if (s.equals("portrait"))
+        if (orientation.equals("portrait"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        else if (s.equals("landscape"))
+        else if (orientation.equals("landscape"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         super.onCreate(savedInstanceState);
@@ -200,8 +200,8 @@ public final class SelectHistory extends AppCompatActivity
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
 
-        int pal = SelectColors.getThemeIndex(p, getResources());
-        isDarkTheme = ThemeColors.isDark(ThemeColors.palettes[pal][0]);
+        int themeIndex = SelectColors.getThemeIndex(prefs, getResources());
+        isDarkTheme = ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]);
         // A file URI is opened only on first creation, so a recreated activity does not import the
         // same file again.
         if (savedInstanceState == null) {
@@ -235,21 +235,21 @@ public final class SelectHistory extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.history_dict, menu);
-        menu.findItem(R.id.action_sort_history).setShowAsAction(2);
-        menu.findItem(R.id.action_share_history).setShowAsAction(1);
-        menu.findItem(R.id.action_show_history_path).setShowAsAction(2);
+        menu.findItem(R.id.action_sort_history).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.findItem(R.id.action_share_history).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.findItem(R.id.action_show_history_path).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // Above API 29 the restore submenu is emptied; selecting it then opens a file picker
         // instead.
-        if (Build.VERSION.SDK_INT > 29)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             menu.findItem(R.id.submenu_restore).getSubMenu().clear();
         return true;
     }
 
     @Override
-    public void onRequestPermissionsResult(int resultCode, String[] perms, int[] res) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first grant result is checked.
-        if (res.length > 0 && res[0] == PackageManager.PERMISSION_GRANTED)
-            fileHelper.onPermissionGranted(resultCode);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            fileHelper.onPermissionGranted(requestCode);
         else
             Snackbar.make(findViewById(android.R.id.content),
                     getString(R.string.permission_denied), Snackbar.LENGTH_SHORT).show();
@@ -260,7 +260,7 @@ public final class SelectHistory extends AppCompatActivity
         // A note result with an empty note removes the note and rebuilds the whole activity. A
         // non-empty note is stored with the time in seconds, and the detail for "lang|word" is
         // refreshed.
-        if (requestCode == 6) { // from history add note
+        if (requestCode == DictionaryActivity.EDIT_NOTE_REQUEST) { // from history add note
             if (resultCode == RESULT_OK) {
                 String note = data.getStringExtra("note");
                 String lang = data.getStringExtra("lang");
@@ -355,8 +355,8 @@ public final class SelectHistory extends AppCompatActivity
 
         if (id == R.id.action_show_history_path) {
             FlexListFragment frag = (FlexListFragment) getSupportFragmentManager().findFragmentById(R.id.flex_list_fragment);
-            String ans = frag.getItemAt(3);
-            Snackbar.make(findViewById(android.R.id.content), ans, Snackbar.LENGTH_SHORT).show();
+            String status = frag.getItemAt(3);
+            Snackbar.make(findViewById(android.R.id.content), status, Snackbar.LENGTH_SHORT).show();
             return true;
         }
 
@@ -364,7 +364,7 @@ public final class SelectHistory extends AppCompatActivity
             if (DictionaryActivity.userDatabase.getHistoryCount() > 0) {
                 // Above API 29 the export runs only when fileHelper reports no write access to the
                 // history file.
-                if (Build.VERSION.SDK_INT <= 29 || !fileHelper.saveToSharedStorage(HISTORY_FILE))
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q || !fileHelper.saveToSharedStorage(HISTORY_FILE))
                     fileHelper.showExportDialog(isDarkTheme ? Color.WHITE : Color.BLACK,
                         HISTORY_FILE, HISTORY_FILE, "wellefen.pack.lang.ru_RU.FileProvider", R.xml.filepaths_backup);
             } else
@@ -379,7 +379,7 @@ public final class SelectHistory extends AppCompatActivity
         }
 
         if (id == R.id.submenu_restore) {
-            if (Build.VERSION.SDK_INT > 29)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
                 fileHelper.openDocument("application/*", false);
             return true;
         }
@@ -415,7 +415,7 @@ public final class SelectHistory extends AppCompatActivity
     @Override
     public boolean launchFilePicker(Intent intent) {
         try {
-            safLauncher.launch((intent));
+            safLauncher.launch(intent);
             return true;
         } catch (ActivityNotFoundException ex) {
             Log.d("SelectHistory", "cannot launch SAF", ex);

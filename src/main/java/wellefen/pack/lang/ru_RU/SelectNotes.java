@@ -86,13 +86,13 @@ public final class SelectNotes extends AppCompatActivity implements
 	 * before the activity reaches STARTED. Each one forwards to onActivityResult under its own
 	 * request code: 42 for import, 44 for export, 43 for the file picker.
 	 */
-	private final ActivityResultLauncher<Intent> launcher = registerForActivityResult(
+	private final ActivityResultLauncher<Intent> exportLauncher = registerForActivityResult(
 			new StartActivityForResult(),
-			result -> this.onExportResult((ActivityResult) result));
+			result -> this.onExportResult(result));
 
 	private final ActivityResultLauncher<Intent> importLauncher = registerForActivityResult(
 			new StartActivityForResult(),
-			result -> this.onImportResult((ActivityResult) result));
+			result -> this.onImportResult(result));
 
 	private void onImportResult(final ActivityResult result) {
 		onActivityResult(
@@ -110,7 +110,7 @@ public final class SelectNotes extends AppCompatActivity implements
 
 	private final ActivityResultLauncher<Intent> safLauncher = registerForActivityResult(
 			new StartActivityForResult(),
-			result -> this.onSafResult((ActivityResult) result));
+			result -> this.onSafResult(result));
 
 	private void onSafResult(final ActivityResult result) {
 		onActivityResult(
@@ -130,7 +130,7 @@ public final class SelectNotes extends AppCompatActivity implements
 			final int resultCode,
 			final Intent data) {
 		// 8: note added from this screen, 6: note edited
-		if (requestCode == 6 ||
+		if (requestCode == DictionaryActivity.EDIT_NOTE_REQUEST ||
 			requestCode == 8) {
 			if (resultCode == Activity.RESULT_OK) {
 				final String newText  = data.getStringExtra("note");
@@ -231,12 +231,12 @@ public final class SelectNotes extends AppCompatActivity implements
 		final ActionBar ab = getSupportActionBar();
 		if (null != ab)
 			ab.setDisplayHomeAsUpEnabled(!ScreenUtils.isTabletLayout(this));
-		final int savedColors =
+		final int themeIndex =
 				SelectColors.getThemeIndex(
 						prefs,
 						getResources());
 		darkTheme = ThemeColors.isDark(
-				ThemeColors.palettes[savedColors][0]);
+				ThemeColors.palettes[themeIndex][0]);
 		final View fab      = (FloatingActionButton) findViewById(ViewIds.fab);
 		if (fab != null)
 			fab.setOnClickListener(
@@ -281,7 +281,7 @@ public final class SelectNotes extends AppCompatActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Launchers are unregistered once the activity is destroyed.
-		launcher.unregister();
+		exportLauncher.unregister();
 		importLauncher.unregister();
 		safLauncher.unregister();
 	}
@@ -389,17 +389,17 @@ public final class SelectNotes extends AppCompatActivity implements
 		}
 		if (id == ViewIds.menuInfo) {
 			final FlexListFragment fragment = (FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.notesList);
-			final String title = fragment.getItemAt(2);
+			final String status = fragment.getItemAt(2);
 			com.google.android.material.snackbar.Snackbar.make(
 					findViewById(android.R.id.content),
-					title,
+					status,
 					com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 			return true;
 		}
 		if (id == ViewIds.menuExport) {
 			if (DictionaryActivity.userDatabase.getNoteCount(currentFolder) > 0) {
-				// On Q and lower, and whenever exportDirect returns false, exportFile is used. The
-				// colour passed contrasts with the theme: black on light, white on dark.
+				// On Q and lower, and whenever saveToSharedStorage returns false, showExportDialog is
+				// used. The colour passed contrasts with the theme: black on light, white on dark.
 				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ||
 					!exportHelper.saveToSharedStorage(notesFileName))
 					exportHelper.showExportDialog(
@@ -458,12 +458,12 @@ public final class SelectNotes extends AppCompatActivity implements
 			final String folder) {
 		final int p = tag.indexOf('|');
 		final String language = tag.substring(0, p);
-		final String prefix = tag.substring(p + 1);
+		final String word = tag.substring(p + 1);
 		if (DictionaryActivity.userDatabase == null)
 			DictionaryActivity.userDatabase = new UserDatabase(SelectNotes.this);
 		return DictionaryActivity.userDatabase.moveNoteToFolder(
 				language,
-				prefix,
+				word,
 				folder,
 				java.lang.System.currentTimeMillis() / 1000L);
 	}
@@ -528,7 +528,7 @@ public final class SelectNotes extends AppCompatActivity implements
 
 	@Override
 	public void launchSaveAs(final Intent intent) {
-		launcher.launch(intent);
+		exportLauncher.launch(intent);
 	}
 
 	@Override
@@ -618,30 +618,30 @@ public final class SelectNotes extends AppCompatActivity implements
 		final String name = json.optString("name");
 		final long timestamp = json.optLong("timestamp");
 		// The exported folder ids, mapped to the ids of their folders here
-		final HashMap map = DictionaryActivity.userDatabase.importFolders(json.optJSONObject("folders"), 2);
+		final HashMap folders = DictionaryActivity.userDatabase.importFolders(json.optJSONObject("folders"), 2);
 		final JSONArray array = json.optJSONArray("notes");
 		if (array != null && array.length() > 0) {
 			final long now = java.lang.System.currentTimeMillis() / 1000L;
 			DictionaryActivity.userDatabase.importNotes(
 					array,
-					(SQLiteStatement stmt, JSONArray json1) -> {
+					(SQLiteStatement stmt, JSONArray item) -> {
 						try {
-							final String lang = json1.getString(0);
-							final String word =  json1.getString(1);
+							final String lang = item.getString(0);
+							final String word =  item.getString(1);
 							// only notes of this language that are not already present
 							if (Constants.languageTag.equals(lang) &&
 								!DictionaryActivity.userDatabase.hasNote(lang, word)) {
-								long timestamp1 = Long.parseLong(json1.getString(2));
+								long noteTime = Long.parseLong(item.getString(2));
 								// A timestamp later than now, in seconds, is clamped to now.
-								if (timestamp1 > now)
-									timestamp1 = now;
+								if (noteTime > now)
+									noteTime = now;
 								stmt.bindString(1, lang);
 								stmt.bindString(2, word);
-								stmt.bindLong(3, timestamp1);
-								stmt.bindString(4, json1.getString(3));
-								stmt.bindString(5, json1.getString(4));
-								stmt.bindString(6, json1.getString(5));
-								final Object folder = map.get(json1.optString(6));
+								stmt.bindLong(3, noteTime);
+								stmt.bindString(4, item.getString(3));
+								stmt.bindString(5, item.getString(4));
+								stmt.bindString(6, item.getString(5));
+								final Object folder = folders.get(item.optString(6));
 								if (folder != null)
 									stmt.bindLong(7, (Long) folder);
 								return true;
@@ -668,8 +668,8 @@ public final class SelectNotes extends AppCompatActivity implements
 		if (category == 2) {
 			final int p = key.indexOf('|');
 			final String language = key.substring(0, p);
-			final String prefix = key.substring(p + 1);
-			DictionaryActivity.userDatabase.removeNote(language, prefix);
+			final String word = key.substring(p + 1);
+			DictionaryActivity.userDatabase.removeNote(language, word);
 		} else {
 			DictionaryActivity.userDatabase.removeFolder(key, 2);
 		}
@@ -914,11 +914,11 @@ public final class SelectNotes extends AppCompatActivity implements
 						color);
 		(new MaterialAlertDialogBuilder(this))
 				.setTitle(StringResources.move_to_folder)
-				.setAdapter(adapter, (DialogInterface.OnClickListener) (DialogInterface dialog, int which) -> {
+				.setAdapter(adapter, (DialogInterface dialog, int which) -> {
 					onFolderPicked(foldersArray, fragment, dialog, which);
 				})
 				.setNegativeButton(android.R.string.cancel,
-						(DialogInterface.OnClickListener) (DialogInterface dialog, int which) -> {
+						(DialogInterface dialog, int which) -> {
 							cancelDialog(dialog, which);
 						})
 				.show();
@@ -932,11 +932,11 @@ public final class SelectNotes extends AppCompatActivity implements
 								final DialogInterface dialog, final int which) {
 		final String selected = foldersArray[which];
 		if (!Objects.equals(selected, currentFolder)) {
-			final String res = fragment.resolveChecked(selected);
-			if (res != null)
+			final String errorMessage = fragment.resolveChecked(selected);
+			if (errorMessage != null)
 				com.google.android.material.snackbar.Snackbar.make(
 						findViewById(android.R.id.content),
-						res,
+						errorMessage,
 						com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MenuItem;
@@ -38,7 +39,7 @@ public final class ShowCredits extends AppCompatActivity
 	 * non-null.
 	 */
 	static TTSEngine.TtsState ttsState;
-	static long lastTtsTime;
+	static long startupTime;
 	static String intentAction;
 	static String intentData;
 	
@@ -75,7 +76,7 @@ public final class ShowCredits extends AppCompatActivity
 			textView.setText(Html.fromHtml(stringBuilder.toString()));
 			// Set after the text: with the mask in place, setText runs Linkify, which drops the
 			// <a href> links of the HTML.
-			textView.setAutoLinkMask(1);
+			textView.setAutoLinkMask(Linkify.WEB_URLS);
 		}
 		catch (final IOException e)
 		{
@@ -101,7 +102,7 @@ public final class ShowCredits extends AppCompatActivity
 				// Entries are separated by "\n"; the last argument is true unless the "hw_disable"
 				// preference is set.
 				DictionaryActivity.appendDeviceInfo(activity, deviceInfo,
-						"\n", lastTtsTime, ttsState, !prefs.getBoolean("hw_disable", false));
+						"\n", startupTime, ttsState, !prefs.getBoolean("hw_disable", false));
 				//If an intent action is known, append the action and its data
 				if (intentAction != null)
 				{
