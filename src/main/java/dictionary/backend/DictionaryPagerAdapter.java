@@ -385,7 +385,7 @@ MenuItem.OnMenuItemClickListener
         return w;
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
 
         selectWebView();
         ((WebView)currentView).loadUrl(url);

@@ -2102,7 +2102,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       } else if (variation) {
         if (webLookupQuery.contains(":")) {
           try {
-            pageController.loadUrl2("https://" + Constants.languageTag.substring(0, 2) + ".m.wiktionary.org/wiki/" + URLEncoder.encode(webLookupQuery, "UTF-8"));
+            pageController.loadUrl("https://" + Constants.languageTag.substring(0, 2) + ".m.wiktionary.org/wiki/" + URLEncoder.encode(webLookupQuery, "UTF-8"));
             return;
           } catch (UnsupportedEncodingException e) {
           }
