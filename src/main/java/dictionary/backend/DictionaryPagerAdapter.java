@@ -285,12 +285,12 @@ MenuItem.OnMenuItemClickListener
     private void applyTextColor(final ViewGroup v, int color) {
 
         for (int i = 0; i < v.getChildCount(); i++) {
-            View v1 = v.getChildAt(i);
-            if (v1 instanceof ViewGroup) {
-                applyTextColor((ViewGroup) v1, color);
+            View child = v.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                applyTextColor((ViewGroup) child, color);
             }
-            else if (v1 instanceof TextView) {
-                ((TextView)v1).setTextColor(color);
+            else if (child instanceof TextView) {
+                ((TextView)child).setTextColor(color);
             }
         }
     }
@@ -418,14 +418,14 @@ MenuItem.OnMenuItemClickListener
 
         // lastHtml runs from "<body>" up to but not including "</body>". For example,
         // "<html><body>x</body></html>" gives "<body>x". Without "<body>" it holds the whole text.
-        final int a = html.indexOf("<body>");
-        if(a != -1) {
-            final int b = html.indexOf("</body>");
-            if (b != -1) {
-                lastHtml = html.substring(a, b);
+        final int bodyStart = html.indexOf("<body>");
+        if(bodyStart != -1) {
+            final int bodyEnd = html.indexOf("</body>");
+            if (bodyEnd != -1) {
+                lastHtml = html.substring(bodyStart, bodyEnd);
             }
             else {
-                lastHtml = html.substring(a);
+                lastHtml = html.substring(bodyStart);
             }
         }
         else {
@@ -434,9 +434,9 @@ MenuItem.OnMenuItemClickListener
 
         // The CSS is inserted just before "</style>", so it ends up inside the existing style
         // block. With no style block, no CSS is added.
-        final int a2 = html.indexOf("</style>");
-        if (a2 != -1) {
-            html.insert(a2,
+        final int styleEnd = html.indexOf("</style>");
+        if (styleEnd != -1) {
+            html.insert(styleEnd,
                     DictionaryActivity.buildCss(activity.prefs, activity.getResources()));
         }
 
