@@ -200,7 +200,7 @@ MenuItem.OnMenuItemClickListener
             else if (itemID == R.id.menu_share) {
                 final Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("text/plain");
-                sendIntent.addFlags(524288);
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 sendIntent.putExtra("android.intent.extra.SUBJECT", selection);
                 sendIntent.putExtra("android.intent.extra.TEXT", selection);
                 try {
