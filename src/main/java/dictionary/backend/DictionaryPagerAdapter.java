@@ -110,15 +110,15 @@ MenuItem.OnMenuItemClickListener
         applyTextColor(thisView, textColor);
 
         if (!activity.prefs.getBoolean("persistent_search", false)) {
-            ((TextView)thisView.findViewById(R.id.persistent_search_info)).setVisibility(View.GONE);
+            thisView.findViewById(R.id.persistent_search_info).setVisibility(View.GONE);
         }
         // The startup hint is shown only during the first three launches, when startupCount is 0,
         // 1 or 2.
         if (DictionaryActivity.startupCount < 3) {
-            ((TextView)thisView.findViewById(R.id.startup_info)).setVisibility(View.VISIBLE);
+            thisView.findViewById(R.id.startup_info).setVisibility(View.VISIBLE);
         }
         if (DictionaryActivity.notesOpenCount > 0) {
-            ((TextView)thisView.findViewById(R.id.notes_info)).setVisibility(View.VISIBLE);
+            thisView.findViewById(R.id.notes_info).setVisibility(View.VISIBLE);
         }
         // The OCR hint is never shown for a language tag starting with "ru", even when the plugin
         // is installed.
@@ -127,7 +127,7 @@ MenuItem.OnMenuItemClickListener
                 &&
                 AppUtils.isPackageInstalled("wellefen.plugin.ocr", activity.getPackageManager())
         ) {
-            ((TextView)thisView.findViewById(R.id.ocr_info)).setVisibility(View.VISIBLE);
+            thisView.findViewById(R.id.ocr_info).setVisibility(View.VISIBLE);
         }
 
         if (DictionaryActivity.translateTarget != null) {
