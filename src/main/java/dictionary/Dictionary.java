@@ -562,9 +562,9 @@ public abstract class Dictionary
     {
         if (data == null)
             return 0;
-        // Returns data.rawSize, and 0 when nothing is loaded. appendStatistics treats it as
+        // Returns data.timestamp, and 0 when nothing is loaded. appendStatistics treats it as
         // seconds.
-        return data.rawSize;
+        return data.timestamp;
     }
 
     /**

@@ -38,7 +38,7 @@ public final class JetDictionary {
 
 	transient String headerLines[], tags[];
 	transient int entryCount;
-	transient int rawSize;
+	transient int timestamp;
 
 	private transient BufferedInputStream stream;
 
@@ -562,7 +562,7 @@ public final class JetDictionary {
 					+ dataStreamVersion);
 
 		entryCount = bb.getInt();
-		rawSize = bb.getInt();
+		timestamp = bb.getInt();
 		rootOffset = bb.getInt();
 		blockSize = bb.getInt();
 
