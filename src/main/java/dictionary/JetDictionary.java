@@ -663,10 +663,10 @@ public final class JetDictionary {
 					if (index == count - 1)
 						index = 0;
 
-					int s1 = offsetOf(index);
-					int s2 = offsetOf(index + 1);
+					int start = offsetOf(index);
+					int end = offsetOf(index + 1);
 
-					if ((s2 - s1) > refSize) {
+					if ((end - start) > refSize) {
 						StringBuilder result = new StringBuilder(128);
 						int baseIndex = index * 2;
 						PosIndex pi = new PosIndex(baseIndex, text, false), po;
