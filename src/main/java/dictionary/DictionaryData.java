@@ -284,9 +284,9 @@ public class DictionaryData {
                 ByteBuffer entries = ByteBuffer.wrap(readBytes(inp, patchIndicesSize * 8));
                 int[] indices = new int[patchIndicesSize];
                 int[] offsets = new int[patchIndicesSize];
-                for (int i2 = 0; i2 < patchIndicesSize; i2++) {
-                    indices[i2] = entries.getInt();
-                    offsets[i2] = entries.getInt();
+                for (int j = 0; j < patchIndicesSize; j++) {
+                    indices[j] = entries.getInt();
+                    offsets[j] = entries.getInt();
                 }
                 patchData = readBytes(inp, patchdataSize);
                 int prev = 0;
@@ -301,26 +301,26 @@ public class DictionaryData {
                 hasPatches = true;
             }
             if (directivesmapSize > 0) {
-                for (int i3 = 0; i3 < directivesmapSize; i3++) {
-                    String s2 = inp.readUTF();
-                    int n = s2.indexOf(":");
-                    directives.put(s2.substring(0, n), s2.substring(n + 1));
+                for (int j = 0; j < directivesmapSize; j++) {
+                    String entry = inp.readUTF();
+                    int n = entry.indexOf(":");
+                    directives.put(entry.substring(0, n), entry.substring(n + 1));
                 }
                 hasChangedDirectives = true;
             }
             if (templatesmapSize > 0) {
-                for (int i4 = 0; i4 < templatesmapSize; i4++) {
-                    String s3 = inp.readUTF();
-                    int n2 = s3.indexOf("}}");
-                    templates.put(s3.substring(0, n2 + 2), s3.substring(n2 + 2));
+                for (int j = 0; j < templatesmapSize; j++) {
+                    String entry = inp.readUTF();
+                    int n = entry.indexOf("}}");
+                    templates.put(entry.substring(0, n + 2), entry.substring(n + 2));
                 }
                 hasChangedTemplates = true;
             }
             if (redirectsmapSize > 0) {
-                for (int i5 = 0; i5 < redirectsmapSize; i5++) {
-                    String s4 = inp.readUTF();
-                    int n3 = s4.indexOf("|");
-                    redirects.put(s4.substring(0, n3), s4.substring(n3 + 1));
+                for (int j = 0; j < redirectsmapSize; j++) {
+                    String entry = inp.readUTF();
+                    int n = entry.indexOf("|");
+                    redirects.put(entry.substring(0, n), entry.substring(n + 1));
                 }
                 hasChangedRedirects = true;
             }
