@@ -38,11 +38,11 @@ public abstract class IsoCharSet implements Serializable {
         }
     }
 
-    public byte[] encode(String str) throws CharacterCodingException {
-        int len = str.length();
+    public byte[] encode(String text) throws CharacterCodingException {
+        int len = text.length();
         byte[] ba = new byte[len];
         for (int i = 0; i < len; i++)
-            ba[i] = encodeChar(str.charAt(i));
+            ba[i] = encodeChar(text.charAt(i));
         return ba;
     }
 
@@ -57,11 +57,11 @@ public abstract class IsoCharSet implements Serializable {
         return sb;
     }
 
-    public String transcode(String str) {
-        if (str == null || str.isEmpty()) return "";
-        StringBuilder s = new StringBuilder(str.length());
-        for (int i = 0; i < str.length(); i++)
-            s.append(transcodeChar(str.charAt(i)));
+    public String transcode(String text) {
+        if (text == null || text.isEmpty()) return "";
+        StringBuilder s = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++)
+            s.append(transcodeChar(text.charAt(i)));
         return s.toString();
     }
 
