@@ -713,13 +713,13 @@ public class PosIndex implements Parcelable, Cloneable {
             } else end = sequentialIndex.length;
 
             int lastAbsoluteSubHead = -1;
-            int last_end = 0;
+            int matched = 0;
             int lastAbsoluteStart = 0;
             while (start < end) {
                 int next = start + 1;
                 byte head = sequentialIndex[start];
                 if ((head & ~0x7F) != 0) {
-                    if (last_end == 1) System.arraycopy(sequentialIndex, next, scratch, 0, head ^ 0xFFFFFF80);
+                    if (matched == 1) System.arraycopy(sequentialIndex, next, scratch, 0, head ^ 0xFFFFFF80);
                     length = head ^ 0xFFFFFF80;
                     next += length;
                     lastAbsoluteSubHead = subHead;
@@ -728,18 +728,18 @@ public class PosIndex implements Parcelable, Cloneable {
                 else {
                     int overlappingPart = length - (head & 0x0f);
                     int newPart = (head & 0x70) >>> 4;
-                    if (last_end == 1) System.arraycopy(sequentialIndex, next, scratch, overlappingPart, newPart);
+                    if (matched == 1) System.arraycopy(sequentialIndex, next, scratch, overlappingPart, newPart);
                     length = overlappingPart + newPart;
                     next += newPart;
                 }
 
                 if (subHead == matched_position) {
-                    if (last_end == 0) {
+                    if (matched == 0) {
                         // rebuilds the word from the last absolute entry
                         subHead = lastAbsoluteSubHead;
                         // subHead is reset along with start, so the count reaches matched_position
                         // again on the same entry.
-                        last_end = 1;
+                        matched = 1;
                         start = lastAbsoluteStart;
                         continue;
                     }
