@@ -968,7 +968,7 @@ public abstract class Dictionary
         sb.append("<br>");
     }
 
-    public static int getDataSize()
+    public static int getContentFileErrorCount()
     {
         if (data == null)
             return 0;

@@ -1057,7 +1057,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     sb.append("<br>n_hist_activities: ").append(historyOpenCount);
     sb.append("<br>n_notes_activities: ").append(notesOpenCount);
     sb.append("<br>n_help_activities: ").append(helpOpenCount);
-    sb.append("<br>n_contentfile_errors: ").append(Dictionary.getDataSize());
+    sb.append("<br>n_contentfile_errors: ").append(Dictionary.getContentFileErrorCount());
   }
 
   /**
