@@ -886,7 +886,7 @@ public abstract class Dictionary
             : patches.decodeWord(index);
     }
 
-    public static String[] getPatchedWords(Context context)
+    public static String[] getNewWords(Context context)
     {
         if (patches == null)
             return new String[0];
@@ -898,7 +898,7 @@ public abstract class Dictionary
         return patchStatus;
     }
 
-    public static String[] getAllWords(Context context)
+    public static String[] getPatchedWords(Context context)
     {
         if (patches == null)
             return new String[0];

@@ -166,7 +166,7 @@ public final class ShowListFragment extends ListFragment {
 			break;
 		}
 		case 1: //all words list
-			final String[] words= Dictionary.getPatchedWords(getActivity());
+			final String[] words= Dictionary.getNewWords(getActivity());
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
@@ -180,7 +180,7 @@ public final class ShowListFragment extends ListFragment {
 			};
 			break;
 		case 2: //all expansions list
-			final String[] expansions= Dictionary.getAllWords(getActivity());
+			final String[] expansions= Dictionary.getPatchedWords(getActivity());
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
