@@ -68,8 +68,8 @@ public final class FlexListFragment extends Fragment {
 		// Reset to null so that M0 looks up detail_container again and rebuilds the adapter for
 		// the current layout.
 		hasDetailPane = null;
-		int colorId = SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
-		final int theme = ThemeColors.palettes[colorId][0];
+		int themeIndex = SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
+		final int theme = ThemeColors.palettes[themeIndex][0];
 		darkTheme = ThemeColors.isDark(theme);
 		if (savedInstanceState != null)
 			selectedKey = savedInstanceState.getString("selectedItem");

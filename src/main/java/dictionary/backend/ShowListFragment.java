@@ -138,8 +138,8 @@ public final class ShowListFragment extends ListFragment {
 		LinkedHashMap<Character, Integer> keyIndex= null;
 		dualPane= null;
 
-		final int titleColor= SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
-		boolean bDim= ThemeColors.isDark(ThemeColors.palettes[titleColor][0]);
+		final int themeIndex= SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
+		boolean bDim= ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]);
 
 		final Intent req= getActivity().getIntent();
 		int type= req.getIntExtra("typelist", 0);
