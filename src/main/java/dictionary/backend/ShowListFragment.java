@@ -231,17 +231,17 @@ public final class ShowListFragment extends ListFragment {
 				currentChoice= ir.index;
 			}
 			break;
-		case 4: //all scheme in current part of speech
-			final String[] scheme= Dictionary.getPhrases();
+		case 4: //all phrases (entries containing a space)
+			final String[] phrases= Dictionary.getPhrases();
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
-					return scheme[n];
+					return phrases[n];
 				}
 
 				@Override
 				public int size() {
-					return scheme.length;
+					return phrases.length;
 				}
 			};
 			break;
