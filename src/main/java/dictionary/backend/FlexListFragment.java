@@ -593,7 +593,7 @@ public final class FlexListFragment extends Fragment {
 		recyclerView.setAdapter(new EntryAdapter(getActivity(), entries, pinnedEntries));
 	}
 
-	public String getItemAt(int fromLang){
+	public String removeChecked(int fromLang){
 		// These delegates require an EntryAdapter already set by resetAdapter.
 		return ((EntryAdapter)recyclerView.getAdapter()).removeCheckedAt(fromLang);
 	}

@@ -723,7 +723,7 @@ public final class SelectBookmarks extends AppCompatActivity
             }
             return true;
         } else if (itemId == ViewIds.action_summary) {
-            String m_hint = ((FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.titles)).getItemAt(1);
+            String m_hint = ((FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.titles)).removeChecked(1);
             // Display using the SnackBar
             View root = this.findViewById(android.R.id.content);
             Snackbar.make(root, m_hint, Snackbar.LENGTH_SHORT).show();

@@ -355,7 +355,7 @@ public final class SelectHistory extends AppCompatActivity
 
         if (id == R.id.action_show_history_path) {
             FlexListFragment frag = (FlexListFragment) getSupportFragmentManager().findFragmentById(R.id.flex_list_fragment);
-            String ans = frag.getItemAt(3);
+            String ans = frag.removeChecked(3);
             Snackbar.make(findViewById(android.R.id.content), ans, Snackbar.LENGTH_SHORT).show();
             return true;
         }

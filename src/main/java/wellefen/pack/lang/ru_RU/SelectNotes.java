@@ -389,7 +389,7 @@ public final class SelectNotes extends AppCompatActivity implements
 		}
 		if (id == ViewIds.menuInfo) {
 			final FlexListFragment fragment = (FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.notesList);
-			final String title = fragment.getItemAt(2);
+			final String title = fragment.removeChecked(2);
 			com.google.android.material.snackbar.Snackbar.make(
 					findViewById(android.R.id.content),
 					title,
