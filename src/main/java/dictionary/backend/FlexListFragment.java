@@ -136,12 +136,12 @@ public final class FlexListFragment extends Fragment {
 
 		/**
 		 * Removes the checked items and reports each removal to the listener.
-		 * Pinned items are removed only when the dictionary check for them returns 0.
-		 * @param fromLang value passed to the dictionary check for pinned items
+		 * Pinned items are removed only when the item count for them returns 0.
+		 * @param listType type passed to the item count for pinned items (1 bookmarks, 2 notes)
 		 * @return status message
 		 */
-		public String removeCheckedAt(int fromLang){
-			// Pinned keys whose language check is not 0 stay checked, so a non-empty set after the
+		public String removeCheckedAt(int listType){
+			// Pinned keys whose item count is not 0 stay checked, so a non-empty set after the
 			// loop yields items_kept. selPos is the row position, with entries offset by the
 			// pinned count. For example, with 2 pinned rows, entry index 3 is row 5.
 			final int sz = checkedKeys.size();
@@ -151,7 +151,7 @@ public final class FlexListFragment extends Fragment {
 					String key = ita.next();
 					if (key.startsWith("\n")) {
 						String pinned = key.substring(1);
-						curr = DictionaryActivity.userDatabase.getItemCount(pinned, fromLang);
+						curr = DictionaryActivity.userDatabase.getItemCount(pinned, listType);
 						if (curr == 0) {
 							listener.onItemRemoved(pinned, 1);
 							ita.remove();
@@ -593,9 +593,9 @@ public final class FlexListFragment extends Fragment {
 		recyclerView.setAdapter(new EntryAdapter(getActivity(), entries, pinnedEntries));
 	}
 
-	public String removeChecked(int fromLang){
+	public String removeChecked(int listType){
 		// These delegates require an EntryAdapter already set by resetAdapter.
-		return ((EntryAdapter)recyclerView.getAdapter()).removeCheckedAt(fromLang);
+		return ((EntryAdapter)recyclerView.getAdapter()).removeCheckedAt(listType);
 	}
 
 	public String[] getCheckedItems(){
