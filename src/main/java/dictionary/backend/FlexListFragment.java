@@ -65,7 +65,7 @@ public final class FlexListFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Reset to null so that M0 looks up detail_container again and rebuilds the adapter for
+		// Reset to null so that onResume looks up detail_container again and rebuilds the adapter for
 		// the current layout.
 		hasDetailPane = null;
 		int themeIndex = SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
@@ -106,7 +106,7 @@ public final class FlexListFragment extends Fragment {
 		EntryAdapter(Context context, List<String> data, List<String> pinned) {
 			inflater = LayoutInflater.from(context);
 			// hasDetailPane is a Boolean and is unboxed here, so the adapter must only be built
-			// after M0 has assigned it.
+			// after onResume has assigned it.
 			itemLayoutRes = listener.getItemLayout(hasDetailPane);
 			showLanguageTag = listener.showLanguage();
 			longClickable = listener.allowLongClick(hasDetailPane);
