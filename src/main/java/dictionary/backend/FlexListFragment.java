@@ -677,7 +677,7 @@ public final class FlexListFragment extends Fragment {
 					scrollToSelected = true;
 					// isInMultiWindowMode needs API 24. In multi-window mode the search opens as a
 					// separate task beside this one.
-					if (Build.VERSION.SDK_INT >= 24 && getActivity().isInMultiWindowMode()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()) {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 							| Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
