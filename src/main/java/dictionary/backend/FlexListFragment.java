@@ -658,7 +658,7 @@ public final class FlexListFragment extends Fragment {
 				// key with no '|' throws StringIndexOutOfBoundsException, which the catch below
 				// handles.
 				int pos1 = key.indexOf('|'), pos2 = key.indexOf('|', pos1 + 1);
-				String lookup = key.substring(0, pos1), query = (pos2 == -1) ?
+				String language = key.substring(0, pos1), query = (pos2 == -1) ?
 					key.substring(pos1 + 1) : key.substring(pos1 + 1, pos2);
 				if (pos2 != -1)
 					selectedKey = key.substring(0, pos2);
@@ -669,7 +669,7 @@ public final class FlexListFragment extends Fragment {
 					showDetail(key, true);
 				} else {
 					Intent intent = new Intent("android.intent.action.SEARCH");
-					intent.putExtra("language", lookup);
+					intent.putExtra("language", language);
 					intent.putExtra("query", query);
 					intent.putExtra("up_finish", true);
 					// Limits the search intent to this app's package.
