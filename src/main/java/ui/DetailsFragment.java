@@ -149,7 +149,7 @@ public final class DetailsFragment extends Fragment {
 
     /**
      * The tag has the form lang|word, as set in showWord; the text after the first '|', held in
-     * lang, is what gets spoken, and only while TTS is enabled in the preferences. A failed speak
+     * word, is what gets spoken, and only while TTS is enabled in the preferences. A failed speak
      * is only logged.
      */
     private void onTtsCheckClick(LinearLayout infoBox, View view) {
@@ -158,10 +158,10 @@ public final class DetailsFragment extends Fragment {
         final String taggedWord = (String) tag;
         final int sep = taggedWord.indexOf('|');
         final String taggedLang = taggedWord.substring(0, sep);
-        final String lang = taggedWord.substring(sep + 1);
+        final String word = taggedWord.substring(sep + 1);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (!tts.isAvailable(prefs)) return;
-        if (tts.speak(lang) == TextToSpeech.ERROR) {
+        if (tts.speak(word) == TextToSpeech.ERROR) {
             Log.i("DetailsFragment", "onCreateView: TextToSpeech.ERROR");
         }
     }
@@ -196,9 +196,9 @@ public final class DetailsFragment extends Fragment {
         if (tag instanceof String) {
             final String taggedWord = (String) tag;
             // Without a '|' in the tag, indexOf gives -1 and the whole tag is used.
-            final String lang = taggedWord.substring(taggedWord.indexOf('|') + 1);
+            final String word = taggedWord.substring(taggedWord.indexOf('|') + 1);
             try {
-                final PosIndex entry = Dictionary.getWord(lang,
+                final PosIndex entry = Dictionary.getWord(word,
                         getActivity());
                 if (entry != null) {
                     final StringBuilder html = new StringBuilder(128);
@@ -216,9 +216,9 @@ public final class DetailsFragment extends Fragment {
                             SelectColors.isDarkTheme(prefs, getResources()),
                             !expand);
                     final String userNote = DictionaryActivity.userDatabase
-                            .getNoteContent(Constants.languageTag, lang);
+                            .getNoteContent(Constants.languageTag, word);
                     if (tts.isAvailable(prefs)) {
-                        speakText(lang, html.toString(), userNote, prefs);
+                        speakText(word, html.toString(), userNote, prefs);
                     }
                 }
             } catch (IOException e) {
