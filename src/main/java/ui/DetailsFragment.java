@@ -274,10 +274,10 @@ public final class DetailsFragment extends Fragment {
      *
      * @param activity       Parent activity instance.
      * @param view           Root view of the details layout.
-     * @param taggedLang     Tagged word (lang|word), or null to clear the view.
+     * @param taggedWord     Tagged word (lang|word), or null to clear the view.
      * @param finishActivity If true, finish the activity when nothing was shown.
      */
-    public static void showWord(Activity activity, View view, String taggedLang, boolean finishActivity) {
+    public static void showWord(Activity activity, View view, String taggedWord, boolean finishActivity) {
         // When finishActivity is true, the activity finishes if the WebView is missing, if the
         // word has neither an entry nor a note, if reading fails, or after the view is cleared.
         // Only a successful page load returns early.
@@ -286,16 +286,16 @@ public final class DetailsFragment extends Fragment {
         WebView webview = view.findViewById(ViewIds.diagwebview);
         if (webview == null) {
             Log.w("DetailsFragment", "WebView in fragment is null!");
-        } else if (taggedLang != null) {
+        } else if (taggedWord != null) {
             String word;
             String note;
 
             try {
                 // The text after the first '|' is looked up; with no '|' the whole string is the
                 // word.
-                tagPos = taggedLang.indexOf("|");
+                tagPos = taggedWord.indexOf("|");
                 final StringBuilder builder = sharedBuilder;
-                word = taggedLang.substring(tagPos + 1);
+                word = taggedWord.substring(tagPos + 1);
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                 String htmlStart = DictionaryActivity.buildCss(prefs, activity.getResources());
                 final PosIndex entry = Dictionary.getWord(word, activity);
