@@ -142,7 +142,7 @@ public final class DetailsFragment extends Fragment {
         tts.speak(paragraphs);
     }
 
-    private void onCopyClick(LinearLayout infoBox, View view) {
+    private void onNoteClick(LinearLayout infoBox, View view) {
         final Object tag = infoBox.getTag();
         DictionaryActivity.openEditNote(tag, getActivity());
     }
@@ -418,11 +418,11 @@ public final class DetailsFragment extends Fragment {
         int color = getArguments().getInt("sharablebox_color");
         if (color == 0) color = getPrimaryColor();
         infoBox.setBackgroundColor(color);
-        // The note icon is held as copyButton; it opens the note editor for the tagged word.
-        final ImageButton copyButton = view.findViewById(ViewIds.diagNoteIcon);
+        // The note icon opens the note editor for the tagged word.
+        final ImageButton noteButton = view.findViewById(ViewIds.diagNoteIcon);
 
         // info-box interaction
-        copyButton.setOnClickListener((v) -> onCopyClick(infoBox, v));
+        noteButton.setOnClickListener((v) -> onNoteClick(infoBox, v));
         final ImageButton ttsCheckButton = view.findViewById(ViewIds.diagTtsCheckIcon);
         ttsCheckButton.setOnClickListener((v) -> onTtsCheckClick(infoBox, v));
         final ImageButton speakButton = view.findViewById(ViewIds.diagSpeakIcon);
