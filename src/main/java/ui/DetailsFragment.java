@@ -124,7 +124,7 @@ public final class DetailsFragment extends Fragment {
 
     private void speakText(String word, String html, String userNote, SharedPreferences prefs) {
         // tts_rate is stored as a percentage: 100 gives rate 1.0, 150 gives 1.5.
-        final float rate = (float) prefs.getInt("tts_rate", 100) / 100.f;
+        final float rate = prefs.getInt("tts_rate", 100) / 100.f;
         tts.setSpeechRate(rate);
 
         final String noteSuffix;
