@@ -29,13 +29,13 @@ public final class ScanTask extends AsyncTask {
     /**
      * Held weakly so a running task does not keep the activity alive; get() may then return null.
      */
-    private final WeakReference fragmentRef;
+    private final WeakReference activityRef;
     private final boolean exhaustive;
     private ProgressDialogFragment progressDialog;
 
-    public ScanTask(androidx.fragment.app.FragmentActivity fragment, PosIndex entry, boolean exhaustive, ResultCallback callback) {
+    public ScanTask(androidx.fragment.app.FragmentActivity activity, PosIndex entry, boolean exhaustive, ResultCallback callback) {
         super();
-        fragmentRef = new WeakReference<>(fragment);
+        activityRef = new WeakReference<>(activity);
         this.entry = entry;
         this.callback = callback;
         this.exhaustive = exhaustive;
@@ -55,7 +55,7 @@ public final class ScanTask extends AsyncTask {
             // by 4096 per empty round: 4096, 8192, 12288.
             do {
                 result = Dictionary.
-                        readContent((Context) fragmentRef.get(), entry, 4096, exhaustive);
+                        readContent((Context) activityRef.get(), entry, 4096, exhaustive);
                 if (result != null) {
                     break;
                 }
@@ -106,7 +106,7 @@ public final class ScanTask extends AsyncTask {
         progressDialog = new ProgressDialogFragment();
         progressDialog.setCancelable(false);
         progressDialog.setCancelListener(this::cancelTask);
-        progressDialog.show(((androidx.fragment.app.FragmentActivity)fragmentRef.get()).getSupportFragmentManager(),
+        progressDialog.show(((androidx.fragment.app.FragmentActivity)activityRef.get()).getSupportFragmentManager(),
                 "progbar");
     }
 
