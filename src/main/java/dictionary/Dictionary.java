@@ -562,9 +562,9 @@ public abstract class Dictionary
     {
         if (data == null)
             return 0;
-        // Returns data.rawSize, and 0 when nothing is loaded. appendStatistics treats it as
+        // Returns data.timestamp, and 0 when nothing is loaded. appendStatistics treats it as
         // seconds.
-        return data.rawSize;
+        return data.timestamp;
     }
 
     /**
@@ -886,7 +886,7 @@ public abstract class Dictionary
             : patches.decodeWord(index);
     }
 
-    public static String[] getPatchedWords(Context context)
+    public static String[] getNewWords(Context context)
     {
         if (patches == null)
             return new String[0];
@@ -898,7 +898,7 @@ public abstract class Dictionary
         return patchStatus;
     }
 
-    public static String[] getAllWords(Context context)
+    public static String[] getPatchedWords(Context context)
     {
         if (patches == null)
             return new String[0];
@@ -968,7 +968,7 @@ public abstract class Dictionary
         sb.append("<br>");
     }
 
-    public static int getDataSize()
+    public static int getContentFileErrorCount()
     {
         if (data == null)
             return 0;

@@ -124,7 +124,7 @@ public final class DetailsFragment extends Fragment {
 
     private void speakText(String word, String html, String userNote, SharedPreferences prefs) {
         // tts_rate is stored as a percentage: 100 gives rate 1.0, 150 gives 1.5.
-        final float rate = (float) prefs.getInt("tts_rate", 100) / 100.f;
+        final float rate = prefs.getInt("tts_rate", 100) / 100.f;
         tts.setSpeechRate(rate);
 
         final String noteSuffix;
@@ -142,14 +142,14 @@ public final class DetailsFragment extends Fragment {
         tts.speak(paragraphs);
     }
 
-    private void onCopyClick(LinearLayout infoBox, View view) {
+    private void onNoteClick(LinearLayout infoBox, View view) {
         final Object tag = infoBox.getTag();
         DictionaryActivity.openEditNote(tag, getActivity());
     }
 
     /**
      * The tag has the form lang|word, as set in showWord; the text after the first '|', held in
-     * lang, is what gets spoken, and only while TTS is enabled in the preferences. A failed speak
+     * word, is what gets spoken, and only while TTS is enabled in the preferences. A failed speak
      * is only logged.
      */
     private void onTtsCheckClick(LinearLayout infoBox, View view) {
@@ -158,10 +158,10 @@ public final class DetailsFragment extends Fragment {
         final String taggedWord = (String) tag;
         final int sep = taggedWord.indexOf('|');
         final String taggedLang = taggedWord.substring(0, sep);
-        final String lang = taggedWord.substring(sep + 1);
+        final String word = taggedWord.substring(sep + 1);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (!tts.isAvailable(prefs)) return;
-        if (tts.speak(lang) == TextToSpeech.ERROR) {
+        if (tts.speak(word) == TextToSpeech.ERROR) {
             Log.i("DetailsFragment", "onCreateView: TextToSpeech.ERROR");
         }
     }
@@ -196,9 +196,9 @@ public final class DetailsFragment extends Fragment {
         if (tag instanceof String) {
             final String taggedWord = (String) tag;
             // Without a '|' in the tag, indexOf gives -1 and the whole tag is used.
-            final String lang = taggedWord.substring(taggedWord.indexOf('|') + 1);
+            final String word = taggedWord.substring(taggedWord.indexOf('|') + 1);
             try {
-                final PosIndex entry = Dictionary.getWord(lang,
+                final PosIndex entry = Dictionary.getWord(word,
                         getActivity());
                 if (entry != null) {
                     final StringBuilder html = new StringBuilder(128);
@@ -216,9 +216,9 @@ public final class DetailsFragment extends Fragment {
                             SelectColors.isDarkTheme(prefs, getResources()),
                             !expand);
                     final String userNote = DictionaryActivity.userDatabase
-                            .getNoteContent(Constants.languageTag, lang);
+                            .getNoteContent(Constants.languageTag, word);
                     if (tts.isAvailable(prefs)) {
-                        speakText(lang, html.toString(), userNote, prefs);
+                        speakText(word, html.toString(), userNote, prefs);
                     }
                 }
             } catch (IOException e) {
@@ -274,10 +274,10 @@ public final class DetailsFragment extends Fragment {
      *
      * @param activity       Parent activity instance.
      * @param view           Root view of the details layout.
-     * @param taggedLang     Tagged word (lang|word), or null to clear the view.
+     * @param taggedWord     Tagged word (lang|word), or null to clear the view.
      * @param finishActivity If true, finish the activity when nothing was shown.
      */
-    public static void showWord(Activity activity, View view, String taggedLang, boolean finishActivity) {
+    public static void showWord(Activity activity, View view, String taggedWord, boolean finishActivity) {
         // When finishActivity is true, the activity finishes if the WebView is missing, if the
         // word has neither an entry nor a note, if reading fails, or after the view is cleared.
         // Only a successful page load returns early.
@@ -286,16 +286,16 @@ public final class DetailsFragment extends Fragment {
         WebView webview = view.findViewById(ViewIds.diagwebview);
         if (webview == null) {
             Log.w("DetailsFragment", "WebView in fragment is null!");
-        } else if (taggedLang != null) {
+        } else if (taggedWord != null) {
             String word;
             String note;
 
             try {
                 // The text after the first '|' is looked up; with no '|' the whole string is the
                 // word.
-                tagPos = taggedLang.indexOf("|");
+                tagPos = taggedWord.indexOf("|");
                 final StringBuilder builder = sharedBuilder;
-                word = taggedLang.substring(tagPos + 1);
+                word = taggedWord.substring(tagPos + 1);
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                 String htmlStart = DictionaryActivity.buildCss(prefs, activity.getResources());
                 final PosIndex entry = Dictionary.getWord(word, activity);
@@ -418,11 +418,11 @@ public final class DetailsFragment extends Fragment {
         int color = getArguments().getInt("sharablebox_color");
         if (color == 0) color = getPrimaryColor();
         infoBox.setBackgroundColor(color);
-        // The note icon is held as copyButton; it opens the note editor for the tagged word.
-        final ImageButton copyButton = view.findViewById(ViewIds.diagNoteIcon);
+        // The note icon opens the note editor for the tagged word.
+        final ImageButton noteButton = view.findViewById(ViewIds.diagNoteIcon);
 
         // info-box interaction
-        copyButton.setOnClickListener((v) -> onCopyClick(infoBox, v));
+        noteButton.setOnClickListener((v) -> onNoteClick(infoBox, v));
         final ImageButton ttsCheckButton = view.findViewById(ViewIds.diagTtsCheckIcon);
         ttsCheckButton.setOnClickListener((v) -> onTtsCheckClick(infoBox, v));
         final ImageButton speakButton = view.findViewById(ViewIds.diagSpeakIcon);

@@ -109,15 +109,15 @@ MenuItem.OnMenuItemClickListener
         applyTextColor(thisView, textColor);
 
         if (!activity.prefs.getBoolean("persistent_search", false)) {
-            ((TextView)thisView.findViewById(R.id.persistent_search_info)).setVisibility(View.GONE);
+            thisView.findViewById(R.id.persistent_search_info).setVisibility(View.GONE);
         }
         // The startup hint is shown only during the first three launches, when startupCount is 0,
         // 1 or 2.
         if (DictionaryActivity.startupCount < 3) {
-            ((TextView)thisView.findViewById(R.id.startup_info)).setVisibility(View.VISIBLE);
+            thisView.findViewById(R.id.startup_info).setVisibility(View.VISIBLE);
         }
         if (DictionaryActivity.notesOpenCount > 0) {
-            ((TextView)thisView.findViewById(R.id.notes_info)).setVisibility(View.VISIBLE);
+            thisView.findViewById(R.id.notes_info).setVisibility(View.VISIBLE);
         }
         // The OCR hint is never shown for a language tag starting with "ru", even when the plugin
         // is installed.
@@ -126,7 +126,7 @@ MenuItem.OnMenuItemClickListener
                 &&
                 AppUtils.isPackageInstalled("wellefen.plugin.ocr", activity.getPackageManager())
         ) {
-            ((TextView)thisView.findViewById(R.id.ocr_info)).setVisibility(View.VISIBLE);
+            thisView.findViewById(R.id.ocr_info).setVisibility(View.VISIBLE);
         }
 
         if (DictionaryActivity.translateTarget != null) {
@@ -199,7 +199,7 @@ MenuItem.OnMenuItemClickListener
             else if (itemID == R.id.menu_share) {
                 final Intent sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("text/plain");
-                sendIntent.addFlags(524288);
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 sendIntent.putExtra("android.intent.extra.SUBJECT", selection);
                 sendIntent.putExtra("android.intent.extra.TEXT", selection);
                 try {
@@ -284,12 +284,12 @@ MenuItem.OnMenuItemClickListener
     private void applyTextColor(final ViewGroup v, int color) {
 
         for (int i = 0; i < v.getChildCount(); i++) {
-            View v1 = v.getChildAt(i);
-            if (v1 instanceof ViewGroup) {
-                applyTextColor((ViewGroup) v1, color);
+            View child = v.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                applyTextColor((ViewGroup) child, color);
             }
-            else if (v1 instanceof TextView) {
-                ((TextView)v1).setTextColor(color);
+            else if (child instanceof TextView) {
+                ((TextView)child).setTextColor(color);
             }
         }
     }
@@ -384,7 +384,7 @@ MenuItem.OnMenuItemClickListener
         return w;
     }
 
-    public void loadUrl2(String url) {
+    public void loadUrl(String url) {
 
         selectWebView();
         ((WebView)currentView).loadUrl(url);
@@ -417,14 +417,14 @@ MenuItem.OnMenuItemClickListener
 
         // lastHtml runs from "<body>" up to but not including "</body>". For example,
         // "<html><body>x</body></html>" gives "<body>x". Without "<body>" it holds the whole text.
-        final int a = html.indexOf("<body>");
-        if(a != -1) {
-            final int b = html.indexOf("</body>");
-            if (b != -1) {
-                lastHtml = html.substring(a, b);
+        final int bodyStart = html.indexOf("<body>");
+        if(bodyStart != -1) {
+            final int bodyEnd = html.indexOf("</body>");
+            if (bodyEnd != -1) {
+                lastHtml = html.substring(bodyStart, bodyEnd);
             }
             else {
-                lastHtml = html.substring(a);
+                lastHtml = html.substring(bodyStart);
             }
         }
         else {
@@ -433,9 +433,9 @@ MenuItem.OnMenuItemClickListener
 
         // The CSS is inserted just before "</style>", so it ends up inside the existing style
         // block. With no style block, no CSS is added.
-        final int a2 = html.indexOf("</style>");
-        if (a2 != -1) {
-            html.insert(a2,
+        final int styleEnd = html.indexOf("</style>");
+        if (styleEnd != -1) {
+            html.insert(styleEnd,
                     DictionaryActivity.buildCss(activity.prefs, activity.getResources()));
         }
 

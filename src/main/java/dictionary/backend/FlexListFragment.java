@@ -64,11 +64,11 @@ public final class FlexListFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Reset to null so that M0 looks up detail_container again and rebuilds the adapter for
+		// Reset to null so that onResume looks up detail_container again and rebuilds the adapter for
 		// the current layout.
 		hasDetailPane = null;
-		int colorId = SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
-		final int theme = ThemeColors.palettes[colorId][0];
+		int themeIndex = SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
+		final int theme = ThemeColors.palettes[themeIndex][0];
 		darkTheme = ThemeColors.isDark(theme);
 		if (savedInstanceState != null)
 			selectedKey = savedInstanceState.getString("selectedItem");
@@ -105,7 +105,7 @@ public final class FlexListFragment extends Fragment {
 		EntryAdapter(Context context, List<String> data, List<String> pinned) {
 			inflater = LayoutInflater.from(context);
 			// hasDetailPane is a Boolean and is unboxed here, so the adapter must only be built
-			// after M0 has assigned it.
+			// after onResume has assigned it.
 			itemLayoutRes = listener.getItemLayout(hasDetailPane);
 			showLanguageTag = listener.showLanguage();
 			longClickable = listener.allowLongClick(hasDetailPane);
@@ -135,12 +135,12 @@ public final class FlexListFragment extends Fragment {
 
 		/**
 		 * Removes the checked items and reports each removal to the listener.
-		 * Pinned items are removed only when the dictionary check for them returns 0.
-		 * @param fromLang value passed to the dictionary check for pinned items
+		 * Pinned items are removed only when the item count for them returns 0.
+		 * @param listType type passed to the item count for pinned items (1 bookmarks, 2 notes)
 		 * @return status message
 		 */
-		public String removeCheckedAt(int fromLang){
-			// Pinned keys whose language check is not 0 stay checked, so a non-empty set after the
+		public String removeCheckedAt(int listType){
+			// Pinned keys whose item count is not 0 stay checked, so a non-empty set after the
 			// loop yields items_kept. selPos is the row position, with entries offset by the
 			// pinned count. For example, with 2 pinned rows, entry index 3 is row 5.
 			final int sz = checkedKeys.size();
@@ -150,7 +150,7 @@ public final class FlexListFragment extends Fragment {
 					String key = ita.next();
 					if (key.startsWith("\n")) {
 						String pinned = key.substring(1);
-						curr = DictionaryActivity.userDatabase.getItemCount(pinned, fromLang);
+						curr = DictionaryActivity.userDatabase.getItemCount(pinned, listType);
 						if (curr == 0) {
 							listener.onItemRemoved(pinned, 1);
 							ita.remove();
@@ -592,9 +592,9 @@ public final class FlexListFragment extends Fragment {
 		recyclerView.setAdapter(new EntryAdapter(getActivity(), entries, pinnedEntries));
 	}
 
-	public String getItemAt(int fromLang){
+	public String removeChecked(int listType){
 		// These delegates require an EntryAdapter already set by resetAdapter.
-		return ((EntryAdapter)recyclerView.getAdapter()).removeCheckedAt(fromLang);
+		return ((EntryAdapter)recyclerView.getAdapter()).removeCheckedAt(listType);
 	}
 
 	public String[] getCheckedItems(){
@@ -657,7 +657,7 @@ public final class FlexListFragment extends Fragment {
 				// key with no '|' throws StringIndexOutOfBoundsException, which the catch below
 				// handles.
 				int pos1 = key.indexOf('|'), pos2 = key.indexOf('|', pos1 + 1);
-				String lookup = key.substring(0, pos1), query = (pos2 == -1) ?
+				String language = key.substring(0, pos1), query = (pos2 == -1) ?
 					key.substring(pos1 + 1) : key.substring(pos1 + 1, pos2);
 				if (pos2 != -1)
 					selectedKey = key.substring(0, pos2);
@@ -668,7 +668,7 @@ public final class FlexListFragment extends Fragment {
 					showDetail(key, true);
 				} else {
 					Intent intent = new Intent("android.intent.action.SEARCH");
-					intent.putExtra("language", lookup);
+					intent.putExtra("language", language);
 					intent.putExtra("query", query);
 					intent.putExtra("up_finish", true);
 					// Limits the search intent to this app's package.
@@ -676,7 +676,7 @@ public final class FlexListFragment extends Fragment {
 					scrollToSelected = true;
 					// isInMultiWindowMode needs API 24. In multi-window mode the search opens as a
 					// separate task beside this one.
-					if (Build.VERSION.SDK_INT >= 24 && getActivity().isInMultiWindowMode()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()) {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 							| Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);

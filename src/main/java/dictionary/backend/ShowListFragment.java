@@ -138,8 +138,8 @@ public final class ShowListFragment extends ListFragment {
 		LinkedHashMap<Character, Integer> keyIndex= null;
 		dualPane= null;
 
-		final int titleColor= SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
-		boolean bDim= ThemeColors.isDark(ThemeColors.palettes[titleColor][0]);
+		final int themeIndex= SelectColors.getThemeIndex(PreferenceManager.getDefaultSharedPreferences(getActivity()), getResources());
+		boolean bDim= ThemeColors.isDark(ThemeColors.palettes[themeIndex][0]);
 
 		final Intent req= getActivity().getIntent();
 		int type= req.getIntExtra("typelist", 0);
@@ -166,7 +166,7 @@ public final class ShowListFragment extends ListFragment {
 			break;
 		}
 		case 1: //all words list
-			final String[] words= Dictionary.getPatchedWords(getActivity());
+			final String[] words= Dictionary.getNewWords(getActivity());
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
@@ -180,7 +180,7 @@ public final class ShowListFragment extends ListFragment {
 			};
 			break;
 		case 2: //all expansions list
-			final String[] expansions= Dictionary.getAllWords(getActivity());
+			final String[] expansions= Dictionary.getPatchedWords(getActivity());
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
@@ -231,17 +231,17 @@ public final class ShowListFragment extends ListFragment {
 				currentChoice= ir.index;
 			}
 			break;
-		case 4: //all scheme in current part of speech
-			final String[] scheme= Dictionary.getPhrases();
+		case 4: //all phrases (entries containing a space)
+			final String[] phrases= Dictionary.getPhrases();
 			wordList= new IndexedListAdapter.TextSource() {
 				@Override
 				public String textAt(int n) {
-					return scheme[n];
+					return phrases[n];
 				}
 
 				@Override
 				public int size() {
-					return scheme.length;
+					return phrases.length;
 				}
 			};
 			break;

@@ -1056,7 +1056,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
     sb.append("<br>n_hist_activities: ").append(historyOpenCount);
     sb.append("<br>n_notes_activities: ").append(notesOpenCount);
     sb.append("<br>n_help_activities: ").append(helpOpenCount);
-    sb.append("<br>n_contentfile_errors: ").append(Dictionary.getDataSize());
+    sb.append("<br>n_contentfile_errors: ").append(Dictionary.getContentFileErrorCount());
   }
 
   /**
@@ -2100,7 +2100,7 @@ public abstract class DictionaryActivity extends AppCompatActivity implements Bo
       } else if (reportErrors) {
         if (webLookupQuery.contains(":")) {
           try {
-            pageController.loadUrl2("https://" + Constants.languageTag.substring(0, 2) + ".m.wiktionary.org/wiki/" + URLEncoder.encode(webLookupQuery, "UTF-8"));
+            pageController.loadUrl("https://" + Constants.languageTag.substring(0, 2) + ".m.wiktionary.org/wiki/" + URLEncoder.encode(webLookupQuery, "UTF-8"));
             return;
           } catch (UnsupportedEncodingException e) {
           }

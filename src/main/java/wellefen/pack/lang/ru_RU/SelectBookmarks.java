@@ -723,7 +723,7 @@ public final class SelectBookmarks extends AppCompatActivity
             }
             return true;
         } else if (itemId == ViewIds.action_summary) {
-            String status = ((FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.titles)).getItemAt(1);
+            String status = ((FlexListFragment) getSupportFragmentManager().findFragmentById(ViewIds.titles)).removeChecked(1);
             // Display using the SnackBar
             View root = this.findViewById(android.R.id.content);
             Snackbar.make(root, status, Snackbar.LENGTH_SHORT).show();
