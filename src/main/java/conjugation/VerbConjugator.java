@@ -413,23 +413,23 @@ public final class VerbConjugator extends Conjugator {
         if (reflexive) {
             // Only imperative entries 2 (1p) and 3 (2p) are shortened, and only by one letter. For
             // -ar with root "lev", "%1$semos" becomes "levemo" and "%1$sad" becomes "leva".
-            String[] line_count = Conjugator.splitCsv(forms[10]);
-            if (line_count[2].endsWith("s")) {
+            String[] tenseForms = Conjugator.splitCsv(forms[10]);
+            if (tenseForms[2].endsWith("s")) {
                 // A verb passed with a null table, such as estar, gets a new map here so the
                 // shortened forms can still be stored.
                 dataTab = map != null ? map : new TreeMap();
                 if ((form = (String) dataTab.get("im.1p")) == null) {
-                    form = String.format(line_count[2], root, root);
+                    form = String.format(tenseForms[2], root, root);
                 }
                 // An im.1p value, whether from the spec or copied from s.p.1p, must be non-empty,
                 // or substring throws StringIndexOutOfBoundsException.
                 dataTab.put(personKeys[10][2], form.substring(0, form.length() - 1));
             }
-            if (line_count[3].endsWith("d")) {
+            if (tenseForms[3].endsWith("d")) {
                 dataTab = dataTab != null ? dataTab : new TreeMap();
                 // The 2p form is always rebuilt from the template, with root filling both
                 // placeholders.
-                form = String.format(line_count[3], root, root);
+                form = String.format(tenseForms[3], root, root);
                 dataTab.put(personKeys[10][3], form.substring(0, form.length() - 1));
             }
         }
@@ -699,42 +699,42 @@ public final class VerbConjugator extends Conjugator {
             } else if (participle == null) {
                 participle = root1 + "ado";
             }
-            String[] line_count = Conjugator.splitCsv(forms[3]);
+            String[] tenseForms = Conjugator.splitCsv(forms[3]);
             // Overrides are written only for persons that the pronoun set shows.
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[3][0], String.format(line_count[0], stem, root1));
+                dataTab.put(personKeys[3][0], String.format(tenseForms[0], stem, root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[3][1], String.format(line_count[1], stem, root1));
+                dataTab.put(personKeys[3][1], String.format(tenseForms[1], stem, root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[3][2], String.format(line_count[2], stem, root1));
+                dataTab.put(personKeys[3][2], String.format(tenseForms[2], stem, root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[3][5], String.format(line_count[5], stem, root1));
+                dataTab.put(personKeys[3][5], String.format(tenseForms[5], stem, root1));
             }
-            line_count = Conjugator.splitCsv(forms[8]);
+            tenseForms = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], stem, root1));
+                dataTab.put(personKeys[8][0], String.format(tenseForms[0], stem, root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], stem, root1));
+                dataTab.put(personKeys[8][1], String.format(tenseForms[1], stem, root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], stem, root1));
+                dataTab.put(personKeys[8][2], String.format(tenseForms[2], stem, root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], stem, root1));
+                dataTab.put(personKeys[8][5], String.format(tenseForms[5], stem, root1));
             }
-            line_count = Conjugator.splitCsv(forms[10]);
+            tenseForms = Conjugator.splitCsv(forms[10]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[10][0], String.format(line_count[0], stem, root1));
+                dataTab.put(personKeys[10][0], String.format(tenseForms[0], stem, root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], stem, root1));
+                dataTab.put(personKeys[10][1], String.format(tenseForms[1], stem, root1));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], stem, root1));
+                dataTab.put(personKeys[10][4], String.format(tenseForms[4], stem, root1));
             }
             return VerbConjugator.buildTenseList(forms, verb, root1, participle, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("car")) {
@@ -745,38 +745,38 @@ public final class VerbConjugator extends Conjugator {
             String stem = root1 + "c";
             String par = participle == null ? stem + "ado" : participle;
             String[] forms = regularArForms;
-            String[] line_count = Conjugator.splitCsv(forms[5]);
+            String[] tenseForms = Conjugator.splitCsv(forms[5]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[5][0], String.format(line_count[0], qu, qu));
+                dataTab.put(personKeys[5][0], String.format(tenseForms[0], qu, qu));
             }
-            line_count = Conjugator.splitCsv(forms[8]);
+            tenseForms = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], qu, qu));
+                dataTab.put(personKeys[8][0], String.format(tenseForms[0], qu, qu));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], qu, qu));
+                dataTab.put(personKeys[8][1], String.format(tenseForms[1], qu, qu));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], qu, qu));
+                dataTab.put(personKeys[8][2], String.format(tenseForms[2], qu, qu));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], qu, qu));
+                dataTab.put(personKeys[8][3], String.format(tenseForms[3], qu, qu));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], qu, qu));
+                dataTab.put(personKeys[8][4], String.format(tenseForms[4], qu, qu));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], qu, qu));
+                dataTab.put(personKeys[8][5], String.format(tenseForms[5], qu, qu));
             }
-            line_count = Conjugator.splitCsv(forms[10]);
+            tenseForms = Conjugator.splitCsv(forms[10]);
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], qu, qu));
+                dataTab.put(personKeys[10][1], String.format(tenseForms[1], qu, qu));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], qu, qu));
+                dataTab.put(personKeys[10][2], String.format(tenseForms[2], qu, qu));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], qu, qu));
+                dataTab.put(personKeys[10][4], String.format(tenseForms[4], qu, qu));
             }
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("zar")) {
@@ -785,38 +785,38 @@ public final class VerbConjugator extends Conjugator {
             String stem = root1 + "z";
             String par = participle == null ? stem + "ado" : participle;
             String[] forms = regularArForms;
-            String[] line_count = Conjugator.splitCsv(forms[5]);
+            String[] tenseForms = Conjugator.splitCsv(forms[5]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[5][0], String.format(line_count[0], c, c));
+                dataTab.put(personKeys[5][0], String.format(tenseForms[0], c, c));
             }
-            line_count = Conjugator.splitCsv(forms[8]);
+            tenseForms = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], c, c));
+                dataTab.put(personKeys[8][0], String.format(tenseForms[0], c, c));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], c, c));
+                dataTab.put(personKeys[8][1], String.format(tenseForms[1], c, c));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], c, c));
+                dataTab.put(personKeys[8][2], String.format(tenseForms[2], c, c));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], c, c));
+                dataTab.put(personKeys[8][3], String.format(tenseForms[3], c, c));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], c, c));
+                dataTab.put(personKeys[8][4], String.format(tenseForms[4], c, c));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], c, c));
+                dataTab.put(personKeys[8][5], String.format(tenseForms[5], c, c));
             }
-            line_count = Conjugator.splitCsv(forms[10]);
+            tenseForms = Conjugator.splitCsv(forms[10]);
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], c, c));
+                dataTab.put(personKeys[10][1], String.format(tenseForms[1], c, c));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], c, c));
+                dataTab.put(personKeys[10][2], String.format(tenseForms[2], c, c));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], c, c));
+                dataTab.put(personKeys[10][4], String.format(tenseForms[4], c, c));
             }
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("gar")) {
@@ -825,38 +825,38 @@ public final class VerbConjugator extends Conjugator {
             String stem = root1 + "g";
             String par = participle == null ? stem + "ado" : participle;
             String[] forms = regularArForms;
-            String[] line_count = Conjugator.splitCsv(forms[5]);
+            String[] tenseForms = Conjugator.splitCsv(forms[5]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[5][0], String.format(line_count[0], gu, gu));
+                dataTab.put(personKeys[5][0], String.format(tenseForms[0], gu, gu));
             }
-            line_count = Conjugator.splitCsv(forms[8]);
+            tenseForms = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], gu, gu));
+                dataTab.put(personKeys[8][0], String.format(tenseForms[0], gu, gu));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], gu, gu));
+                dataTab.put(personKeys[8][1], String.format(tenseForms[1], gu, gu));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], gu, gu));
+                dataTab.put(personKeys[8][2], String.format(tenseForms[2], gu, gu));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], gu, gu));
+                dataTab.put(personKeys[8][3], String.format(tenseForms[3], gu, gu));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], gu, gu));
+                dataTab.put(personKeys[8][4], String.format(tenseForms[4], gu, gu));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], gu, gu));
+                dataTab.put(personKeys[8][5], String.format(tenseForms[5], gu, gu));
             }
-            line_count = Conjugator.splitCsv(forms[10]);
+            tenseForms = Conjugator.splitCsv(forms[10]);
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], gu, gu));
+                dataTab.put(personKeys[10][1], String.format(tenseForms[1], gu, gu));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], gu, gu));
+                dataTab.put(personKeys[10][2], String.format(tenseForms[2], gu, gu));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], gu, gu));
+                dataTab.put(personKeys[10][4], String.format(tenseForms[4], gu, gu));
             }
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("cer") || model.equals("zc.cer")) {
@@ -867,38 +867,38 @@ public final class VerbConjugator extends Conjugator {
             String stem = root1 + "c";
             String par = participle == null ? stem + "ido" : participle;
             String[] forms = regularErForms;
-            String[] line_count = Conjugator.splitCsv(forms[3]);
+            String[] tenseForms = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[3][0], String.format(line_count[0], cer, cer));
+                dataTab.put(personKeys[3][0], String.format(tenseForms[0], cer, cer));
             }
-            line_count = Conjugator.splitCsv(forms[8]);
+            tenseForms = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], cer, cer));
+                dataTab.put(personKeys[8][0], String.format(tenseForms[0], cer, cer));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], cer, cer));
+                dataTab.put(personKeys[8][1], String.format(tenseForms[1], cer, cer));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], cer, cer));
+                dataTab.put(personKeys[8][2], String.format(tenseForms[2], cer, cer));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], cer, cer));
+                dataTab.put(personKeys[8][3], String.format(tenseForms[3], cer, cer));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], cer, cer));
+                dataTab.put(personKeys[8][4], String.format(tenseForms[4], cer, cer));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], cer, cer));
+                dataTab.put(personKeys[8][5], String.format(tenseForms[5], cer, cer));
             }
-            line_count = Conjugator.splitCsv(forms[10]);
+            tenseForms = Conjugator.splitCsv(forms[10]);
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], cer, cer));
+                dataTab.put(personKeys[10][1], String.format(tenseForms[1], cer, cer));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], cer, cer));
+                dataTab.put(personKeys[10][2], String.format(tenseForms[2], cer, cer));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], cer, cer));
+                dataTab.put(personKeys[10][4], String.format(tenseForms[4], cer, cer));
             }
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("cir")) {
@@ -908,38 +908,38 @@ public final class VerbConjugator extends Conjugator {
             String stem = root1 + "c";
             String par = participle == null ? stem + "ido" : participle;
             String[] forms = regularIrForms;
-            String[] line_count = Conjugator.splitCsv(forms[3]);
+            String[] tenseForms = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[3][0], String.format(line_count[0], cer, cer));
+                dataTab.put(personKeys[3][0], String.format(tenseForms[0], cer, cer));
             }
-            line_count = Conjugator.splitCsv(forms[8]);
+            tenseForms = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], cer, cer));
+                dataTab.put(personKeys[8][0], String.format(tenseForms[0], cer, cer));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], cer, cer));
+                dataTab.put(personKeys[8][1], String.format(tenseForms[1], cer, cer));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], cer, cer));
+                dataTab.put(personKeys[8][2], String.format(tenseForms[2], cer, cer));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], cer, cer));
+                dataTab.put(personKeys[8][3], String.format(tenseForms[3], cer, cer));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], cer, cer));
+                dataTab.put(personKeys[8][4], String.format(tenseForms[4], cer, cer));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], cer, cer));
+                dataTab.put(personKeys[8][5], String.format(tenseForms[5], cer, cer));
             }
-            line_count = Conjugator.splitCsv(forms[10]);
+            tenseForms = Conjugator.splitCsv(forms[10]);
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], cer, cer));
+                dataTab.put(personKeys[10][1], String.format(tenseForms[1], cer, cer));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], cer, cer));
+                dataTab.put(personKeys[10][2], String.format(tenseForms[2], cer, cer));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], cer, cer));
+                dataTab.put(personKeys[10][4], String.format(tenseForms[4], cer, cer));
             }
             return buildTenseList(forms, verb, stem, par, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("-ie-ue-.er")) {
@@ -964,45 +964,45 @@ public final class VerbConjugator extends Conjugator {
             } else if (participle == null) {
                 participle = root1 + "ido";
             }
-            String[] line_count = Conjugator.splitCsv(forms[3]);
+            String[] tenseForms = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[3][0], String.format(line_count[0], stem, root1));
+                dataTab.put(personKeys[3][0], String.format(tenseForms[0], stem, root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[3][1], String.format(line_count[1], stem, root1));
+                dataTab.put(personKeys[3][1], String.format(tenseForms[1], stem, root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[3][2], String.format(line_count[2], stem, root1));
+                dataTab.put(personKeys[3][2], String.format(tenseForms[2], stem, root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[3][5], String.format(line_count[5], stem, root1));
+                dataTab.put(personKeys[3][5], String.format(tenseForms[5], stem, root1));
             }
-            line_count = Conjugator.splitCsv(forms[8]);
+            tenseForms = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[8][0], String.format(line_count[0], stem, root1));
+                dataTab.put(personKeys[8][0], String.format(tenseForms[0], stem, root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], stem, root1));
+                dataTab.put(personKeys[8][1], String.format(tenseForms[1], stem, root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], stem, root1));
+                dataTab.put(personKeys[8][2], String.format(tenseForms[2], stem, root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], stem, root1));
+                dataTab.put(personKeys[8][5], String.format(tenseForms[5], stem, root1));
             }
             // an optional third item is the imperative stem
             if (stems.size() > 2) {
                 stem = (String) stems.get(2);
             }
-            line_count = Conjugator.splitCsv(forms[10]);
+            tenseForms = Conjugator.splitCsv(forms[10]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[10][0], String.format(line_count[0], stem, root1));
+                dataTab.put(personKeys[10][0], String.format(tenseForms[0], stem, root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], stem, root1));
+                dataTab.put(personKeys[10][1], String.format(tenseForms[1], stem, root1));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], stem, root1));
+                dataTab.put(personKeys[10][4], String.format(tenseForms[4], stem, root1));
             }
             return buildTenseList(forms, verb, root1, participle, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("-ie-i-ue-u-.ir")) {
@@ -1024,75 +1024,75 @@ public final class VerbConjugator extends Conjugator {
                 participle = root1 + "ido";
             }
             // second item: stem with ie/ue, third item: stem with i/u
-            String[] line_count = Conjugator.splitCsv(forms[1]);
+            String[] tenseForms = Conjugator.splitCsv(forms[1]);
             // This needs at least three positional items. The gerund is set without a pronoun
             // check because it has no person; "sent"/"sient"/"sint" gives "sintiendo".
-            dataTab.put(personKeys[1][0], String.format(line_count[0], stems.get(2), root1));
-            line_count = Conjugator.splitCsv(forms[3]);
+            dataTab.put(personKeys[1][0], String.format(tenseForms[0], stems.get(2), root1));
+            tenseForms = Conjugator.splitCsv(forms[3]);
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[3][0], String.format(line_count[0], stems.get(1), root1));
+                dataTab.put(personKeys[3][0], String.format(tenseForms[0], stems.get(1), root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[3][1], String.format(line_count[1], stems.get(1), root1));
+                dataTab.put(personKeys[3][1], String.format(tenseForms[1], stems.get(1), root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[3][2], String.format(line_count[2], stems.get(1), root1));
+                dataTab.put(personKeys[3][2], String.format(tenseForms[2], stems.get(1), root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[3][5], String.format(line_count[5], stems.get(1), root1));
+                dataTab.put(personKeys[3][5], String.format(tenseForms[5], stems.get(1), root1));
             }
             // The narrowed stem also fills preterite 3s and 3p: "sintió" and "sintieron".
-            line_count = Conjugator.splitCsv(forms[5]);
+            tenseForms = Conjugator.splitCsv(forms[5]);
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[5][2], String.format(line_count[2], stems.get(2), root1));
+                dataTab.put(personKeys[5][2], String.format(tenseForms[2], stems.get(2), root1));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[5][5], String.format(line_count[5], stems.get(2), root1));
+                dataTab.put(personKeys[5][5], String.format(tenseForms[5], stems.get(2), root1));
             }
-            line_count = Conjugator.splitCsv(forms[8]);
+            tenseForms = Conjugator.splitCsv(forms[8]);
             if (pronouns[0] != null) {
                 // Subjunctive 1s, 2s, 3s and 3p use the ie stem, with the narrowed stem as the
                 // voseo form, as in "sientas/sintás". 1p and 2p use the narrowed stem, as in
                 // "sintamos".
-                dataTab.put(personKeys[8][0], String.format(line_count[0], stems.get(1), stems.get(2)));
+                dataTab.put(personKeys[8][0], String.format(tenseForms[0], stems.get(1), stems.get(2)));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[8][1], String.format(line_count[1], stems.get(1), stems.get(2)));
+                dataTab.put(personKeys[8][1], String.format(tenseForms[1], stems.get(1), stems.get(2)));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[8][2], String.format(line_count[2], stems.get(1), stems.get(2)));
+                dataTab.put(personKeys[8][2], String.format(tenseForms[2], stems.get(1), stems.get(2)));
             }
             if (pronouns[5] != null) {
-                dataTab.put(personKeys[8][5], String.format(line_count[5], stems.get(1), stems.get(2)));
+                dataTab.put(personKeys[8][5], String.format(tenseForms[5], stems.get(1), stems.get(2)));
             }
             if (pronouns[3] != null) {
-                dataTab.put(personKeys[8][3], String.format(line_count[3], stems.get(2), root1));
+                dataTab.put(personKeys[8][3], String.format(tenseForms[3], stems.get(2), root1));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[8][4], String.format(line_count[4], stems.get(2), root1));
+                dataTab.put(personKeys[8][4], String.format(tenseForms[4], stems.get(2), root1));
             }
-            line_count = Conjugator.splitCsv(forms[9]);
+            tenseForms = Conjugator.splitCsv(forms[9]);
             // Every imperfect subjunctive person uses the narrowed stem, as in
             // "sintiera/sintiese".
             for (int i = 0; i < 6; i++) {
                 if (pronouns[i] != null) {
-                    dataTab.put(personKeys[9][i], String.format(line_count[i], stems.get(2), root1));
+                    dataTab.put(personKeys[9][i], String.format(tenseForms[i], stems.get(2), root1));
                 }
             }
-            line_count = Conjugator.splitCsv(forms[10]);
+            tenseForms = Conjugator.splitCsv(forms[10]);
             // The imperative gives "siente/sentí", "sienta" and "sientan", plus "sintamos" from
             // the narrowed stem.
             if (pronouns[0] != null) {
-                dataTab.put(personKeys[10][0], String.format(line_count[0], stems.get(1), root1));
+                dataTab.put(personKeys[10][0], String.format(tenseForms[0], stems.get(1), root1));
             }
             if (pronouns[1] != null) {
-                dataTab.put(personKeys[10][1], String.format(line_count[1], stems.get(1), root1));
+                dataTab.put(personKeys[10][1], String.format(tenseForms[1], stems.get(1), root1));
             }
             if (pronouns[4] != null) {
-                dataTab.put(personKeys[10][4], String.format(line_count[4], stems.get(1), root1));
+                dataTab.put(personKeys[10][4], String.format(tenseForms[4], stems.get(1), root1));
             }
             if (pronouns[2] != null) {
-                dataTab.put(personKeys[10][2], String.format(line_count[2], stems.get(2), root1));
+                dataTab.put(personKeys[10][2], String.format(tenseForms[2], stems.get(2), root1));
             }
             return buildTenseList(forms, verb, root1, participle, dataTab, reflexive, pron, pronouns, useAsterisks, validateOnly);
         } else if (model.equals("uir")) {
